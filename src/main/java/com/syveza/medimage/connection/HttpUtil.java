@@ -1,0 +1,56 @@
+package com.syveza.medimage.connection;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+
+import org.apache.http.entity.StringEntity;
+
+public class HttpUtil {
+    public static final String TIMEOUT = "TimeOut";
+    public static final String ERROR = "-1";
+    public static final Boolean isDebug = true;
+    public static final String url = "http://api-host.example";
+    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static PersistentCookieStore myCookieStore = null;
+    private static final String type = "application/json";
+
+    static {
+        client.setTimeout(10000);
+    }
+
+    public static void initClient(Context context, String versionName) {
+        myCookieStore = new PersistentCookieStore(context);
+        client.setCookieStore(myCookieStore);
+        client.addHeader("app-version", versionName);
+    }
+
+    public static void asyncGet(String UrlName, ResponseHandler h) {
+        try {
+            client.get(url + UrlName, new ExtendJSONResponseHandler(h));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void asyncPost(String urlString, String jsonObject, ResponseHandler h) {
+        try {
+            Log.i("HttpUril jsonObject", jsonObject);
+            client.addHeader("Content-Type", "application/json");
+            StringEntity s = new StringEntity(jsonObject, "utf-8");
+            client.post(null, url + urlString, s, type, new ExtendJSONResponseHandler(h));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static abstract class ResponseHandler {
+        public abstract void handleResponse(String json);
+
+        public void handleErrorMessage(String json) {
+            Log.e("handleErrorMessage", json);
+        }
+    }
+}

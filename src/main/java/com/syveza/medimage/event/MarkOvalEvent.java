@@ -1,0 +1,13 @@
+package com.syveza.medimage.event;
+
+public class MarkOvalEvent {
+    public MarkOvalEvent(int msg) {
+        this.msg = msg;
+    }
+
+    private int msg = 0;
+
+    public int getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,15 @@
+package com.syveza.medimage.event;
+
+public class SendFeedEvent {
+
+    public SendFeedEvent(int msg) {
+        this.msg = msg;
+    }
+
+    private int msg = 0;
+
+    public int getMsg() {
+        return msg;
+    }
+
+}

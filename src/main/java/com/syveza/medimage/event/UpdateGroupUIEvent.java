@@ -1,0 +1,16 @@
+package com.syveza.medimage.event;
+
+public class UpdateGroupUIEvent {
+
+    public UpdateGroupUIEvent(int msg) {
+        this.msg = msg;
+    }
+
+    private int msg = 0;
+
+    public int getMsg() {
+        return msg;
+    }
+
+
+}

@@ -66,7 +66,7 @@ import com.syveza.medimage.service.RequestID;
 import com.syveza.medimage.service.UserService;
 import com.syveza.medimage.utils.AnimationUtils;
 import com.syveza.medimage.utils.StringUtils;
-import com.syveza.medimage.view.CirclePageIndicator;
+import com.syveza.medimage.view.indicator.CirclePageIndicator;
 import com.syveza.medimage.view.MyRecyclerView;
 import com.syveza.medimage.view.TagView;
 import com.syveza.medimage.view.bottomsheet.ShareBottomSheet;

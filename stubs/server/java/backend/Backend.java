@@ -73,6 +73,12 @@ public class Backend {
             seed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         store = new Store(JsonParser.parseString(seed.replace("{base}", base)).getAsJsonObject(), base);
+        // every picture that the seed names is served as its one placeholder image
+        byte[] placeholder = java.util.Base64.getDecoder().decode(Store.s(store.root, "placeholderImage"));
+        Matcher names = Pattern.compile("\\{base}/([^\"/]+)").matcher(seed);
+        while (names.find()) {
+            store.files.put(names.group(1), placeholder);
+        }
         UserRoutes.register(this);
         CommonRoutes.register(this);
         FeedRoutes.register(this);
@@ -172,7 +178,8 @@ public class Backend {
         String type = "text/plain; charset=utf-8";
         if (out instanceof byte[]) {
             bytes = (byte[]) out;
-            type = "application/octet-stream";
+            type = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' ? "image/png"
+                    : bytes.length > 1 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8 ? "image/jpeg" : "application/octet-stream";
         } else if (out instanceof JsonElement) {
             bytes = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";

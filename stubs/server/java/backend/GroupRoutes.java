@@ -208,7 +208,7 @@ final class GroupRoutes {
             o.addProperty("groupUUID", s(g, "groupUuid"));
             return o;
         });
-        b.get("/group/groupid/{}/member/+{}.json", q -> {
+        b.get("/group/groupid/{}/member/{}.json", q -> { // the services write "+{page}"; the client may send the + as a space
             JsonObject g = s.get("groups", "groupid", q.p(0));
             JsonArray a = new JsonArray();
             for (JsonObject u : page(UserRoutes.users(s, strings(g, "_members")), (Math.max(1, q.n(1)) - 1) * UserRoutes.pageSize(s), UserRoutes.pageSize(s))) {
@@ -216,7 +216,7 @@ final class GroupRoutes {
             }
             return a;
         });
-        b.get("/group/{}/member/+{}.json", q -> {
+        b.get("/group/{}/member/{}.json", q -> {
             JsonObject g = s.get("groups", "groupUuid", q.p(0));
             return UserRoutes.profiles(s, page(UserRoutes.users(s, strings(g, "_members")),
                     (Math.max(1, q.n(1)) - 1) * UserRoutes.pageSize(s), UserRoutes.pageSize(s)), q.meOrNull());

@@ -110,7 +110,7 @@ public class GroupRecListAdapter extends
 			// list. If the lookup throws, the bell keeps whatever visibility the recycled row had.
 			boolean bellFlag = true;
 			try {
-				String[] noReceiveGroups = EMChatManager.getInstance()
+				List<String> noReceiveGroups = EMChatManager.getInstance()
 						.getChatOptions().getGroupsOfNotificationDisabled();
 				for (String groupid : noReceiveGroups) {
 					if (groupid.equals(groupVO.getGroupid())) {

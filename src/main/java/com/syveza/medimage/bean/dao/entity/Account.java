@@ -1,0 +1,10 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class Account {
+
+    private Integer amount;
+
+    public Integer getAmount() {
+        return amount;
+    }
+}

@@ -1,0 +1,4 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class ContentEntity {
+}

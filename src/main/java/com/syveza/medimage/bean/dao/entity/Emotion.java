@@ -1,0 +1,20 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class Emotion {
+
+    private Integer id;
+    private String name;
+    private String emotionUrl;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmotionUrl() {
+        return emotionUrl;
+    }
+}

@@ -1,0 +1,15 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class Hospital {
+
+    private Integer id;
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class Major {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

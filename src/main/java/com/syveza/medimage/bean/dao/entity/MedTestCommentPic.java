@@ -1,0 +1,19 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class MedTestCommentPic {
+
+    private String imageUrl;
+    private Byte type;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setType(Byte type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,38 @@
+package com.syveza.medimage.bean.dao.entity;
+
+public class SubjectFeedComment {
+
+    private String uuid;
+    private String subjectFeedUuid;
+    private String userUuid;
+    private String content;
+    private Integer likeCount;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setSubjectFeedUuid(String subjectFeedUuid) {
+        this.subjectFeedUuid = subjectFeedUuid;
+    }
+
+    public String getUserUuid() {
+        return userUuid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Integer getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(Integer likeCount) {
+        this.likeCount = likeCount;
+    }
+}

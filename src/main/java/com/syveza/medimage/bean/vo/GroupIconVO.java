@@ -1,0 +1,4 @@
+package com.syveza.medimage.bean.vo;
+
+public class GroupIconVO {
+}

@@ -12,7 +12,7 @@ public class HttpUtil {
     public static final String TIMEOUT = "TimeOut";
     public static final String ERROR = "-1";
     public static final Boolean isDebug = true;
-    public static final String url = "http://api-host.example";
+    public static final String url = System.getProperty("medimage.api.url", "http://api-host.example");
     private static AsyncHttpClient client = new AsyncHttpClient();
     private static PersistentCookieStore myCookieStore = null;
     private static final String type = "application/json";

@@ -7,22 +7,24 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
 /**
- * The small HTTP server that the tests point HttpUtil at (setting medimage.api.url): one per test JVM, on a free
- * port of this machine, started before HttpUtil is first used; each test says what its paths answer.
+ * The small HTTP server at HttpUtil's base URL in the tests: pom.xml gives the test JVM the setting
+ * medimage.api.url (this machine, a free port), and the server starts there on first use, one per test JVM;
+ * each test says what its paths answer.
  */
 public final class LocalServer {
     private static HttpServer server;
 
     public static synchronized void answer(String path, HttpHandler handler) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            URI url = URI.create(System.getProperty("medimage.api.url"));
+            server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
-            System.setProperty("medimage.api.url", "http://localhost:" + server.getAddress().getPort());
         }
         try {
             server.removeContext(path);

@@ -1,6 +1,5 @@
 package com.syveza.medimage.connection;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,7 +9,6 @@ import com.syveza.medimage.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The three outcomes that every service call gets from HttpUtil. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MedimageApplication joins the build
 public class ExtendJSONResponseHandlerTest {
 
     static class Recorder extends HttpUtil.ResponseHandler {

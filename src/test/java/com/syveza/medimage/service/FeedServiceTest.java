@@ -1,6 +1,5 @@
 package com.syveza.medimage.service;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,7 +11,6 @@ import com.syveza.medimage.bean.vo.FeedVO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MedimageApplication joins the build
 public class FeedServiceTest {
     private RequestID requestID;
     private Object result;

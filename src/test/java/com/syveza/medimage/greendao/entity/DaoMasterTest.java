@@ -1,9 +1,9 @@
 package com.syveza.medimage.greendao.entity;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 
+import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.bean.dao.entity.User;
 
 import org.junit.Before;
@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MedimageApplication joins the build
 public class DaoMasterTest {
     private DaoMaster daoMaster;
 
@@ -45,15 +43,18 @@ public class DaoMasterTest {
     }
 
     @Test
-    public void aSearchIsStoredAndLoadedBackThroughASession() {
-        SearchHisDao dao = daoMaster.newSession().getSearchHisDao();
+    public void aSearchIsStoredAndLoadedBackThroughTheAppsSession() {
+        DaoSession session = MedimageApplication.getDaoSession(RuntimeEnvironment.getApplication());
+        SearchHisDao dao = session.getSearchHisDao();
+        dao.deleteAll();
         SearchHis his = new SearchHis();
         his.setContent("肺结节");
         his.setContentId(dao.count());
         his.setId(dao.count() + 1);
         dao.insert(his);
 
-        List<SearchHis> loaded = daoMaster.newSession().getSearchHisDao().loadAll();
+        session.clear();
+        List<SearchHis> loaded = dao.loadAll();
         assertEquals(1, loaded.size());
         assertEquals("肺结节", loaded.get(0).getContent());
         assertEquals(Long.valueOf(1), loaded.get(0).getId());

@@ -61,12 +61,22 @@ public class Backend {
     private final List<Route> routes = new ArrayList<>();
     final Map<String, String> sessions = new HashMap<>();
     private HttpServer server;
+    private boolean owned;
     private Store store;
     private String base;
 
     /** Starts the server on 127.0.0.1 and a free port with a fresh store from seed.json; returns the base URL. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.setExecutor(Executors.newFixedThreadPool(4));
+        own.start();
+        owned = true;
+        return start(own);
+    }
+
+    /** Mounts the replacement, with a fresh store, at "/" of a running server (e.g. the one at the app's address). */
+    public String start(HttpServer on) throws IOException {
+        server = on;
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         String seed;
         try (InputStream in = Backend.class.getResourceAsStream("/seed.json")) {
@@ -89,15 +99,16 @@ public class Backend {
         PointRoutes.register(this);
         MessageRoutes.register(this);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.start();
         return base;
     }
 
     public void stop() {
         if (server != null) {
-            server.stop(0);
-            ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+            server.removeContext("/");
+            if (owned) {
+                server.stop(0);
+                ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+            }
             server = null;
         }
     }

@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import backend.Backend;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -14,23 +16,39 @@ import java.util.concurrent.Executors;
 /**
  * The small HTTP server at HttpUtil's base URL in the tests: pom.xml gives the test JVM the setting
  * medimage.api.url (this machine, a free port), and the server starts there on first use, one per test JVM;
- * each test says what its paths answer.
+ * each test says what its paths answer, or mounts the replacement of the app's backend (stubs/server) there.
  */
 public final class LocalServer {
     private static HttpServer server;
+    private static Backend backend;
+
+    /** The replacement of the app's backend, with a fresh store, at HttpUtil's base URL. */
+    public static synchronized Backend backend() throws IOException {
+        start();
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = new Backend();
+        backend.start(server);
+        return backend;
+    }
 
     public static synchronized void answer(String path, HttpHandler handler) throws IOException {
+        start();
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException notThereYet) {
+        }
+        server.createContext(path, handler);
+    }
+
+    private static void start() throws IOException {
         if (server == null) {
             URI url = URI.create(System.getProperty("medimage.api.url"));
             server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
-        try {
-            server.removeContext(path);
-        } catch (IllegalArgumentException notThereYet) {
-        }
-        server.createContext(path, handler);
     }
 
     public static void reply(HttpExchange exchange, int status, String body) throws IOException {

@@ -70,7 +70,7 @@ public class SubjectFragment extends Fragment implements OnRequestCompleteListen
         topicA.setImageDrawable(topica);
         topicB.setImageDrawable(topicb);
         SubjectService subjectService = new SubjectService();
-        com.syveza.medimage.bean.dao.entity.SubjectPage(this);
+        subjectService.SubjectPage(this);
 
 
         return subjectView;

@@ -80,7 +80,7 @@ public class AlbumActivity extends Activity{
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int posisiton, long id) {
-                Intent intent = new Intent(AlbumActivity.this,SelectPicActivity1.class);
+                Intent intent = new Intent(AlbumActivity.this,SelectPicActivity.class);
                 //ImageFloder传入到下个activity，键为data
                 intent.putExtra("data", PG.convertParcelable(mImageFloders.get(posisiton)));
                 intent.putExtra("floders",mImageFloders);

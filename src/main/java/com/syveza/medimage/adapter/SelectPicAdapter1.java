@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.syveza.medimage.activity.SelectPicActivity1;
+import com.syveza.medimage.activity.SelectPicActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SelectPicAdapter1 extends BaseAdapter {
         public void handleMessage(Message msg) {
             mDatas.clear();
             notifyDataSetChanged();
-            ((SelectPicActivity1) context).mAdapter = null;
+            ((SelectPicActivity) context).mAdapter = null;
 
         }
     };

@@ -1,4 +1,4 @@
-package com.syveza.medimage.activity;
+package com.syveza.medimage.activity.search;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syveza.medimage.R;
+import com.syveza.medimage.activity.BaseFragmentActivity;
 import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.fragment.SearchRecUserFragment;
 import com.syveza.medimage.fragment.SearchResultFragment;

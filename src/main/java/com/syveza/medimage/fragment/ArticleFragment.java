@@ -366,7 +366,7 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
                     ultimateRecyclerView.disableLoadmore();
                 else {
                     ultAdapter.addDatas(topics);
-                    if (!ultimateRecyclerView.isLoadMoreEnabled()) {
+                    if (ultAdapter.isLoadMoreChanged) {
                         ultimateRecyclerView.reenableLoadmore(listFooter);
                     }
                 }

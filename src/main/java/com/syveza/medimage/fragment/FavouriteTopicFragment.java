@@ -144,7 +144,7 @@ public class FavouriteTopicFragment extends Fragment implements OnRequestComplet
                 if (topics.size() <= 0) {
                     favTopicRv.disableLoadmore();
                 } else {
-                    if (!favTopicRv.isLoadMoreEnabled()) {
+                    if (ultAdapter.isLoadMoreChanged) {
                         favTopicRv.reenableLoadmore(listFooter);
                     }
                 }

@@ -18,11 +18,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.DetailActivity;
 import com.syveza.medimage.activity.HomepageActivity;
 import com.syveza.medimage.adapter.MainpageAdapter;
 import com.syveza.medimage.bean.dao.entity.LandingPage;
+import com.syveza.medimage.bean.vo.FeedCustomVO;
 import com.syveza.medimage.bean.vo.FeedVO;
 import com.syveza.medimage.bean.vo.LandingPageVo;
 import com.syveza.medimage.service.CommonService;
@@ -30,7 +32,7 @@ import com.syveza.medimage.service.FeedService;
 import com.syveza.medimage.service.OnRequestCompleteListener;
 import com.syveza.medimage.service.RequestID;
 import com.syveza.medimage.utils.LoadingDialog;
-import com.syveza.medimage.view.dialog.DialogFragmentLanding;
+import com.syveza.medimage.view.DialogFragmentLanding;
 import com.syveza.medimage.view.refreshview.PullToRefreshBase;
 import com.syveza.medimage.view.refreshview.PullToRefreshBase.Mode;
 import com.syveza.medimage.view.refreshview.PullToRefreshListView;
@@ -96,7 +98,7 @@ public class MainpageFragment extends Fragment implements
 					isConn = true;
 					mPullToRefreshListView.setRefreshing(false);
 					// On reconnect, fetches the newest page with a null cursor.
-					new FeedService().UserFetchFeed(getActivity(), null, MainpageFragment.this );
+					new FeedService().UserFetchFollowFeed(getActivity(), null, MainpageFragment.this );
 					netWorkLayout.setVisibility(View.GONE);
 				}
 			}
@@ -166,9 +168,15 @@ public class MainpageFragment extends Fragment implements
 		
 		// The cached feed is shown before any network result arrives. A null cache leaves the list
 		// empty.
-		List<FeedVO> temp=new FeedService().UserFetchFeedFromDisk(getActivity());
-		if(temp!=null)
+		List<FeedCustomVO> cached=new FeedService().FetchFeedFromDisk(getActivity());
+		if(cached!=null) {
+			// The cache holds the home items; types 0 and 7-11 are posts.
+			List<FeedVO> temp=new ArrayList<FeedVO>();
+			for(FeedCustomVO customVO:cached)
+				if(customVO.getType()==0||(customVO.getType()>=7&&customVO.getType()<=11))
+					temp.add(new Gson().fromJson(new Gson().toJson(customVO.getObject()),FeedVO.class));
 			adapter.addDatas(temp);
+		}
 	}
 
 	private void findView() {
@@ -209,7 +217,7 @@ public class MainpageFragment extends Fragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Null cursor plus isPull true makes the result replace the list.
-		new FeedService().UserFetchFeed(getActivity(),null, this);
+		new FeedService().UserFetchFollowFeed(getActivity(),null, this);
 		time = null;
 		isPull = true;
 		loadingDialog.show();
@@ -218,7 +226,7 @@ public class MainpageFragment extends Fragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The current cursor with isPull false makes the result append to the list.
-		new FeedService().UserFetchFeed(getActivity(),time, this);
+		new FeedService().UserFetchFollowFeed(getActivity(),time, this);
 		isPull = false;
 		// 自动统计各个事件的事件以及事件次数
 		MobclickAgent.onEvent(getActivity(), "viewMoreFeed");

@@ -466,7 +466,7 @@ public class PersonCenterFragment extends Fragment implements
 		case R.id.pc_top_layout_my:
 			selectPicPopwindow=new SelectPicPopwindow(
 					getActivity());
-			selectPicPopwindow.showAtLocation(getActivity().findViewById(
+			selectPicPopwindow.showAtLocation((View) getActivity().findViewById(
 							R.id.person_center_outside_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 20);
 

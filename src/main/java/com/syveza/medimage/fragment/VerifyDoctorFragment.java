@@ -259,12 +259,12 @@ public class VerifyDoctorFragment extends Fragment implements OnClickListener, O
                     pos = 3;
                 }
                 SelectMedicoPop selectMedicoPop = new SelectMedicoPop(getActivity(), VerifyDoctorFragment.FROMVERIFYDOCTOR, pos);
-                selectMedicoPop.showAtLocation(getActivity().findViewById(R.id.authnow_layout),
+                selectMedicoPop.showAtLocation((View) getActivity().findViewById(R.id.authnow_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.upload_doctor_photo_img:
                 VerifyDoctorFragment.SelectPicPopwindow selectPicPopwindow = new VerifyDoctorFragment.SelectPicPopwindow(getActivity());
-                selectPicPopwindow.showAtLocation(this.getActivity()
+                selectPicPopwindow.showAtLocation((View) this.getActivity()
                         .findViewById(R.id.authnow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
@@ -432,7 +432,7 @@ public class VerifyDoctorFragment extends Fragment implements OnClickListener, O
 
     private void showCatoryLayout(List<CategoryVO> categoryVOs) {
         SelectCatoryPop selectCatoryPop = new SelectCatoryPop(getActivity(), VerifyDoctorFragment.FROMVERIFYDOCTOR, categoryVOs, 0, 0);
-        selectCatoryPop.showAtLocation(getActivity().findViewById(R.id.authnow_layout),
+        selectCatoryPop.showAtLocation((View) getActivity().findViewById(R.id.authnow_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

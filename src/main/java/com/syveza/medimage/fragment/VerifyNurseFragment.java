@@ -176,11 +176,11 @@ public class VerifyNurseFragment extends Fragment implements View.OnClickListene
 				pos=4;
 			}
 			SelectMedicoPop selectMedicoPop=new SelectMedicoPop(getActivity(), FROMVERIFYNURSE, pos);
-			selectMedicoPop.showAtLocation(getActivity().findViewById(R.id.authnow_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectMedicoPop.showAtLocation((View) getActivity().findViewById(R.id.authnow_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.upload_doctor_photo_img:
 			SelectPicPopwindow selectPicPopwindow=new SelectPicPopwindow(getActivity());
-			selectPicPopwindow.showAtLocation(getActivity().findViewById(R.id.authnow_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectPicPopwindow.showAtLocation((View) getActivity().findViewById(R.id.authnow_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.authnow_ok_btn:
 			// Checks run in this order: department, then title, then photo. imageurl is filled
@@ -398,7 +398,7 @@ public class VerifyNurseFragment extends Fragment implements View.OnClickListene
 	}
 	private void showCatoryLayout(List<CategoryVO> categoryList){
 		SelectCatoryPop selectCatoryPop=new SelectCatoryPop(getActivity(), FROMVERIFYNURSE, categoryList, 0, 0);
-		selectCatoryPop.showAtLocation(getActivity().findViewById(R.id.authnow_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		selectCatoryPop.showAtLocation((View) getActivity().findViewById(R.id.authnow_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@Override

@@ -188,13 +188,13 @@ public class VerifyStudentFragment extends Fragment implements
 			SelectMedicoPop selectMedicoPop = new SelectMedicoPop(
 					this.getActivity(), FROMVERIFYSTUDENT, 0);
 			// The pops anchor to authnow_layout, which must exist in the host activity's layout.
-			selectMedicoPop.showAtLocation(this.getActivity().findViewById(
+			selectMedicoPop.showAtLocation((View) this.getActivity().findViewById(
 					R.id.authnow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.upload_student_photo_img:
 			SelectPicPopwindow selectPicPopwindow = new SelectPicPopwindow(
 					this.getActivity());
-			selectPicPopwindow.showAtLocation(this.getActivity().findViewById(
+			selectPicPopwindow.showAtLocation((View) this.getActivity().findViewById(
 					R.id.authnow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
@@ -221,7 +221,7 @@ public class VerifyStudentFragment extends Fragment implements
 	private void showMajorLayout(List<MajorVO> majorVOs) {
 		SelectMajorPop selectMajorPop = new SelectMajorPop(getActivity(),
 				FROMVERIFYSTUDENT, majorVOs, 0, 0);
-		selectMajorPop.showAtLocation(this.getActivity().findViewById(
+		selectMajorPop.showAtLocation((View) this.getActivity().findViewById(
 				R.id.authnow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -121,6 +121,15 @@ public class DialogFragmentLanding extends DialogFragment {
 
 
             }
+        }, new LandingFragment.CloseCallBack() {
+            @Override
+            public void onCloseCallBack(View v, int position) {
+                if (position != landingPageVo.getLandingPageList().size() - 1) {
+                    jellyViewPager.showNext();
+                } else {
+                    getDialog().dismiss();
+                }
+            }
         }));
         return view;
     }

@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.uiUtils.ScrollSmoothLineaerLayoutManager;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.NotifyRecAdapter;
+import com.syveza.medimage.bean.dao.entity.SubjectFeed;
+import com.syveza.medimage.bean.vo.MedTestVO;
 import com.syveza.medimage.bean.vo.NotificationVO;
 import com.syveza.medimage.service.MessageService;
 import com.syveza.medimage.service.OnRequestCompleteListener;
@@ -22,7 +25,9 @@ import com.syveza.medimage.service.RequestID;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The notification list. Built with a list (SetNotifyFragment fetched it) it shows that list;
@@ -35,6 +40,7 @@ public class NotifyFragment extends Fragment implements OnRequestCompleteListene
     private NotifyRecAdapter notifyAdapter;
     private UltimateRecyclerView notifyRecyclerview;
     private TextView emptyTv;
+    private Gson gson = new Gson();
 
     //默认构造函数
     public NotifyFragment() {
@@ -43,7 +49,30 @@ public class NotifyFragment extends Fragment implements OnRequestCompleteListene
 
     @SuppressLint("ValidFragment")
     public NotifyFragment(ArrayList<NotificationVO> datas) {
+        retype(datas);
         this.datas = datas;
+    }
+
+    /**
+     * Gives each item's object the class that NotifyRecAdapter casts it to: types 24 and 25 carry
+     * a SubjectFeed, type 26 a MedTestVO, and the group notifications a map (read as a HashMap).
+     * Writing the object out to JSON and parsing it back into the target class does the change.
+     */
+    private void retype(List<NotificationVO> list) {
+        for (NotificationVO notificationVO : list) {
+            Object object = notificationVO.getObject();
+            if (object == null) {
+                continue;
+            }
+            byte type = notificationVO.getType().byteValue();
+            if (type == 24 || type == 25) {
+                notificationVO.setObject(gson.fromJson(gson.toJson(object), SubjectFeed.class));
+            } else if (type == 26) {
+                notificationVO.setObject(gson.fromJson(gson.toJson(object), MedTestVO.class));
+            } else if (object instanceof Map) {
+                notificationVO.setObject(new HashMap<Object, Object>((Map<?, ?>) object));
+            }
+        }
     }
 
     @Override
@@ -95,6 +124,7 @@ public class NotifyFragment extends Fragment implements OnRequestCompleteListene
         } else if (requestID.equals(MessageService.NOTIFYMESSAGE)) {
             notifyAdapter.clearDatas();
             if (result != null) {
+                retype((List<NotificationVO>) result);
                 notifyAdapter.addDatas((List<NotificationVO>) result);
             } else {
                 notifyAdapter.notifyDataSetChanged();

@@ -90,7 +90,7 @@ public class SortByJiepouFragment extends Fragment implements OnRequestCompleteL
 			if ("-1".equals(object) || "TimeOut".equals(object)) {
 				Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
 			} else {
-				HashMap<String, String> cateMap=(HashMap<String, String>) object;
+				HashMap<String, String> cateMap=new HashMap<String, String>((java.util.Map<String, String>) object);
 				SortSectionAdapter adapter=new SortSectionAdapter(getActivity(),cateMap);
 				sortlist.setAdapter(adapter);
 			}

@@ -97,7 +97,7 @@ public class SortByProFragment extends Fragment implements OnRequestCompleteList
 			if ("-1".equals(object) || "TimeOut".equals(object)) {
 				Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
 			} else {
-				HashMap<String, String> cateMap=(HashMap<String, String>) object;
+				HashMap<String, String> cateMap=new HashMap<String, String>((java.util.Map<String, String>) object);
 				// A new adapter is built on every response.
 				sortAdapter=new SortAdapter(getActivity(),list,cateMap);
 				sortListView.setAdapter(sortAdapter);

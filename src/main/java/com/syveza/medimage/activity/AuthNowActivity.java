@@ -137,7 +137,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.upload_photo_img:
 			SelectPicPopwindow selectPicPopwindow=new SelectPicPopwindow(this);
-			selectPicPopwindow.showAtLocation(findViewById(R.id.authnow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectPicPopwindow.showAtLocation((View) findViewById(R.id.authnow_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.authnow_ok_btn:

@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity implements OnRequestComplete
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
-        if (object.equals("TimeOut") || object.equals("-1")) {
+        if ("TimeOut".equals(object) || "-1".equals(object)) {
             return;
         }
         if (requestID == UserService.LOGIN || requestID == UserService.THIRD_LOGIN) {

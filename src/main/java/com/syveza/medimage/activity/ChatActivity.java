@@ -757,7 +757,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             case R.id.chat_top_morebtn:
                 MoreActionsPop moreActionsPop = new MoreActionsPop(this, toChatUsername);
                 // The popup is anchored to the bottom bar, 10 px up, centred horizontally.
-                moreActionsPop.showAtLocation(findViewById(R.id.bar_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                moreActionsPop.showAtLocation((View) findViewById(R.id.bar_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
             // Only a case share waits for this button; the other share types were already sent on
             // open.

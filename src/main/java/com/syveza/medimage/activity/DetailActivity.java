@@ -659,7 +659,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 break;
             case R.id.detail_top_morebtn:
                 MoreActionsPop moreActionsPop = new MoreActionsPop(this, feedUuid);
-                moreActionsPop.showAtLocation(findViewById(R.id.ll_detail_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                moreActionsPop.showAtLocation((View) findViewById(R.id.ll_detail_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
             case R.id.send_comment_btn:
                 // Whitespace-only text is rejected with a message that matches the current mode.
@@ -750,7 +750,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 break;
             case R.id.btn_detail_head_more:
                 ShareToOthersPop shareToOthersPop = new ShareToOthersPop(this, feedDetailVO.getFeed());
-                shareToOthersPop.showAtLocation(findViewById(R.id.ll_detail_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                shareToOthersPop.showAtLocation((View) findViewById(R.id.ll_detail_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

@@ -155,7 +155,7 @@ public class EditAdressActivity extends BaseActivity implements
 			}
 
 			selectDoctorPop.showAtLocation(
-					findViewById(R.id.edit_adress_commit_btn),
+					(View) findViewById(R.id.edit_adress_commit_btn),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0);
 			break;

@@ -726,7 +726,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.detail_top_morebtn:
                 MoreActionsPop moreActionsPop = new MoreActionsPop(FeedDetailActivity.this, feedUuid);
 
-                moreActionsPop.showAtLocation(findViewById(R.id.pic_comment_recyclerview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                moreActionsPop.showAtLocation((View) findViewById(R.id.pic_comment_recyclerview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
             case R.id.iv_mainpage_item_like: {//点赞
                 // isLike is flipped before the server replies, so a second tap sends the opposite

@@ -644,7 +644,10 @@ public class HomepageActivity extends BaseFragmentActivity implements
             if(landingPageList!=null&&landingPageList.size()>0){
                 LandingPageVo landingPageVo = new LandingPageVo();
                 landingPageVo.setLandingPageList(landingPageList);
-                DialogFragmentLanding dialogFragmentLanding = new DialogFragmentLanding(landingPageVo);
+                DialogFragmentLanding dialogFragmentLanding = new DialogFragmentLanding();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("landingPageVo", PG.convertParcelable(landingPageVo));
+                dialogFragmentLanding.setArguments(bundle);
                 dialogFragmentLanding.setCancelable(false);
                 dialogFragmentLanding.show(this.getSupportFragmentManager(), "loginDialog");
             }

@@ -270,7 +270,7 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
                 if (medTestList.size() == 0)  ultimateRecyclerView.disableLoadmore();
                 else {
                     mMedicalExamAdapter.addDatas(medTestList);
-                    if (!ultimateRecyclerView.isLoadMoreEnabled()) ultimateRecyclerView.reenableLoadmore(mListFooter);
+                    if (mMedicalExamAdapter.isLoadMoreChanged) ultimateRecyclerView.reenableLoadmore(mListFooter);
                 }
             }
 

@@ -225,7 +225,7 @@ public class OtherPersonCenterActivity extends BaseFragmentActivity implements V
             case R.id.other_person_top_morebtn:
                 MoreActionsPop moreActionsPop = new MoreActionsPop(this, userUUID);
                 // Shown at the bottom, centred, 10 px above the anchor's bottom edge.
-                moreActionsPop.showAtLocation(findViewById(R.id.sticky_scroll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                moreActionsPop.showAtLocation((View) findViewById(R.id.sticky_scroll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
             case R.id.img_other_follow:
                 // Following is sent at once, while unfollowing asks for confirmation first.

@@ -277,7 +277,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
 				pos = 1;
 			}
 			selectMedicoPop = new SelectMedicoPop(this, 2, pos);
-			selectMedicoPop.showAtLocation(findViewById(R.id.personinfo_main),
+			selectMedicoPop.showAtLocation((View) findViewById(R.id.personinfo_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
@@ -296,7 +296,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
 			}
 			selectDoctorPop = new SelectDoctorPop(this, 3, provinces, cities,
 					citiescode, pos1, pos2);
-			selectDoctorPop.showAtLocation(findViewById(R.id.personinfo_main),
+			selectDoctorPop.showAtLocation((View) findViewById(R.id.personinfo_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.person_indentity_layout:

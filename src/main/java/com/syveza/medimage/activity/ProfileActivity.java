@@ -289,7 +289,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
 
             case R.id.profile_top_morebtn:
                 MoreActionsPop moreActionsPop = new MoreActionsPop();
-                moreActionsPop.showAtLocation(findViewById(R.id.sticky_scroll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                moreActionsPop.showAtLocation((View) findViewById(R.id.sticky_scroll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
 
             case R.id.profile_follow_ll:

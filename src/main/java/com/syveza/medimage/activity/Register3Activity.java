@@ -389,7 +389,7 @@ public class Register3Activity extends Activity implements OnClickListener,
                 SelectPicPopwindow menuWindow = new SelectPicPopwindow(this);
                 // 显示窗口
                 menuWindow.showAtLocation(
-                        findViewById(R.id.register3_main),
+                        (View) findViewById(R.id.register3_main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 

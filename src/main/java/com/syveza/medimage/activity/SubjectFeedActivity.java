@@ -169,7 +169,7 @@ public class SubjectFeedActivity extends BaseActivity {
                 } else {
                     ultAdapter.addDatas(moreSubjectList);
                     // A page that arrives while load-more is off brings the footer back.
-                    if (!ultimateRecyclerView.isLoadMoreEnabled()) {
+                    if (ultAdapter.isLoadMoreChanged) {
                         ultimateRecyclerView.reenableLoadmore(listFooter);
                     }
                     offset = ultAdapter.getDatas().size();

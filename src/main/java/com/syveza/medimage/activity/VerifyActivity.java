@@ -271,7 +271,7 @@ public class VerifyActivity extends BaseFragmentActivity implements
 			selectMedicoPop = new SelectMedicoPop(VerifyActivity.this,
 					FROMPERSONINFOIDENTITY, pos);
 			selectMedicoPop.showAtLocation(
-					findViewById(R.id.verify_identity_fragment_layout),
+					(View) findViewById(R.id.verify_identity_fragment_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.other_authnow_save_btn:

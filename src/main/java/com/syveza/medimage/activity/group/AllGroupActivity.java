@@ -16,7 +16,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.uiUtils.ScrollSmoothLineaerLayoutManager;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.BaseActivity;
-import com.syveza.medimage.adapter.group.GroupListRecAdapter;
+import com.syveza.medimage.adapter.GroupRecListAdapter;
 import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.bean.vo.GroupVO;
 import com.syveza.medimage.service.GroupService;
@@ -35,7 +35,7 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
 
     private UltimateRecyclerView allGroupLv;
     private View headView, footer;
-    private GroupListRecAdapter myAdapter;
+    private GroupRecListAdapter myAdapter;
     private List<GroupVO> mDatas = new ArrayList<>();
     private List<GroupVO> timeDatas = new ArrayList<>();
     private List<GroupVO> hotDatas = new ArrayList<>();
@@ -98,12 +98,12 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
                     // list or cache. hotOffset therefore stays 0, and the next hot response is
                     // handled as a first page.
                     if (isFirstLoad) {
-                        myAdapter = new GroupListRecAdapter(this, mDatas);
+                        myAdapter = new GroupRecListAdapter(this, mDatas);
                         allGroupLv.setAdapter(myAdapter);
 
                         allGroupLv.enableLoadmore();
                         myAdapter.setCustomLoadMoreView(footer);
-                        myAdapter.setOnItemClickLitener(new GroupListRecAdapter.OnItemClickLitener() {
+                        myAdapter.setOnItemClickLitener(new GroupRecListAdapter.OnItemClickLitener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 // Adapter positions count the header. Positions 0 and 1 both map
@@ -160,7 +160,7 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
 
                                         // Returning to hot reuses the cache and sends no request.
                                         if (hotDatas.size() > 0) {
-                                            myAdapter.clearData();
+                                            myAdapter.clearDatas();
                                             myAdapter.addDatas(hotDatas);
                                         } else {
                                             GroupService groupService = new GroupService();
@@ -171,9 +171,9 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
                                         getGroupType = 0;
                                         // The list is emptied first, so a time request that fails
                                         // leaves it blank.
-                                        myAdapter.clearData();
+                                        myAdapter.clearDatas();
                                         if (timeDatas.size() > 0) {
-                                            myAdapter.clearData();
+                                            myAdapter.clearDatas();
                                             myAdapter.addDatas(timeDatas);
                                         } else {
                                             GroupService groupService2 = new GroupService();
@@ -228,7 +228,7 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
                         isFirstLoad = false;
                     } else {
                         hotDatas.clear();
-                        myAdapter.clearData();
+                        myAdapter.clearDatas();
                         myAdapter.addDatas(groupVOList);
                         hotDatas.addAll(groupVOList);
                     }
@@ -243,7 +243,7 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
                 if (groupVOList.size() < 1) {
                     allGroupLv.disableLoadmore();
                 } else {
-                    if (!allGroupLv.isLoadMoreEnabled()) {
+                    if (myAdapter.isLoadMoreChanged) {
                         allGroupLv.reenableLoadmore(footer);
                     }
                 }
@@ -252,7 +252,7 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
             } else if (requestID.equals(GroupService.GETGROUPBYTIME_ID)) {
                 // Offset 0 means a first page or a refresh, so earlier time results are discarded.
                 if (offset == 0) {
-                    myAdapter.clearData();
+                    myAdapter.clearDatas();
                     timeDatas.clear();
                 }
 
@@ -264,7 +264,7 @@ public class AllGroupActivity extends BaseActivity implements OnRequestCompleteL
                     allGroupLv.disableLoadmore();
                     myAdapter.notifyDataSetChanged();
                 } else {
-                    if (!allGroupLv.isLoadMoreEnabled()) {
+                    if (myAdapter.isLoadMoreChanged) {
                         allGroupLv.reenableLoadmore(footer);
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +26,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does the host's part for the app under Robolectric, and no more: starts the launcher activity of the
  * manifest, starts each activity that the app asks for (handing results back to the one that asked), finishes
- * and destroys what the app finishes, and lets the main looper, its timers and the backend replacement answer.
+ * and destroys what the app finishes, answers permission requests as a user who allows them, and lets the main
+ * looper, its timers and the backend replacement answer.
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     /** The class name of each screen that opened, in order. */
     public final List<String> opened = new ArrayList<>();
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as the device's launcher does. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // the system's sticky broadcast of the network state, which receivers get when they register
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
         main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
@@ -97,6 +102,16 @@ public class Host {
                 forResult.add(r);
             }
             startFrom(r.intent);
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                // the system's permission dialog, where the user allows
+                answered.add(request);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);

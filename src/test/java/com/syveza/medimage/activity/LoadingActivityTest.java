@@ -1,26 +1,19 @@
 package com.syveza.medimage.activity;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import backend.Backend;
 import backend.Store;
 
 import com.avos.avoscloud.PushService;
 import com.easemob.chat.EMChatManager;
-import com.syveza.medimage.Host;
-import com.syveza.medimage.LocalServer;
+import com.syveza.medimage.AppTest;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.MajorMultiItemAdapter;
 import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.bean.vo.FeedCustomVO;
 import com.syveza.medimage.bean.vo.FeedVO;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,21 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The start: LoadingActivity, launched from the manifest, with and without a saved login. */
-@RunWith(RobolectricTestRunner.class)
-public class LoadingActivityTest {
-    private Backend backend;
-    private final Host host = new Host();
-
-    @Before
-    public void serve() throws Exception {
-        backend = LocalServer.backend();
-    }
-
-    private void saveLogin(String phone, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("autoLogin", Context.MODE_PRIVATE).edit()
-                .putString("userName", phone).putString("password", password)
-                .putString("uuid", Store.s(backend.store().find("users", "phone", phone), "uuid")).commit();
-    }
+public class LoadingActivityTest extends AppTest {
 
     @Test
     public void withNoSavedLoginTheLoginScreenOpens() {
@@ -54,7 +33,7 @@ public class LoadingActivityTest {
 
     @Test
     public void aSavedLoginLogsInToTheBackendChatAndPushThenOpensTheInterestTagsOnTheFirstRun() {
-        saveLogin("13800000001", "test1234");
+        saveLogin("13800000001", "test1234", false);
         host.launch();
         host.settle(3000);
         assertEquals(InterestTagActivity.class, host.current().getClass());
@@ -65,12 +44,7 @@ public class LoadingActivityTest {
 
     @Test
     public void aReturningUserGetsTheHomeFeedFromTheStore() {
-        saveLogin("13800000001", "test1234");
-        RuntimeEnvironment.getApplication().getSharedPreferences("isfirst", Context.MODE_PRIVATE).edit()
-                .putBoolean("isfirsttag", true).commit();
-        host.launch();
-        host.settle(10000);
-        assertEquals(HomeActivity.class, host.current().getClass());
+        assertEquals(HomeActivity.class, home().getClass());
         RecyclerView list = (RecyclerView) host.current().findViewById(R.id.main_follow_recyclerview);
         List<String> shown = new ArrayList<>();
         for (FeedCustomVO item : ((MajorMultiItemAdapter) list.getAdapter()).getData()) {
@@ -83,7 +57,7 @@ public class LoadingActivityTest {
 
     @Test
     public void aWrongSavedPasswordLeadsToTheLoginScreen() {
-        saveLogin("13800000001", "wrong");
+        saveLogin("13800000001", "wrong", false);
         host.launch();
         host.settle(3000);
         assertEquals(LoginActivity.class, host.current().getClass());

@@ -1,0 +1,51 @@
+package com.syveza.medimage;
+
+import android.app.Activity;
+import android.content.Context;
+
+import backend.Backend;
+import backend.Store;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests that run the app as a user does: the replacement of the backend at the app's address with a
+ * fresh store, and the host that starts the screens the app opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend backend;
+    protected final Host host = new Host();
+
+    @Before
+    public void serve() throws Exception {
+        backend = LocalServer.backend();
+    }
+
+    /** Saves a login as LoginActivity does after a log-in; a returning user has picked the interest tags before. */
+    protected void saveLogin(String phone, String password, boolean returning) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("autoLogin", Context.MODE_PRIVATE).edit()
+                .putString("userName", phone).putString("password", password)
+                .putString("uuid", Store.s(backend.store().find("users", "phone", phone), "uuid")).commit();
+        app.getSharedPreferences("isfirst", Context.MODE_PRIVATE).edit().putBoolean("isfirsttag", returning).commit();
+    }
+
+    /** Starts the app from its launcher as a returning user (the seed's 13800000001) and gives the home screen. */
+    protected Activity home() {
+        saveLogin("13800000001", "test1234", true);
+        host.launch();
+        host.settle(10000);
+        return host.current();
+    }
+
+    /** Taps a view of the screen on top and lets the app and the backend answer. */
+    protected Activity tap(int id) {
+        host.current().findViewById(id).performClick();
+        host.settle();
+        return host.current();
+    }
+}

@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import org.apache.http.entity.StringEntity;
 
@@ -25,6 +28,15 @@ public class HttpUtil {
         myCookieStore = new PersistentCookieStore(context);
         client.setCookieStore(myCookieStore);
         client.addHeader("app-version", versionName);
+    }
+
+    /** Qiniu uploads go to the host of the setting medimage.upload.host (host:port), else to Qiniu's own zones. */
+    public static UploadManager newUploadManager() {
+        String host = System.getProperty("medimage.upload.host");
+        if (host == null) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
     public static void asyncGet(String UrlName, ResponseHandler h) {

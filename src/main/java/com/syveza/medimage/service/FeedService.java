@@ -1085,14 +1085,14 @@ public class FeedService implements OnRequestCompleteListener {
             // The small key is recorded before its upload starts, so the feed can refer to it
             // without waiting for the upload callback.
             smallurls[i] = uuid + ".jpg";
-            UploadManager smallUploadManager = new UploadManager();
+            UploadManager smallUploadManager = HttpUtil.newUploadManager();
             smallUploadManager.put(publishBean.getSmallBitmaps().get(i), uuid + ".jpg", token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
 
                 }
             }, null);
-            UploadManager bigUploadManager = new UploadManager();
+            UploadManager bigUploadManager = HttpUtil.newUploadManager();
             bigUploadManager.put(publishBean.getBigBitmaps().get(i), uuid + "_big.jpg", token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -44,7 +44,7 @@ public class ImageService {
                 } else {
                     if (!jsonResult.equals("-1")) {
                         token = jsonResult.toString();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = HttpUtil.newUploadManager();
                         // Head pictures go through Bitmap2NormalBytes, while upLoadPicture uses
                         // Bitmap2SmallBytes.
                         byte[] data = new Bitmap2byte().Bitmap2NormalBytes(bitmap);
@@ -87,7 +87,7 @@ public class ImageService {
                 } else {
                     if (!jsonResult.equals("-1")) {
                         token = jsonResult.toString();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = HttpUtil.newUploadManager();
                         byte[] data = new Bitmap2byte().Bitmap2SmallBytes(bitmap);
                         uploadManager.put(data, key, token,
                                 new UpCompletionHandler() {

@@ -741,7 +741,7 @@ public class SubjectService implements OnRequestCompleteListener{
             // without the other makes the feed name a file that was never uploaded under that key.
             // The completion handler is empty, and the publish request below is built and sent
             // without waiting for any upload to finish.
-            new UploadManager().put(subjectPublishBean.getBitmaps().get(i), uuid + ".jpg",token, new UpCompletionHandler() {
+            HttpUtil.newUploadManager().put(subjectPublishBean.getBitmaps().get(i), uuid + ".jpg",token, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                 }

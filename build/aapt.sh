@@ -11,8 +11,11 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
   [ "$aar" -nt "$dir" ] || continue
   rm -rf "$dir"; unzip -qo "$aar" -d "$dir"
 done
-for jar in "$target"/aar/*/classes.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"; done
-for jar in "$target"/aar-test/*/classes.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/test-classes"; done
+for jar in "$target"/aar/*/classes.jar "$target"/aar-test/*/classes.jar; do
+  [ -f "$jar" ] && [ "$jar" -nt "${jar%.jar}.unpacked" ] || continue
+  case "$jar" in "$target"/aar-test/*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+  unzip -qo "$jar" -d "$out" && touch "${jar%.jar}.unpacked"
+done
 res=() pkgs=()
 for dir in "$target"/aar/*/; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
@@ -25,5 +28,11 @@ for dir in "$target"/aar/*/; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf "$target/r-new" && mkdir -p "$target/r-new"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
+  -I "$framework" -J "$target/r-new" -F "$target/resources.ap_" --extra-packages "$extra"
+# an R that did not change keeps its time, so that javac need not compile everything again
+(cd "$target/r-new" && find . -name R.java) | while read -r f; do
+  cmp -s "$target/r-new/$f" "$target/generated-sources/r/$f" && continue
+  mkdir -p "$(dirname "$target/generated-sources/r/$f")" && cp "$target/r-new/$f" "$target/generated-sources/r/$f"
+done

@@ -3,6 +3,9 @@ package com.syveza.medimage;
 import android.app.Activity;
 import android.content.Context;
 
+import com.karumi.dexter.Dexter;
+import com.syveza.medimage.activity.HomeActivity;
+
 import backend.Backend;
 import backend.Store;
 
@@ -10,6 +13,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the tests that run the app as a user does: the replacement of the backend at the app's address with a
@@ -23,6 +29,19 @@ public abstract class AppTest {
     @Before
     public void serve() throws Exception {
         backend = LocalServer.backend();
+        // each test is a fresh start of the app's process: Dexter keeps the first Application it was given
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        Dexter.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets the app's time pass until the condition holds (at most a minute of it); tells whether it came. */
+    protected boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            host.settle(1000);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Saves a login as LoginActivity does after a log-in; a returning user has picked the interest tags before. */
@@ -38,7 +57,7 @@ public abstract class AppTest {
     protected Activity home() {
         saveLogin("13800000001", "test1234", true);
         host.launch();
-        host.settle(10000);
+        until(() -> host.current() instanceof HomeActivity);
         return host.current();
     }
 

@@ -258,9 +258,8 @@ public class SendCommentActivity extends BaseActivity {
     }
 
     /**
-     * Sets up GalleryFinal and opens its single-pick gallery under REQUEST_CODE_GALLERY, then also
-     * starts SelectPicActivity11. That activity's chosen path comes back under
-     * REQUEST_CODE_GALLERY1.
+     * Sets up GalleryFinal, then starts SelectPicActivity11. That activity's chosen path comes back
+     * under REQUEST_CODE_GALLERY1.
      */
     private void initPublishInfo() {
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
@@ -274,7 +273,6 @@ public class SendCommentActivity extends BaseActivity {
                 .build();
         GalleryFinal.init(coreConfig);
 
-        GalleryFinal.openGallerySingle(REQUEST_CODE_GALLERY,  functionConfig, mOnHanlderResultCallback);
         Intent intent = new Intent(SendCommentActivity.this, SelectPicActivity11.class);
         startActivityForResult(intent, REQUEST_CODE_GALLERY1);
     }

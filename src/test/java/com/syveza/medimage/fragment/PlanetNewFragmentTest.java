@@ -1,0 +1,107 @@
+package com.syveza.medimage.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.google.gson.JsonObject;
+import com.syveza.medimage.AppTest;
+import com.syveza.medimage.Host;
+import com.syveza.medimage.R;
+import com.syveza.medimage.activity.HomeActivity;
+import com.syveza.medimage.adapter.PlantNewAdapter;
+import com.syveza.medimage.bean.vo.SubjectFeedVO;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Browsing the subject posts: HomeActivity's second tab, the planet page of GroupPlanetFragment. */
+public class PlanetNewFragmentTest extends AppTest {
+
+    private void until(BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            host.settle(1000);
+        }
+    }
+
+    private RecyclerView planet() {
+        home();
+        until(() -> host.current() instanceof HomeActivity);
+        tap(R.id.bottom_navigation_plant_layout);
+        RecyclerView list = (RecyclerView) host.current().findViewById(R.id.plant_recyclerview);
+        until(() -> !shown(list).isEmpty());
+        return list;
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> contents = new ArrayList<>();
+        for (SubjectFeedVO f : ((PlantNewAdapter) list.getAdapter()).getData()) {
+            contents.add(f.getContent());
+        }
+        return contents;
+    }
+
+    /** The row on screen that shows a post's text. */
+    private static View row(RecyclerView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.item_subject_feed_content);
+            if (text != null && content.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + content);
+    }
+
+    @Test
+    public void theSecondTabShowsThePostsAndTheTopBannerWhichCloses() {
+        RecyclerView list = planet();
+        // the recommended post first, then the newest
+        assertEquals(List.of("今天的一张床旁胸片", "值班打卡"), shown(list));
+        assertTrue(Host.texts(host.current().findViewById(R.id.flag_layout)).contains("今天你打卡了吗"));
+        tap(R.id.flag_cancle_image);
+        assertEquals(View.GONE, host.current().findViewById(R.id.flag_layout).getVisibility());
+        assertEquals("[\"7\"]", Store.s(backend.store().find("users", "uuid", "ulin"), "_closedBanners"));
+    }
+
+    @Test
+    public void aPostIsUnlikedAndLikedAgain() {
+        RecyclerView list = planet();
+        JsonObject post = backend.store().find("subjectFeeds", "uuid", "sf1");
+        row(list, "今天的一张床旁胸片").findViewById(R.id.item_subject_feed_like_ll).performClick();
+        host.settle();
+        assertEquals(0, Store.i(post, "likeCount"));
+        assertEquals("0", ((TextView) row(list, "今天的一张床旁胸片").findViewById(R.id.item_subject_feed_like_count)).getText().toString());
+        row(list, "今天的一张床旁胸片").findViewById(R.id.item_subject_feed_like_ll).performClick();
+        host.settle();
+        assertEquals(1, Store.i(post, "likeCount"));
+        assertEquals("[\"ulin\"]", Store.s(post, "_likes"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilNoneIsLeft() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject older = backend.store().find("subjectFeeds", "uuid", "sf2").deepCopy();
+            older.addProperty("uuid", "old" + i);
+            older.addProperty("content", "旧帖" + i);
+            older.addProperty("createTime", 1700000000000L - i);
+            backend.store().arr("subjectFeeds").add(older);
+        }
+        RecyclerView list = planet();
+        assertEquals(10, shown(list).size());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        until(() -> shown(list).size() == 14);
+        assertEquals("旧帖11", shown(list).get(13));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+        // the empty page ends the paging: the loading row is gone
+        assertEquals(1 + 14, list.getAdapter().getItemCount());
+    }
+}

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import backend.Store;
 
 import com.google.gson.JsonObject;
-import com.karumi.dexter.Dexter;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.PlantNewAdapter;
@@ -22,17 +21,14 @@ import com.syveza.medimage.bean.vo.SubjectFeedVO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,15 +74,9 @@ public class SendCommentActivityTest extends AppTest {
         }
     }
 
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
-            host.settle(1000);
-        }
-    }
 
     private SendCommentActivity open() {
         home();
-        until(() -> host.current() instanceof HomeActivity);
         tap(R.id.bottom_navigation_plant_layout);
         return (SendCommentActivity) tap(R.id.add_planet_image);
     }
@@ -134,11 +124,6 @@ public class SendCommentActivityTest extends AppTest {
         Files.write(Pictures.photo.toPath(), backend.store().file("seed-sf-1.jpg"));
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Dexter keeps the first Application it is given (that of the JVM's first test): this test's instead
-        Field dexter = Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        Dexter.initialize(RuntimeEnvironment.getApplication());
         SendCommentActivity send = open();
         ((EditText) send.findViewById(R.id.send_topic_edt)).setText("今天的片子");
         tap(R.id.send_topic_add_pic);

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 /** A subject post's detail: SubjectDetailActivity, opened from a row of the planet page. */
 public class SubjectDetailActivityTest extends AppTest {
 
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
-            host.settle(1000);
-        }
-    }
 
     private List<String> texts() {
         return Host.texts(host.current().getWindow().getDecorView());
@@ -79,7 +73,6 @@ public class SubjectDetailActivityTest extends AppTest {
     /** Opens the planet tab and taps the row of the post with that text. */
     private SubjectDetailActivity open(String content) {
         home();
-        until(() -> host.current() instanceof HomeActivity);
         tap(R.id.bottom_navigation_plant_layout);
         RecyclerView list = (RecyclerView) host.current().findViewById(R.id.plant_recyclerview);
         until(() -> shown(list).contains(content));

@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +25,9 @@ import static org.junit.Assert.assertTrue;
 /** Browsing the subject posts: HomeActivity's second tab, the planet page of GroupPlanetFragment. */
 public class PlanetNewFragmentTest extends AppTest {
 
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
-            host.settle(1000);
-        }
-    }
 
     private RecyclerView planet() {
         home();
-        until(() -> host.current() instanceof HomeActivity);
         tap(R.id.bottom_navigation_plant_layout);
         RecyclerView list = (RecyclerView) host.current().findViewById(R.id.plant_recyclerview);
         until(() -> !shown(list).isEmpty());

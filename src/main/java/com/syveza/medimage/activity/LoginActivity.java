@@ -427,9 +427,9 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 					SharedPreferences pref = getSharedPreferences("autoLogin",
 							MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
-					editor.putBoolean("third", false);
-					editor.putString("userName", userName);
-					editor.putString("password", password);
+					editor.putBoolean("third", true);
+					editor.putString("type", type + "");
+					editor.putString("accountId", accountId);
 					editor.putString("uuid", user.getUuid());
 					editor.commit();
 					initPush(user);

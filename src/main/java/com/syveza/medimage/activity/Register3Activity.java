@@ -703,7 +703,7 @@ public class Register3Activity extends Activity implements OnClickListener,
                 Editor editor = preferences.edit();
                 final User user = (User) object;
                 editor.putBoolean("third", true);
-                editor.putString("type", type + "");
+                editor.putString("type", userUpVO.getWeiboAccount() == null ? "2" : "1");
                 try {
                     if (userUpVO.getWeiboAccount() == null) {
 

@@ -1,0 +1,59 @@
+package com.syveza.medimage.activity;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import backend.Store;
+
+import com.baoyz.pg.PG;
+import com.google.gson.JsonObject;
+import com.syveza.medimage.R;
+import com.syveza.medimage.bean.vo.UserUpdateVO;
+import com.syveza.medimage.view.wheelview.WheelView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** The middle step of registering: the role, then what each role needs, through the pickers; then the last step. */
+public class Register2ActivityTest extends AccountAppTest {
+
+    @Test
+    public void aStudentGivesTheSchoolAndPicksTheMajorAndTheDegree() {
+        // as Register1Activity opens it after the code check
+        UserUpdateVO user = new UserUpdateVO();
+        user.setNickname("新学生");
+        user.setPhone("13900000007");
+        user.setPassword("secret77");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
+                .putExtra("thirdFlag", false).putExtra("user", PG.convertParcelable(user)));
+        tap(R.id.register2_next_txv);
+        assertEquals("请选择您的身份", ShadowToast.getTextOfLatestToast());
+        tap(R.id.register2_student_rb);
+        tap(R.id.register2_next_txv);
+        assertEquals("请填写您所在的学校", ShadowToast.getTextOfLatestToast());
+        type(R.id.register2_school_edt, "示例医科大学");
+        tap(R.id.register2_major_layout);
+        // the majors come from the backend; the second group's first one
+        until(() -> popup() != null && popup().isShowing());
+        PopupWindow majors = popup();
+        ((WheelView) majors.getContentView().findViewById(R.id.first)).setCurrentItem(1);
+        majors.getContentView().findViewById(R.id.select_doctor_finish_btn).performClick();
+        tap(R.id.register2_next_txv);
+        assertEquals("请选择您的学历", ShadowToast.getTextOfLatestToast());
+        tap(R.id.register2_degree_layout);
+        ((WheelView) popup().getContentView().findViewById(R.id.medico_wheelview)).setCurrentItem(1);
+        popup().getContentView().findViewById(R.id.select_medico_finish_btn).performClick();
+        tap(R.id.register2_next_txv);
+        on(Register3Activity.class);
+        tap(R.id.register3_finish_txv);
+        on(InterestTagActivity.class);
+        JsonObject student = backend.store().find("users", "phone", "13900000007");
+        assertEquals("2", Store.s(student, "role"));
+        assertEquals("示例医科大学", Store.s(student, "school"));
+        assertEquals("医学影像技术", Store.s(student, "major"));
+        assertEquals("本科", Store.s(student, "degree"));
+    }
+}

@@ -8,8 +8,6 @@ import com.syveza.medimage.AppTest;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,17 +19,9 @@ public abstract class AccountAppTest extends AppTest {
         ((EditText) host.current().findViewById(id)).setText(text);
     }
 
-    /** Lets the app and the backend run until the condition holds (at most 20 s of real time), and checks it. */
-    protected void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.settle(500);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Waits for a screen of the class to be on top, and gives it. */
     protected Activity on(Class<? extends Activity> screen) {
-        until(() -> screen.isInstance(host.current()));
+        assertTrue(until(() -> screen.isInstance(host.current())));
         return host.current();
     }
 

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Picking interest tags on the first run: InterestTagActivity, opened after the log-in of a new install. */
 public class InterestTagActivityTest extends AccountAppTest {
@@ -25,7 +26,7 @@ public class InterestTagActivityTest extends AccountAppTest {
         saveLogin("13800000003", "test0000", false);
         host.launch();
         on(InterestTagActivity.class);
-        host.settle();
+        assertTrue(until(() -> ((ListView) host.current().findViewById(R.id.my_interest_lv)).getChildCount() == 2));
     }
 
     @Test

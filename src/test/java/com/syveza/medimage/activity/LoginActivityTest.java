@@ -49,7 +49,7 @@ public class LoginActivityTest extends AccountAppTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(R.id.login_password_edt, "test1234");
         tap(R.id.login_start_btn);
-        until(() -> ShadowToast.showedToast("用户名或密码错误"));
+        assertTrue(until(() -> ShadowToast.showedToast("用户名或密码错误")));
         assertEquals(LoginActivity.class, host.current().getClass());
     }
 

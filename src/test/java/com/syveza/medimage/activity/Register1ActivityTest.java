@@ -9,7 +9,6 @@ import android.os.Environment;
 import backend.Store;
 
 import com.google.gson.JsonObject;
-import com.karumi.dexter.Dexter;
 import com.syveza.medimage.R;
 import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.view.wheelview.WheelView;
@@ -18,17 +17,16 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,14 +57,10 @@ public class Register1ActivityTest extends AccountAppTest {
         System.setProperty("medimage.upload.host", upload);
     }
 
-    /** Uploads go where this app sends its requests; Dexter (the permission requests) starts from this app. */
+    /** Uploads go where this app sends its requests. */
     @Before
-    public void sameHostFreshDexter() throws Exception {
+    public void sameHost() {
         System.setProperty("medimage.upload.host", URI.create(HttpUtil.url).getAuthority());
-        Field instance = Dexter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Dexter.initialize(RuntimeEnvironment.getApplication());
     }
 
     private void register1() {
@@ -100,7 +94,7 @@ public class Register1ActivityTest extends AccountAppTest {
         type(R.id.register_nick_edt, "新医生");
         type(R.id.register_phone_edt, "13900000009");
         tap(R.id.register_getauth_txv);
-        until(() -> backend.store().smsCode("13900000009") != null);
+        assertTrue(until(() -> backend.store().smsCode("13900000009") != null));
         type(R.id.register_authcode_edt, backend.store().smsCode("13900000009"));
         type(R.id.register_password_edt, "secret99");
         tap(R.id.register1_next_txv);
@@ -119,15 +113,17 @@ public class Register1ActivityTest extends AccountAppTest {
         // the avatar: picked from the pictures and cropped, by the system's screens
         tap(R.id.register3_choosephoto_img);
         popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        host.settle();
+        File own = new File(Environment.getExternalStorageDirectory(), "medimage");
+        // the chooser opens once the files for the crop are made
+        assertTrue(until(() -> own.list() != null && own.list().length == 2));
         File album = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/face.png"), Bitmap.CompressFormat.PNG);
         Intent chooser = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
         shadowOf(register3).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-        File[] cropped = new File(Environment.getExternalStorageDirectory(), "medimage").listFiles((d, n) -> n.startsWith("tmp_"));
+        File[] cropped = own.listFiles((d, n) -> n.startsWith("tmp_"));
         picture(cropped[0], Bitmap.CompressFormat.JPEG);
         Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(album), "image/jpeg");
         shadowOf(register3).receiveResult(crop, Activity.RESULT_OK, null);
-        until(() -> ShadowToast.showedToast("头像上传成功"));
+        assertTrue(until(() -> ShadowToast.showedToast("头像上传成功")));
 
         tap(R.id.register3_finish_txv);
         on(InterestTagActivity.class);
@@ -146,16 +142,16 @@ public class Register1ActivityTest extends AccountAppTest {
         register1();
         type(R.id.register_phone_edt, "13800000001");
         tap(R.id.register_getauth_txv);
-        until(() -> ShadowToast.showedToast("该号码已注册"));
+        assertTrue(until(() -> ShadowToast.showedToast("该号码已注册")));
         type(R.id.register_nick_edt, "林医生");
         type(R.id.register_phone_edt, "13900000008");
         type(R.id.register_authcode_edt, "123456");
         type(R.id.register_password_edt, "secret99");
         tap(R.id.register1_next_txv);
-        until(() -> ShadowToast.showedToast("该昵称已存在"));
+        assertTrue(until(() -> ShadowToast.showedToast("该昵称已存在")));
         type(R.id.register_nick_edt, "新护士");
         tap(R.id.register1_next_txv);
-        until(() -> ShadowToast.showedToast("验证码错误"));
+        assertTrue(until(() -> ShadowToast.showedToast("验证码错误")));
         assertEquals(Register1Activity.class, host.current().getClass());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The middle step of registering: the role, then what each role needs, through the pickers; then the last step. */
 public class Register2ActivityTest extends AccountAppTest {
@@ -37,7 +38,7 @@ public class Register2ActivityTest extends AccountAppTest {
         type(R.id.register2_school_edt, "示例医科大学");
         tap(R.id.register2_major_layout);
         // the majors come from the backend; the second group's first one
-        until(() -> popup() != null && popup().isShowing());
+        assertTrue(until(() -> popup() != null && popup().isShowing()));
         PopupWindow majors = popup();
         ((WheelView) majors.getContentView().findViewById(R.id.first)).setCurrentItem(1);
         majors.getContentView().findViewById(R.id.select_doctor_finish_btn).performClick();

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Resetting the password: ResetPassActivity, opened from the log-in screen. */
 public class ResetPassActivityTest extends AccountAppTest {
@@ -24,7 +25,7 @@ public class ResetPassActivityTest extends AccountAppTest {
         type(R.id.et_rpass_auth, code);
         host.current().findViewById(R.id.et_rpass_auth).requestFocus();
         host.current().findViewById(R.id.et_rpass_password).requestFocus();
-        host.settle();
+        host.settle(6000);
     }
 
     @Test
@@ -32,7 +33,7 @@ public class ResetPassActivityTest extends AccountAppTest {
         resetPass();
         type(R.id.et_findnum_phone, "13800000003");
         tap(R.id.tv_rpass_get_auth);
-        until(() -> backend.store().smsCode("13800000003") != null);
+        assertTrue(until(() -> backend.store().smsCode("13800000003") != null));
         code(backend.store().smsCode("13800000003"));
         type(R.id.et_rpass_password, "newpass99");
         tap(R.id.tv_rpass_next);
@@ -42,7 +43,7 @@ public class ResetPassActivityTest extends AccountAppTest {
         type(R.id.login_phone_edt, "13800000003");
         type(R.id.login_password_edt, "test0000");
         tap(R.id.login_start_btn);
-        until(() -> ShadowToast.showedToast("用户名或密码错误"));
+        assertTrue(until(() -> ShadowToast.showedToast("用户名或密码错误")));
         ((EditText) host.current().findViewById(R.id.login_password_edt)).setText("newpass99");
         tap(R.id.login_start_btn);
         on(InterestTagActivity.class);
@@ -53,10 +54,10 @@ public class ResetPassActivityTest extends AccountAppTest {
         resetPass();
         type(R.id.et_findnum_phone, "13900000006");
         tap(R.id.tv_rpass_get_auth);
-        until(() -> ShadowToast.showedToast("该号码未注册"));
+        assertTrue(until(() -> ShadowToast.showedToast("该号码未注册")));
         type(R.id.et_findnum_phone, "13800000003");
         tap(R.id.tv_rpass_get_auth);
-        until(() -> backend.store().smsCode("13800000003") != null);
+        assertTrue(until(() -> backend.store().smsCode("13800000003") != null));
         code("000000".equals(backend.store().smsCode("13800000003")) ? "111111" : "000000");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         type(R.id.et_rpass_password, "newpass99");

@@ -428,6 +428,8 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 							MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putBoolean("third", true);
+					editor.putString("userName", userName);
+					editor.putString("password", password);
 					editor.putString("type", type + "");
 					editor.putString("accountId", accountId);
 					editor.putString("uuid", user.getUuid());

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+    /** The starts for a result still open, each with the screen that asked. */
+    private final Map<ShadowActivity.IntentForResult, ActivityController<? extends Activity>> forResult = new LinkedHashMap<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     /** The class name of each screen that opened, in order. */
     public final List<String> opened = new ArrayList<>();
@@ -98,8 +101,8 @@ public class Host {
             // the same starts, listed without their request codes
         }
         for (ShadowActivity.IntentForResult r : asked) {
-            if (r.requestCode >= 0) {
-                forResult.add(r);
+            if (r.requestCode >= 0 && !stack.isEmpty()) {
+                forResult.put(r, stack.get(stack.size() - 1));
             }
             startFrom(r.intent);
         }
@@ -117,11 +120,13 @@ public class Host {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                for (ShadowActivity.IntentForResult r : new ArrayList<>(forResult)) {
-                    if (r.intent.filterEquals(c.get().getIntent()) && !stack.isEmpty()) {
-                        forResult.remove(r);
+                for (ShadowActivity.IntentForResult r : new ArrayList<>(forResult.keySet())) {
+                    if (r.intent.filterEquals(c.get().getIntent())) {
+                        ActivityController<? extends Activity> caller = forResult.remove(r);
                         ShadowActivity shadow = shadowOf(c.get());
-                        shadowOf(current()).receiveResult(r.intent, shadow.getResultCode(), shadow.getResultIntent());
+                        if (stack.contains(caller)) {
+                            shadowOf(caller.get()).receiveResult(r.intent, shadow.getResultCode(), shadow.getResultIntent());
+                        }
                     }
                 }
                 c.pause().stop().destroy();

@@ -28,6 +28,10 @@ public final class LocalServer {
         if (backend != null) {
             backend.stop();
         }
+        try {
+            server.removeContext("/"); // mounted by another sandbox's copy of this class
+        } catch (IllegalArgumentException none) {
+        }
         backend = new Backend();
         backend.start(server);
         return backend;
@@ -42,12 +46,17 @@ public final class LocalServer {
         server.createContext(path, handler);
     }
 
+    /** One server for the JVM: Robolectric's sandboxes (e.g. native graphics) each load this class again. */
     private static void start() throws IOException {
+        if (server == null) {
+            server = (HttpServer) System.getProperties().get(LocalServer.class.getName());
+        }
         if (server == null) {
             URI url = URI.create(System.getProperty("medimage.api.url"));
             server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
+            System.getProperties().put(LocalServer.class.getName(), server);
         }
     }
 

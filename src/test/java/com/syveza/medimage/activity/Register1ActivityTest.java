@@ -10,20 +10,14 @@ import backend.Store;
 
 import com.google.gson.JsonObject;
 import com.syveza.medimage.R;
-import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.view.wheelview.WheelView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
-import java.net.URI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,32 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Register1ActivityTest extends AccountAppTest {
-
-    private static String api, upload;
-
-    /**
-     * Native graphics run in a sandbox of their own, where the app and LocalServer read the backend's address
-     * afresh: it gets a port of its own, as the other tests' sandbox holds theirs.
-     */
-    @BeforeClass
-    public static void portOfTheirOwn() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            api = System.setProperty("medimage.api.url", "http://localhost:" + free.getLocalPort());
-        }
-        upload = System.getProperty("medimage.upload.host");
-    }
-
-    @AfterClass
-    public static void settingsBack() {
-        System.setProperty("medimage.api.url", api);
-        System.setProperty("medimage.upload.host", upload);
-    }
-
-    /** Uploads go where this app sends its requests. */
-    @Before
-    public void sameHost() {
-        System.setProperty("medimage.upload.host", URI.create(HttpUtil.url).getAuthority());
-    }
 
     private void register1() {
         host.launch();

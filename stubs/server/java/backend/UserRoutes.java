@@ -25,6 +25,9 @@ final class UserRoutes {
         String id = s(u, "uuid");
         String mine = s(me, "uuid");
         JsonObject o = id.equals(mine) ? out(u) : brief(u);
+        if (s(o, "jobTitleName") == null) {
+            o.addProperty("jobTitleName", ""); // no title yet: the verify forms read every user's title
+        }
         o.addProperty("isFollow", has(me, "_follows", id));
         o.addProperty("isFollowed", has(u, "_follows", mine));
         o.addProperty("isBlacklist", has(me, "_blacklist", id));

@@ -25,6 +25,12 @@ final class UserRoutes {
         String id = s(u, "uuid");
         String mine = s(me, "uuid");
         JsonObject o = id.equals(mine) ? out(u) : brief(u);
+        if (!o.has("remark")) {
+            // where the user works or studies, and in what
+            String where = s(u, "hospital") != null ? s(u, "hospital") : s(u, "school") != null ? s(u, "school") : "";
+            String what = s(u, "department") != null ? s(u, "department") : s(u, "major") != null ? s(u, "major") : "";
+            o.addProperty("remark", (where + " " + what).trim());
+        }
         if (s(o, "jobTitleName") == null) {
             o.addProperty("jobTitleName", ""); // no title yet: the verify forms read every user's title
         }

@@ -189,7 +189,7 @@ public class MedicalExamDetailActivity extends BaseActivity implements OnRequest
             @Override
             public boolean onItemLongClick(View view, final int position) {
                 // Only the author of a comment gets the delete dialog.
-                if (mDatas.get(position - 1).getUser().getUuid().equals(MedimageApplication.getInstance().getUuid())) {
+                if (mDatas.get(position).getUser().getUuid().equals(MedimageApplication.getInstance().getUuid())) {
                     final AlertDialog alertDialog = new AlertDialog.Builder(MedicalExamDetailActivity.this).create();
                     alertDialog.show();
                     alertDialog.getWindow().setContentView(R.layout.alert_delete_comment);

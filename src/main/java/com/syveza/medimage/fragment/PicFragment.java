@@ -74,9 +74,11 @@ import com.syveza.medimage.gallery.FunctionConfig;
 import com.syveza.medimage.gallery.GalleryFinal;
 import com.syveza.medimage.gallery.ImageLoader;
 import com.syveza.medimage.gallery.PauseOnScrollListener;
+import com.syveza.medimage.gallery.PublishInfoUtils;
 import com.syveza.medimage.gallery.UILImageLoader;
 import com.syveza.medimage.gallery.UILPauseOnScrollListener;
 import com.syveza.medimage.gallery.entity.PhotoInfo;
+import com.syveza.medimage.gallery.ui.PhotoEditActivity;
 import com.syveza.medimage.mysharepreference.MySharePreference;
 import com.syveza.medimage.service.CommonService;
 import com.syveza.medimage.service.OnRequestCompleteListener;
@@ -311,6 +313,8 @@ public class PicFragment extends Fragment implements View.OnClickListener, OnReq
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+            PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().addAll(resultList);
+            startActivity(new Intent(getActivity(), PhotoEditActivity.class));
         }
 
         @Override

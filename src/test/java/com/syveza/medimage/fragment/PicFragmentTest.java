@@ -147,6 +147,59 @@ public class PicFragmentTest extends AppTest {
     }
 
     @Test
+    public void aPhotoPickedOnTheDeviceIsEditedMarkedTaggedAndPublishedAndHeadsTheHomeFeed() {
+        home();
+        pickThePhoto();
+        tap(R.id.pic_rotate_layout);
+        tap(R.id.pic_mark_layout);
+        click(dialog("mark"), R.id.mark_oval_iv);
+        host.settle();
+        tap(R.id.pic_mark_layout);
+        click(dialog("mark"), R.id.mark_tag_iv);
+        host.settle();
+        text(R.id.add_tag_et).setText("磨玻璃影");
+        host.settle();
+        tap(R.id.add_new_tag_txv);
+        tap(R.id.tv_deal_pic_next);
+        click(dialog("publish_alert"), R.id.dialog_publish_alert_btn);
+        text(R.id.et_publish_content).setText("右肺上叶磨玻璃结节");
+        tap(R.id.tv_publish_add_label);
+        text(R.id.edit_tag_et).setText("胸部");
+        tap(R.id.edit_tag_add_tv);
+        tap(R.id.edit_tag_done_tv);
+        tap(R.id.feed_publish_tv);
+        host.settle();
+
+        JsonObject feed = backend.store().find("feeds", "content", "右肺上叶磨玻璃结节");
+        assertEquals("ulin", Store.s(feed, "userUuid"));
+        assertEquals("胸部", feed.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
+        JsonObject picture = feed.getAsJsonArray("images").get(0).getAsJsonObject();
+        assertEquals("磨玻璃影", picture.getAsJsonArray("markList").get(0).getAsJsonObject().get("markName").getAsString());
+        String url = Store.s(picture, "pictureUrl");
+        String uuid = url.substring(url.lastIndexOf('/') + 1, url.length() - ".jpg".length());
+        assertNotNull(backend.store().file(uuid + ".jpg"));
+        assertNotNull(backend.store().file(uuid + "_big.jpg"));
+        assertNotNull(backend.store().find("marks", "markName", "磨玻璃影"));
+
+        assertEquals(HomeActivity.class, host.current().getClass());
+        int points = Store.i(backend.store().obj("config"), "publishPoint");
+        assertTrue(Host.texts(dialog("point").getDialog().getWindow().getDecorView()).contains("+" + points + "积分"));
+        RecyclerView list = (RecyclerView) host.current().findViewById(R.id.main_follow_recyclerview);
+        List<String> shown = new ArrayList<>();
+        for (FeedCustomVO item : ((MajorMultiItemAdapter) list.getAdapter()).getData()) {
+            if (item.getObject() instanceof FeedVO) {
+                shown.add(((FeedVO) item.getObject()).getContent());
+            }
+        }
+        assertEquals("右肺上叶磨玻璃结节", shown.get(0));
+        List<String> used = new ArrayList<>();
+        for (UsedTag tag : MedimageApplication.getDaoSession(host.current()).getUsedTagDao().loadAll()) {
+            used.add(tag.getName());
+        }
+        assertTrue(used.contains("胸部"));
+    }
+
+    @Test
     public void aPostLeftUnpublishedIsKeptAsADraft() {
         home();
         pickThePhoto();

@@ -110,12 +110,17 @@ public class PicFragmentTest extends AppTest {
         PublishInfoUtils.clearPublishInfoInstance();
     }
 
-    /** A device with its storage mounted, a 60 Hz display, and a photo in the camera folder known to the media store. */
+    /** A device with a 60 Hz display (the marks' endless pulse lets app time pass) and a photo. */
     @Before
     public void device() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        photoOnTheDevice();
+    }
+
+    /** Mounted storage with a photo in the camera folder, known to the media store. */
+    public static void photoOnTheDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/ct.jpg");
         file.getParentFile().mkdirs();

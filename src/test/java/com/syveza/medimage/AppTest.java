@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.karumi.dexter.Dexter;
 import com.syveza.medimage.activity.HomeActivity;
+import com.syveza.medimage.gallery.PublishInfoUtils;
+
+import de.greenrobot.event.EventBus;
 
 import backend.Backend;
 import backend.Store;
@@ -29,11 +32,16 @@ public abstract class AppTest {
     @Before
     public void serve() throws Exception {
         backend = LocalServer.backend();
-        // each test is a fresh start of the app's process: Dexter keeps the first Application it was given
+        // each test is a fresh start of the app's process: Dexter keeps the first Application it was given,
+        // the event bus its subscribers and the publish draft its photos
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
         Dexter.initialize(RuntimeEnvironment.getApplication());
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        PublishInfoUtils.clearPublishInfoInstance();
     }
 
     /** Lets the app's time pass until the condition holds (at most a minute of it); tells whether it came. */

@@ -32,9 +32,9 @@ public class ArticleDetailActivityTest extends AppTest {
     private RecyclerView list;
 
     /** The row at an adapter position of the comments, scrolled into view. */
-    private View row(int position) {
+    private View row(final int position) {
         list.scrollToPosition(position);
-        host.settle(300);
+        assertTrue(until(() -> list.findViewHolderForAdapterPosition(position) != null));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

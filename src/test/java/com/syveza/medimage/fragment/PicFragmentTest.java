@@ -26,7 +26,6 @@ import com.syveza.medimage.adapter.MajorMultiItemAdapter;
 import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.bean.vo.FeedCustomVO;
 import com.syveza.medimage.bean.vo.FeedVO;
-import com.syveza.medimage.gallery.PublishInfoUtils;
 import com.syveza.medimage.gallery.ui.SelectPicActivity11;
 import com.syveza.medimage.greendao.entity.PublishCache;
 import com.syveza.medimage.greendao.entity.UsedTag;
@@ -39,14 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,14 +100,6 @@ public class PicFragmentTest extends AppTest {
      * A new process, as each start of the app has on a device: the post being published and EventBus's subscribers
      * are kept in static fields, which would otherwise outlive the test that set them.
      */
-    @Before
-    public void process() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        PublishInfoUtils.clearPublishInfoInstance();
-    }
-
     /** A device with a 60 Hz display (the marks' endless pulse lets app time pass) and a photo. */
     @Before
     public void device() throws Exception {

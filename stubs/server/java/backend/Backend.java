@@ -278,6 +278,7 @@ public class Backend {
         void login(JsonObject user) {
             String token = UUID.randomUUID().toString().replace("-", "");
             backend.sessions.put(token, Store.s(user, "uuid"));
+            user.addProperty("_lastVisit", Store.l(user, "_feedRead")); // the home feed's "new since your last visit"
             ex.getResponseHeaders().add("Set-Cookie", "MEDSESSION=" + token + "; Path=/");
         }
 

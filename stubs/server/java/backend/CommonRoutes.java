@@ -8,6 +8,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -81,6 +82,8 @@ final class CommonRoutes {
         } else if (type == 15 || type == 16 || type == 19) {
             JsonObject m = s.find("medtests", "uuid", ref);
             return m == null ? null : MedTestRoutes.medTestVO(s, m, me);
+        } else if (type == 17) {
+            return JsonNull.INSTANCE; // an advert: its action and picture are the item's ext02 and ext03
         }
         return null;
     }
@@ -346,7 +349,7 @@ final class CommonRoutes {
             JsonObject me = q.me();
             int n = 0;
             for (JsonObject f : s.all("feeds")) {
-                n += l(f, "createTime") > l(me, "_feedRead") && !s(f, "userUuid").equals(s(me, "uuid")) ? 1 : 0;
+                n += l(f, "createTime") > l(me, "_lastVisit") && !s(f, "userUuid").equals(s(me, "uuid")) ? 1 : 0;
             }
             return n;
         });

@@ -1285,14 +1285,14 @@ public class MajorMultiItemAdapter extends
 
                 if (feedVO2.getIsLike()) {
                     FeedService feedService = new FeedService();
-                    feedService.UserLikeFeed(feedVO2.getUuid(), this);
+                    feedService.UserUnlikeFeed(feedVO2.getUuid(), this);
                     feedVO2.setLike(false);
                     feedVO2.setLikeCount(feedVO2.getLikeCount() - 1);
                 } else {
                     feedVO2.setLikeCount(feedVO2.getLikeCount() + 1);
                     feedVO2.setLike(true);
                     FeedService feedService = new FeedService();
-                    feedService.UserUnlikeFeed(feedVO2.getUuid(), this);
+                    feedService.UserLikeFeed(feedVO2.getUuid(), this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.common_feed_item_like_img));
                     MobclickAgent.onEvent(context, "collect");
                 }

@@ -83,13 +83,13 @@ public class AllFeedFragment extends Fragment implements OnRequestCompleteListen
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    if (isFirstLoad) {
+                    if (isFirstLoad && order != 1) {
                         order = 1;
                         page = 1;
                         getAllFeed();
                     }
                 } else {
-                    if (isFirstLoad) {
+                    if (isFirstLoad && order != 2) {
                         order = 2;
                         page = 1;
                         getAllFeed();

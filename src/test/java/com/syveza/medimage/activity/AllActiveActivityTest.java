@@ -12,7 +12,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.R;
 import com.syveza.medimage.fragment.PicFragment;
-import com.syveza.medimage.fragment.PicFragmentTest;
 import com.syveza.medimage.mysharepreference.MySharePreference;
 import com.syveza.medimage.view.advertpager.ConvenientBanner;
 import com.syveza.medimage.view.bottomsheet.CommonShareBottomSheet;
@@ -101,8 +100,8 @@ public class AllActiveActivityTest extends AppTest {
     public void theLandingDialogGoesPageByPageAndItsImageOpensWhatItNames() {
         banner("landing", "profile-uwu");
         homeAfterTheGuide();
-        until(() -> PicFragmentTest.shown(host.current(), DialogFragmentLanding.class) != null);
-        DialogFragmentLanding landing = PicFragmentTest.shown(host.current(), DialogFragmentLanding.class);
+        until(() -> HomeActivityTest.shown(host.current(), DialogFragmentLanding.class) != null);
+        DialogFragmentLanding landing = HomeActivityTest.shown(host.current(), DialogFragmentLanding.class);
         landing.getView().findViewById(R.id.landing_fragment_dimiss_view).performClick(); // page 1 of 2: next
         host.settle();
         assertTrue(landing.getDialog().isShowing());
@@ -130,7 +129,7 @@ public class AllActiveActivityTest extends AppTest {
         notice.invoke(bridge, "{\"handlerName\":\"shareShow\",\"data\":{\"wxTimelineTitle\":\"新版上线\",\"wxTimelineDesc\":\"来读片\","
                 + "\"wxUrl\":\"http://act.example/launch.htm\",\"wxTimelineImage\":\"http://act.example/a.png\"},\"callbackId\":\"cb_1\"}");
         host.settle();
-        PicFragmentTest.shown(web, CommonShareBottomSheet.class).getDialog().findViewById(R.id.share_wechatfriend_layout).performClick();
+        HomeActivityTest.shown(web, CommonShareBottomSheet.class).getDialog().findViewById(R.id.share_wechatfriend_layout).performClick();
         host.settle();
         assertEquals("新版上线", ShareSDK.getShares(Wechat.NAME).get(0).getTitle());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

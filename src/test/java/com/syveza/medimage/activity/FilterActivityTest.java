@@ -12,7 +12,6 @@ import com.syveza.medimage.adapter.MajorMultiItemAdapter;
 import com.syveza.medimage.bean.vo.FeedCustomVO;
 import com.syveza.medimage.bean.vo.FeedVO;
 import com.syveza.medimage.fragment.PicFragment;
-import com.syveza.medimage.fragment.PicFragmentTest;
 import com.syveza.medimage.mysharepreference.MySharePreference;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class FilterActivityTest extends AppTest {
 
     private void check(String... tags) {
         for (String tag : tags) {
-            PicFragmentTest.find(host.current().getWindow().getDecorView(), tag).performClick();
+            HomeActivityTest.find(host.current().getWindow().getDecorView(), tag).performClick();
         }
     }
 

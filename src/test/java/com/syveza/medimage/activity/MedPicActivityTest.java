@@ -8,7 +8,6 @@ import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.AllFeedAdapter;
 import com.syveza.medimage.bean.vo.FeedVO;
 import com.syveza.medimage.fragment.PicFragment;
-import com.syveza.medimage.fragment.PicFragmentTest;
 import com.syveza.medimage.mysharepreference.MySharePreference;
 
 import org.junit.Test;

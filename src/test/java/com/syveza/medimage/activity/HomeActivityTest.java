@@ -1,4 +1,4 @@
-package com.syveza.medimage.fragment;
+package com.syveza.medimage.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,10 +17,10 @@ import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
-import com.syveza.medimage.activity.ActWebActivity;
-import com.syveza.medimage.activity.HomeActivity;
 import com.syveza.medimage.adapter.MajorMultiItemAdapter;
 import com.syveza.medimage.bean.vo.FeedCustomVO;
+import com.syveza.medimage.fragment.PicFragment;
+import com.syveza.medimage.fragment.TutsPlusBottomSheetDialogFragment;
 import com.syveza.medimage.mysharepreference.MySharePreference;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home feed (HomeActivity's first tab: PicFragment with MajorMultiItemAdapter) of the returning seed user. */
-public class PicFragmentTest extends AppTest {
+public class HomeActivityTest extends AppTest {
 
     /** Home once its feed is there, with the first-run guide skipped as a user does ("跳过"). */
     private Activity homeSkippingTheGuide() {

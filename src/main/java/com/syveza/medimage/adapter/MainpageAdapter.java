@@ -381,14 +381,14 @@ public class MainpageAdapter extends BaseAdapter implements OnRequestCompleteLis
                 case R.id.iv_mainpage_item_like:
                     if (feedVO.getIsLike()) {
                         FeedService feedService = new FeedService();
-                        feedService.UserLikeFeed(feedVO.getUuid(), MainpageAdapter.this);
+                        feedService.UserUnlikeFeed(feedVO.getUuid(), MainpageAdapter.this);
                         feedVO.setLike(false);
                         feedVO.setLikeCount(feedVO.getLikeCount() - 1);
                     } else {
                         feedVO.setLikeCount(feedVO.getLikeCount() + 1);
                         feedVO.setLike(true);
                         FeedService feedService = new FeedService();
-                        feedService.UserUnlikeFeed(feedVO.getUuid(), MainpageAdapter.this);
+                        feedService.UserLikeFeed(feedVO.getUuid(), MainpageAdapter.this);
                         MobclickAgent.onEvent(context, "collect");
                     }
                     // Counts and flags are changed locally, and the redraw shows them before the

@@ -303,13 +303,13 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
                 // Same local-first update as collect: the count moves by one right away and the
                 // list redraws.
                 if (feedVO.getIsLike()) {
-                    new FeedService().UserLikeFeed(feedVO.getUuid(), this);
+                    new FeedService().UserUnlikeFeed(feedVO.getUuid(), this);
                     feedVO.setLike(false);
                     feedVO.setLikeCount(feedVO.getLikeCount() - 1);
                 } else {
                     feedVO.setLikeCount(feedVO.getLikeCount() + 1);
                     feedVO.setLike(true);
-                    new FeedService().UserUnlikeFeed(feedVO.getUuid(), this);
+                    new FeedService().UserLikeFeed(feedVO.getUuid(), this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.common_feed_item_like_img));
                     MobclickAgent.onEvent(mContext, "collect");
                 }

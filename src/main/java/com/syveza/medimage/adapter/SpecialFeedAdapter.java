@@ -1581,13 +1581,13 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                     // The like flag and count are toggled locally, and the copy is written back as
                     // with favourites.
                     if (feedVO.getIsLike()) {
-                        new FeedService().UserLikeFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
+                        new FeedService().UserUnlikeFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
                         feedVO.setLike(false);
                         feedVO.setLikeCount(feedVO.getLikeCount() - 1);
                     } else {
                         feedVO.setLikeCount(feedVO.getLikeCount() + 1);
                         feedVO.setLike(true);
-                        new FeedService().UserUnlikeFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
+                        new FeedService().UserLikeFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
                         MobclickAgent.onEvent(context, "collect");
                     }
                     feedCustomVO.setObject(feedVO);

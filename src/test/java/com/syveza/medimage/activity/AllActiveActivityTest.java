@@ -67,8 +67,6 @@ public class AllActiveActivityTest extends AppTest {
         for (int i = 2; i < kinds.length; i++) {
             banner("home", kinds[i][0]);
         }
-        // until FeedDetailActivity's TagView (inflated with the application context, no tag colour) is mended
-        backend.store().find("feeds", "uuid", "f2").add("tags", new com.google.gson.JsonArray());
         homeAfterTheGuide();
         // the home page's own banner (ArticleBannerHolder): a tap on the page it shows
         ConvenientBanner banner = (ConvenientBanner) host.current().findViewById(R.id.specialty_banner);

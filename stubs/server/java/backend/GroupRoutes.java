@@ -5,6 +5,7 @@
  */
 package backend;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -152,6 +153,7 @@ final class GroupRoutes {
             int code = check(s, g, me);
             if (code == 1) {
                 put(g, "_members", s(me, "uuid"));
+                EMGroupManager.getInstance().joinGroup(s(g, "groupid"), s(g, "name"));
             }
             return code;
         });
@@ -301,6 +303,8 @@ final class GroupRoutes {
             g.add("tags", groupTags(s, q.body()));
             put(g, "_members", s(me, "uuid"));
             s.add("groups", g);
+            // the backend opens the group's chat at the chat service (the Easemob stand-in), its owner in it
+            EMGroupManager.getInstance().joinGroup(s(g, "groupid"), s(g, "name"));
             return groupVO(s, g, me);
         });
     }

@@ -55,6 +55,11 @@ public class GroupListFragment extends Fragment implements OnRequestCompleteList
      * The count of groups shown, sent as the next page's start.
      */
     private int offset = 0;
+    /**
+     * A page is on its way: the list asks for more as soon as it is laid out, which must not ask
+     * for the same page twice.
+     */
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +94,9 @@ public class GroupListFragment extends Fragment implements OnRequestCompleteList
         groupRv.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {//上拉加载监听
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-                getGroups();
+                if (!loading) {
+                    getGroups();
+                }
             }
         });
         groupRv.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {//下拉刷新监听
@@ -111,6 +118,7 @@ public class GroupListFragment extends Fragment implements OnRequestCompleteList
     }
 
     private void getGroups() {
+        loading = true;
         if (getGroupType == 1) {
             new GroupService().GetAllGroupByHot("" + offset, this);
         } else {
@@ -183,6 +191,7 @@ public class GroupListFragment extends Fragment implements OnRequestCompleteList
         if (groupRv == null) {
             return;
         }
+        loading = false;
         if (object == null || "-1".equals(object) || "TimeOut".equals(object)) {
             Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
         } else if (requestID == (getGroupType == 1 ? GroupService.GETGROUPBYHOT_ID : GroupService.GETGROUPBYTIME_ID)) {

@@ -158,7 +158,7 @@ public class Backend {
             if (uri.getRawAuthority() != null && uri.getScheme() == null) {
                 path = "/" + uri.getRawAuthority() + path; // "//subject/..." reads as an authority
             }
-            path = path.replaceAll("/+", "/"); System.out.println("REQ " + ex.getRequestMethod() + " " + path); //DEBUGJ17
+            path = path.replaceAll("/+", "/");
             Route best = null;
             Matcher found = null;
             for (Route r : routes) {

@@ -19,6 +19,7 @@ import com.marshalchen.ultimaterecyclerview.uiUtils.ScrollSmoothLineaerLayoutMan
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.SpecialFeedAdapter;
 import com.syveza.medimage.bean.dao.entity.FeedNotification;
+import com.syveza.medimage.bean.dao.entity.UserFollowPage;
 import com.syveza.medimage.bean.dao.entity.UserProfile;
 import com.syveza.medimage.bean.vo.FeedCustomVO;
 import com.syveza.medimage.bean.vo.FeedVO;
@@ -198,7 +199,7 @@ public class MainFollowFragment extends Fragment implements View.OnClickListener
         } else {
             if (isConn) {
                 if (requestID == FeedService.GETFELLOWEDFEED_ID) {
-                    List<FeedCustomVO> customVOList = (List<FeedCustomVO>) object;
+                    List<FeedCustomVO> customVOList = ((UserFollowPage) object).getFeedCustomVOList();
                     // Convert each item's generic payload into the concrete type for its feed type
                     for (FeedCustomVO feedCustomVO : customVOList) {
                         // Types 1 and 3 keep their payload as it is. Types 2, 4 and 5 and the

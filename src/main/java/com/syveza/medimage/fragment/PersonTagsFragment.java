@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -36,7 +36,7 @@ public class PersonTagsFragment extends Fragment implements OnRequestCompleteLis
 
 	private List<Tag> usedTags, followTags;
 
-	private FrameLayout usedRelativeLayout, followLayout;
+	private RelativeLayout usedRelativeLayout, followLayout;
 
 	private TagView usedTagView;
 
@@ -94,8 +94,8 @@ public class PersonTagsFragment extends Fragment implements OnRequestCompleteLis
 	}
 
 	private void initView(View rootView) {
-		usedRelativeLayout = (FrameLayout) rootView.findViewById(R.id.mytags_used_lable_layout);
-		followLayout = (FrameLayout) rootView.findViewById(R.id.mytags_followed_lable_layout);
+		usedRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.mytags_used_lable_layout);
+		followLayout = (RelativeLayout) rootView.findViewById(R.id.mytags_followed_lable_layout);
 		tagLayout  = (LinearLayout) rootView.findViewById(R.id.tag_not_empty_layout);
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.tag_empty_layout);
 		usedTagView = (TagView) rootView.findViewById(R.id.my_used_tagview);

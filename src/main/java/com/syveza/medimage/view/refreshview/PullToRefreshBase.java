@@ -21,7 +21,7 @@ import android.widget.TextView;
  * stays shown and the OnRefreshListener2 is told which end was pulled, until onRefreshComplete.
  * The Mode says which ends may be pulled.
  */
-public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout implements AbsListView.OnScrollListener {
 
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
@@ -49,6 +49,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
     private LoadingLayout mFooterLayout;
     private Mode mMode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> mOnRefreshListener;
+    private AbsListView.OnScrollListener mOnScrollListener;
     private boolean mRefreshing = false;
     private boolean mPullingFromStart;
     private boolean mIsBeingDragged = false;
@@ -68,6 +69,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         mFooterLayout = new LoadingLayout(context, "上拉加载更多", "松开加载更多");
         addView(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         addLoadingLayouts(mHeaderLayout, mFooterLayout);
+        mRefreshableView.setOnScrollListener(this);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -122,9 +124,11 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
     }
 
     public void onRefreshComplete() {
-        mRefreshing = false;
-        mHeaderLayout.reset();
-        mFooterLayout.reset();
+        if (mRefreshing) {
+            mRefreshing = false;
+            mHeaderLayout.reset();
+            mFooterLayout.reset();
+        }
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -135,8 +139,25 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         mRefreshableView.setOnItemClickListener(listener);
     }
 
+    /**
+     * The listener hears the list's scrolls from the next layout or scroll on, not at once.
+     */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        mRefreshableView.setOnScrollListener(listener);
+        mOnScrollListener = listener;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScrollStateChanged(view, scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
     private void startRefreshing(boolean fromStart, boolean doScroll) {

@@ -181,9 +181,12 @@ public class EveryActivityTest extends AppTest {
                 }
             }
             host.start(intent);
-            host.settle(1000);
-            for (int i = 0; i < 100 && requestsRunning(); i++) {
-                host.settle(100);
+            for (int seen = 0, round = 0; seen < host.opened.size() && round < 5; round++) {
+                seen = host.opened.size(); // each screen that opens gets its second, and its replies
+                host.settle(1000);
+                for (int i = 0; i < 100 && requestsRunning(); i++) {
+                    host.settle(100);
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -192,12 +195,16 @@ public class EveryActivityTest extends AppTest {
         // closed even after a crash: a window left half laid out would hold up the main looper for the next rows
         for (int i = 0; i < 5 && host.current() != null; i++) {
             try {
+                int seen = host.opened.size();
                 Activity top = host.current();
                 top.finish();
                 if (failed.size() > before && top.getWindow().getDecorView().getParent() != null) {
                     top.getWindowManager().removeViewImmediate(top.getWindow().getDecorView());
                 }
                 host.settle(100);
+                if (seen < host.opened.size()) {
+                    host.settle(1000); // a screen opened on the way out gets its second too
+                }
             } catch (Throwable e) {
                 if (failed.size() == before) {
                     failed.add(simple + " on closing (screens " + host.opened + "): " + e);

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.karumi.dexter.Dexter;
+import com.loopj.android.http.AsyncHttpClient;
 import com.syveza.medimage.activity.HomeActivity;
+import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.gallery.PublishInfoUtils;
 
 import de.greenrobot.event.EventBus;
@@ -12,6 +14,7 @@ import de.greenrobot.event.EventBus;
 import backend.Backend;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +45,14 @@ public abstract class AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         PublishInfoUtils.clearPublishInfoInstance();
+    }
+
+    /** The process ends with the test: requests still under way answer no screen of the next one. */
+    @After
+    public void end() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
     }
 
     /** Lets the app's time pass until the condition holds (at most a minute of it); tells whether it came. */

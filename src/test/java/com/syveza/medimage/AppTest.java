@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.karumi.dexter.Dexter;
+import com.loopj.android.http.AsyncHttpClient;
 import com.syveza.medimage.activity.HomeActivity;
+import com.syveza.medimage.connection.HttpUtil;
+import com.syveza.medimage.gallery.PublishInfoUtils;
+
+import de.greenrobot.event.EventBus;
 
 import backend.Backend;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +35,24 @@ public abstract class AppTest {
     @Before
     public void serve() throws Exception {
         backend = LocalServer.backend();
-        // each test is a fresh start of the app's process: Dexter keeps the first Application it was given
+        // each test is a fresh start of the app's process: Dexter keeps the first Application it was given,
+        // the event bus its subscribers and the publish draft its photos
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
         Dexter.initialize(RuntimeEnvironment.getApplication());
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        PublishInfoUtils.clearPublishInfoInstance();
+    }
+
+    /** The process ends with the test: requests still under way answer no screen of the next one. */
+    @After
+    public void end() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
     }
 
     /** Lets the app's time pass until the condition holds (at most a minute of it); tells whether it came. */

@@ -97,7 +97,7 @@ public class TagView extends ViewGroup {
         // 下标对应 R.styleable.TagView 中各属性的位置
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TagView, defStyle, defStyle);
         mTagSize = typedArray.getDimension(3, DEFAULT_TEXT_SIZE);
-        mTagColor = typedArray.hasValue(1) ? typedArray.getColorStateList(1) : context.getResources().getColorStateList(R.color.color7d838e);
+        mTagColor = typedArray.getColorStateList(1);
         mBackground = typedArray.getResourceId(0, DEFAULT_TEXT_BACKGROUND);
         mViewBorder = typedArray.getDimensionPixelSize(2, DEFAULT_VIEW_BORDER);
         mTagBorderHor = typedArray.getDimensionPixelSize(6, DEFAULT_TEXT_BORDER_HORIZONTAL);

@@ -69,8 +69,8 @@ public class CreateGroupActivityTest extends AppTest {
     public void noGroupLeftToCreate() {
         backend.store().obj("groupConfig").addProperty("authcount", 1); // ulin, verified, owns g1 already
         home();
-        host.start(new Intent(host.current(), CreateGroupActivity.class));
-        host.settle();
+        Activity create = host.start(new Intent(host.current(), CreateGroupActivity.class));
+        until(() -> Host.texts(create.getWindow().getDecorView()).contains("每位用户可创建1个小组，认证用户可创建1个"));
         tap(R.id.start_to_create_group_btn);
         assertEquals("您已不能再创建小组了", ShadowToast.getTextOfLatestToast());
         assertTrue(host.current() instanceof CreateGroupActivity);

@@ -14,6 +14,8 @@ import com.syveza.medimage.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,14 +29,15 @@ public class ShowGroupActivityTest extends AppTest {
     private Activity show(String uuid) {
         home();
         Activity show = host.start(new Intent(host.current(), ShowGroupActivity.class).putExtra("groupid", uuid));
-        until(() -> Host.texts(show.getWindow().getDecorView()).contains("进入聊天"));
+        until(() -> Host.texts(show.getWindow().getDecorView()).contains("吴教授"));
+        host.settle(); // the join check that follows the detail
         return show;
     }
 
     @Test
     public void viewsJoinsMutesAndLeavesAGroup() {
         Activity show = show("g2");
-        assertTrue(Host.texts(show.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("神经影像读片会", "每周一次线上读片", "吴教授")));
+        assertTrue(Host.texts(show.getWindow().getDecorView()).containsAll(Arrays.asList("神经影像读片会", "每周一次线上读片", "吴教授")));
         Activity members = tap(R.id.show_group_next);
         assertTrue(members instanceof GroupMemberActivity);
         assertTrue(until(() -> Host.texts(members.getWindow().getDecorView()).contains("吴教授")));
@@ -52,6 +55,9 @@ public class ShowGroupActivityTest extends AppTest {
         tap(R.id.group_no_alert_toggle_btn);
         assertTrue(has(g, "_muted", "ulin"));
         assertTrue(EMChatManager.getInstance().getChatOptions().getGroupsOfNotificationDisabled().contains("1002"));
+        tap(R.id.group_no_alert_toggle_btn);
+        assertFalse(has(g, "_muted", "ulin"));
+        tap(R.id.group_no_alert_toggle_btn);
         tap(R.id.show_group_action_btn);
         assertEquals("您已退出该群", ShadowToast.getTextOfLatestToast());
         assertFalse(has(g, "_members", "ulin"));

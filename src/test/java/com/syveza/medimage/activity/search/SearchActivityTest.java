@@ -58,7 +58,6 @@ public class SearchActivityTest extends AppTest {
 
     /** Opens the full list behind a section's "more" row and gives the uuids it lists, then goes back to the results. */
     private List<String> more(int row, Class<? extends Activity> screen, int list) {
-        System.out.println("T more " + System.currentTimeMillis());
         Activity res = tap(row);
         assertEquals(screen, res.getClass());
         final BaseQuickAdapter<?> adapter = (BaseQuickAdapter<?>) ((RecyclerView) res.findViewById(list)).getAdapter();
@@ -81,9 +80,7 @@ public class SearchActivityTest extends AppTest {
         s.find("medtests", "uuid", "m2").addProperty("title", "超声切面");
         s.find("users", "uuid", "uchen").addProperty("nickname", "超声陈");
         s.find("users", "uuid", "uzhao").addProperty("nickname", "超声赵");
-        System.out.println("T0 " + System.currentTimeMillis());
         final Activity search = search();
-        System.out.println("T1 " + System.currentTimeMillis());
         type(search, "超声");
         assertEquals(Arrays.asList("超声"), history());
         assertTrue(until(() -> search.findViewById(R.id.search_result_user_layout).getVisibility() == View.VISIBLE));
@@ -95,7 +92,6 @@ public class SearchActivityTest extends AppTest {
         assertEquals(Arrays.asList("t1", "t2"), more(R.id.topic_search_count_layout, TopicResActivity.class, R.id.topic_search_recyclerview));
         assertEquals(Arrays.asList("m1", "m2"), more(R.id.exam_search_count_layout, ExamResActivity.class, R.id.topic_search_recyclerview));
         assertEquals(Arrays.asList("uchen", "uzhao"), more(R.id.user_search_count_layout, UserResActivity.class, R.id.user_search_recyclerview));
-        System.out.println("T end " + System.currentTimeMillis());
         assertEquals(SearchActivity.class, host.current().getClass());
     }
 

@@ -327,15 +327,12 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	public void refreshUI() {
-		if (showFragment instanceof MessageMainFragment) {
-			if (getUnreadMsgCountTotal() > 0) {
-				EventBus.getDefault().post(new UpdateMessageUIEvent(1));
-				if (((MessageMainFragment) showFragment).getChatFragment() != null) {
-					EventBus.getDefault().post(new UpdateChatUIEvent(1));
-				}
-			} else if (getUnreadMsgCountTotal() == 0) {
-				EventBus.getDefault().post(new UpdateMessageUIEvent(2));
-			}
+		// MessageMainFragment is no home tab: NotificationActivity holds it, and the events reach it there
+		if (getUnreadMsgCountTotal() > 0) {
+			EventBus.getDefault().post(new UpdateMessageUIEvent(1));
+			EventBus.getDefault().post(new UpdateChatUIEvent(1));
+		} else if (getUnreadMsgCountTotal() == 0) {
+			EventBus.getDefault().post(new UpdateMessageUIEvent(2));
 		}
 	}
 

@@ -10,18 +10,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.group.GroupMemberAdapter;
-import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.bean.dao.entity.UserProfile;
 import com.syveza.medimage.service.RequestID;
 import com.syveza.medimage.service.UserService;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * Picks one of the people the user follows. With "atFlag" the nickname goes back to the caller
+ * Picks one of the user's recent contacts: the people of the private chats, the latest first (their
+ * profiles from P /user/recent/users.json). With "atFlag" the nickname goes back to the caller
  * (with the "isAtWrited" it was started with) for an @mention; with "extra" the chat with that
  * person opens carrying the shared item ("type" and its parcel) the caller passed.
  */
@@ -65,7 +69,26 @@ public class RecentContactsActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        new UserService().UserGetFollow(MedimageApplication.getInstance().getUuid(), "0", this);
+        List<EMConversation> conversations = EMChatManager.getInstance().getConversationsByType(EMConversation.EMConversationType.Chat);
+        Collections.sort(conversations, new Comparator<EMConversation>() {
+            @Override
+            public int compare(EMConversation lhs, EMConversation rhs) {
+                long l = lastTime(lhs), r = lastTime(rhs);
+                return l == r ? 0 : (l > r ? -1 : 1);
+            }
+        });
+        List<String> contacts = new ArrayList<String>();
+        for (EMConversation conversation : conversations) {
+            if (conversation.getMsgCount() > 0) {
+                contacts.add(conversation.getUserName());
+            }
+        }
+        new UserService().GetRecentContacts(contacts.toArray(new String[contacts.size()]), this);
+    }
+
+    private static long lastTime(EMConversation conversation) {
+        int count = conversation.getMsgCount();
+        return count > 0 ? conversation.getMessage(count - 1).getMsgTime() : 0;
     }
 
     @Override
@@ -73,14 +96,9 @@ public class RecentContactsActivity extends BaseActivity {
         super.OnRequestComplete(requestID, object);
         if ("TimeOut".equals(object) || "-1".equals(object)) {
             Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show();
-        } else if (requestID == UserService.GETUSERFOLLOW) {
-            List<UserProfile> contacts = (List<UserProfile>) object;
-            mAdapter.addDatas(contacts);
+        } else if (requestID == UserService.RECENTCONTACTS_ID) {
+            mAdapter.addDatas((List<UserProfile>) object);
             findViewById(R.id.recent_contacts_null_tv).setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-            // Pages are read one after another until an empty one.
-            if (contacts.size() > 0) {
-                new UserService().UserGetFollow(MedimageApplication.getInstance().getUuid(), String.valueOf(mAdapter.getItemCount()), this);
-            }
         }
     }
 

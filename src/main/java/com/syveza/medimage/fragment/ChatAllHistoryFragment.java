@@ -19,28 +19,38 @@ import com.easemob.chat.TextMessageBody;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.ChatActivity;
+import com.syveza.medimage.bean.dao.entity.UserProfile;
+import com.syveza.medimage.event.CountChatMsgEvent;
 import com.syveza.medimage.event.UpdateChatUIEvent;
+import com.syveza.medimage.service.OnRequestCompleteListener;
+import com.syveza.medimage.service.RequestID;
+import com.syveza.medimage.service.UserService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * The private chats of the logged-in user, the newest first: the partner's avatar and nickname (as
- * the partner's messages carry them), the last message, its time and the unread count. A tap opens
- * ChatActivity with that partner. refresh() reloads the list from the chat service; it also runs on
- * resume and when the host posts an UpdateChatUIEvent.
+ * The private chats of the logged-in user, the newest first: the partner's avatar and nickname (from
+ * the partners' profiles, P /user/im/info.json; until they come, as the partner's messages carry
+ * them), the last message, its time and the unread count. A tap opens ChatActivity with that
+ * partner. refresh() reloads the list from the chat service; it also runs on resume (which asks
+ * home to count the unread messages again, for the private message dot) and when the host posts an
+ * UpdateChatUIEvent.
  */
-public class ChatAllHistoryFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class ChatAllHistoryFragment extends Fragment implements AdapterView.OnItemClickListener, OnRequestCompleteListener {
 
     private List<EMConversation> conversations = new ArrayList<EMConversation>();
     private ConversationAdapter adapter;
     private TextView emptyTv;
+    private Map<String, UserProfile> profiles = new HashMap<String, UserProfile>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,6 +68,7 @@ public class ChatAllHistoryFragment extends Fragment implements AdapterView.OnIt
     public void onResume() {
         super.onResume();
         refresh();
+        EventBus.getDefault().post(new CountChatMsgEvent(1));
     }
 
     public void refresh() {
@@ -78,6 +89,27 @@ public class ChatAllHistoryFragment extends Fragment implements AdapterView.OnIt
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             emptyTv.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+        List<String> unknown = new ArrayList<String>();
+        for (EMConversation conversation : conversations) {
+            if (!profiles.containsKey(conversation.getUserName())) {
+                unknown.add(conversation.getUserName());
+            }
+        }
+        if (!unknown.isEmpty()) {
+            new UserService().UserIMInfo(unknown.toArray(new String[unknown.size()]), this);
+        }
+    }
+
+    @Override
+    public void OnRequestComplete(RequestID requestID, Object object) {
+        if (requestID == UserService.IMINFO && object instanceof List) {
+            for (UserProfile profile : (List<UserProfile>) object) {
+                profiles.put(profile.getUuid(), profile);
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -108,10 +140,15 @@ public class ChatAllHistoryFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * An attribute of the newest message the partner sent (each message carries its sender's
-     * nickname and avatar), or the default when the partner has sent none.
+     * The partner's "nickname" or "avatar": from the partner's profile once it came, else from the
+     * newest message the partner sent (each message carries its sender's nickname and avatar), or
+     * the default when the partner has sent none.
      */
-    private static String partnerAttribute(EMConversation conversation, String name, String defaultValue) {
+    private String partnerAttribute(EMConversation conversation, String name, String defaultValue) {
+        UserProfile profile = profiles.get(conversation.getUserName());
+        if (profile != null) {
+            return name.equals("nickname") ? profile.getNickname() : profile.getImageUrl();
+        }
         List<EMMessage> messages = conversation.getAllMessages();
         for (int i = messages.size() - 1; i >= 0; i--) {
             if (messages.get(i).direct == EMMessage.Direct.RECEIVE) {

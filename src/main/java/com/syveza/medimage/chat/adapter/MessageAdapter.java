@@ -77,9 +77,13 @@ public class MessageAdapter extends BaseAdapter {
 		this.avatar = avatar;
 	}
 
-	/** Reads the conversation again and sends the messages that were only added to it. */
+	/**
+	 * Reads the conversation again (the messages shown are read) and sends the messages that were only
+	 * added to it.
+	 */
 	public void refresh() {
 		messages = conversation.getAllMessages();
+		conversation.markAllMessagesAsRead();
 		for (EMMessage message : messages) {
 			if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE) {
 				send(message);

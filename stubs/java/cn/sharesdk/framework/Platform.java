@@ -1,13 +1,15 @@
 /*
  * Stand-in for ShareSDK's platform (cn.sharesdk.framework.Platform): shares and signs in without leaving the
- * app. A share always completes (ShareSDK keeps what was shared); showUser signs in with the platform's one
- * stand-in account when none is signed in, and completes with that account's user info; removeAccount forgets
- * the account.
+ * app. A share always completes, once share() has returned (ShareSDK keeps what was shared); showUser signs in
+ * with the platform's one stand-in account when none is signed in, and completes with that account's user info;
+ * removeAccount forgets the account.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -77,11 +79,17 @@ public abstract class Platform {
         }
     }
 
+    /** Keeps what was shared; the completion comes afterwards on the main thread, as the platform's app answers later. */
     public void share(ShareParams params) {
         ShareSDK.recordShare(getName(), params);
-        if (listener != null) {
-            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+                }
+            }
+        });
     }
 
     public static class ShareParams {

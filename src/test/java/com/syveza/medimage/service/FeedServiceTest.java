@@ -26,7 +26,8 @@ public class FeedServiceTest {
 
     @Test
     public void aFeedDetailReplyIsParsedIntoTheFeedItsPicturesTagsAndComments() throws Exception {
-        LocalServer.answer("/feed/detail/f1/330.json", new HttpHandler() {
+        // a post the seed does not hold: the JVM's one server keeps this answer for the tests after this one
+        LocalServer.answer("/feed/detail/fx/330.json", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 LocalServer.reply(exchange, 200, "{\"feed\":{\"uuid\":\"f1\",\"content\":\"左肺结节\",\"likeCount\":3,"
@@ -38,7 +39,7 @@ public class FeedServiceTest {
                         + "\"user\":{\"uuid\":\"u2\",\"nickname\":\"Bo\"}}]}");
             }
         });
-        new FeedService().GetNewFeedDetail("f1", new OnRequestCompleteListener() {
+        new FeedService().GetNewFeedDetail("fx", new OnRequestCompleteListener() {
             @Override
             public void OnRequestComplete(RequestID id, Object object) {
                 requestID = id;

@@ -15,6 +15,8 @@ import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.MajorMultiItemAdapter;
+import com.syveza.medimage.application.MedimageApplication;
+import com.syveza.medimage.greendao.entity.LocalEmotionDao;
 import com.syveza.medimage.adapter.comment.PicCommentAdapter;
 import com.syveza.medimage.bean.vo.CommentVO;
 import com.syveza.medimage.bean.vo.FeedVO;
@@ -43,8 +45,17 @@ public class FeedDetailActivityTest extends AppTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    /** Lets the home screen's download of the emoticons end (the comment and chat screens read them). */
+    public static void emoticons(Host host) {
+        LocalEmotionDao dao = MedimageApplication.getDaoSession(RuntimeEnvironment.getApplication()).getLocalEmotionDao();
+        for (int i = 0; i < 60 && (dao.loadAll().isEmpty() || dao.loadAll().get(0).getEmotionList() == null); i++) {
+            host.settle(1000);
+        }
+    }
+
     /** Opens a post from its row in the home feed, as the user taps it. */
     public static Activity open(Host host, String feedUuid) {
+        emoticons(host);
         RecyclerView list = (RecyclerView) host.current().findViewById(R.id.main_follow_recyclerview);
         List<?> rows = ((MajorMultiItemAdapter) list.getAdapter()).getData();
         int pos = 0;

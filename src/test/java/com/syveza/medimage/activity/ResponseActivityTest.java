@@ -54,6 +54,7 @@ public class ResponseActivityTest extends AppTest {
     @Test
     public void anEmptyCommentIsRefusedButAnEmoticonAloneIsSent() {
         home();
+        FeedDetailActivityTest.emoticons(host);
         int before = backend.store().all("comments").size();
         Activity response = host.start(new Intent(host.current(), ResponseActivity.class).putExtra("feedUuid", "f1"));
         tap(R.id.response_confirm_tv);
@@ -71,6 +72,7 @@ public class ResponseActivityTest extends AppTest {
     @Test
     public void aCommentOnAPostDeletedMeanwhileFailsAndTheScreenStaysOpen() {
         home();
+        FeedDetailActivityTest.emoticons(host);
         Activity response = host.start(new Intent(host.current(), ResponseActivity.class).putExtra("feedUuid", "f3"));
         backend.store().arr("feeds").remove(backend.store().find("feeds", "uuid", "f3"));
         ((EditText) response.findViewById(R.id.response_comment_edt)).setText("骨折线清楚");

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement of the app's backend, which can't be had here: points (PointService): the
- * account, the points log, the mall and exchanging goods (points, stock, verification and address checked;
- * refusals come back as an error status with the reason as body), the lottery wheels, points for
+ * account, the points log, the mall and exchanging goods (points, stock and verification checked; refusals
+ * come back as an error status with {"code":500,"message":reason} as body), the lottery wheels, points for
  * sharing, and the delivery address.
  */
 package backend;
@@ -132,6 +132,14 @@ final class PointRoutes {
         return String.valueOf(point);
     }
 
+    /** A refused exchange: the error body that EditAdressActivity reads ("code" 500 and the message to show). */
+    private static Backend.Fail refused(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 500);
+        o.addProperty("message", message);
+        return new Backend.Fail(500, o.toString());
+    }
+
     static void register(Backend b) {
         Store s = b.store();
         b.get("/point/account.json", q -> account(q.me()));
@@ -167,13 +175,10 @@ final class PointRoutes {
             JsonObject me = q.me();
             JsonObject g = s.get("goods", "uuid", q.p(0));
             int status = displayStatus(g, me);
-            JsonObject address = me.has("_address") ? me.getAsJsonObject("_address") : null;
             if (status != 1) {
-                throw new Backend.Fail(400, status == 0 ? "商品已兑完" : "请先完成认证");
+                throw refused(status == 0 ? "商品已兑完" : "请先完成认证");
             } else if (i(me, "_point") < i(g, "price")) {
-                throw new Backend.Fail(400, "积分不足");
-            } else if (i(g, "type") == 1 && (address == null || s(address, "detail") == null)) {
-                throw new Backend.Fail(400, "请先填写收货地址");
+                throw refused("积分不足");
             }
             award(s, me, EXCHANGED, -i(g, "price"), "兑换" + s(g, "name"), s(g, "uuid"));
             inc(g, "_stock", -1);
@@ -181,7 +186,6 @@ final class PointRoutes {
             order.addProperty("uuid", id());
             order.addProperty("userUuid", s(me, "uuid"));
             order.addProperty("goodsUuid", s(g, "uuid"));
-            order.add("address", address == null ? null : address.deepCopy());
             order.addProperty("time", now());
             s.add("orders", order);
             return "1";
@@ -195,9 +199,12 @@ final class PointRoutes {
             if (s(body, "name") == null || s(body, "phone") == null) {
                 throw new Backend.Fail(400, "name and phone are needed");
             }
-            JsonObject a = new JsonObject();
+            // a virtual goods' form sends name and phone only: the rest of the address stays
+            JsonObject a = q.me().has("_address") ? q.me().getAsJsonObject("_address") : new JsonObject();
             for (String k : new String[]{"name", "phone", "province", "city", "detail"}) {
-                a.addProperty(k, s(body, k));
+                if (body.has(k)) {
+                    a.addProperty(k, s(body, k));
+                }
             }
             q.me().add("_address", a);
             return "1";

@@ -41,7 +41,9 @@ public class InviteActivityTest extends AppTest {
 
         share(R.id.share_wechatfriend_layout);
         host.settle();
-        Platform.ShareParams wechat = ShareSDK.getShares(Wechat.NAME).get(0);
+        // the stand-in keeps the shares of the whole run: mine is the last
+        java.util.List<Platform.ShareParams> shares = ShareSDK.getShares(Wechat.NAME);
+        Platform.ShareParams wechat = shares.get(shares.size() - 1);
         assertEquals("一起来读片 http://share.example/invite/ulin", wechat.getTitle() + " " + wechat.getUrl());
 
         share(R.id.share_tochat_layout);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -73,7 +74,8 @@ public class LotteryNewActivityTest extends AppTest {
         CommonShareBottomSheet sheet = HomeActivityTest.shown(host.current(), CommonShareBottomSheet.class);
         sheet.getDialog().findViewById(R.id.share_wechatfriend_layout).performClick();
         host.settle();
-        assertEquals("http://points-app.example/prize/ulin/share.htm", ShareSDK.getShares(Wechat.NAME).get(0).getUrl());
+        java.util.List<Platform.ShareParams> shares = ShareSDK.getShares(Wechat.NAME);
+        assertEquals("http://points-app.example/prize/ulin/share.htm", shares.get(shares.size() - 1).getUrl());
         assertEquals(110 + won, i(me(), "_point"));
     }
 

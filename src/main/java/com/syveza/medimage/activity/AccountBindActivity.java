@@ -212,6 +212,12 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 } else if (bindsina.getText().toString().equals("解绑")) {
                     if (bindwechat.getText().equals("绑定") && mobilestatus.getText().toString().equals("未设置")) {
                         Toast.makeText(this, "不能解除绑定", Toast.LENGTH_SHORT).show();
+                    } else {
+                        loadingDialog.show();
+                        new UserService().UserRemoveBinding("1", this);
+                        isRemove = true;
+                        isSina = true;
+                        authorize(new SinaWeibo(this));
                     }
                 }
                 break;

@@ -24,11 +24,11 @@ public class MyPeopleActivityTest extends SettingsAppTest {
 
     @Test
     public void listsTheBlockedUserWhoIsUnblockedFromTheProfile() {
+        settings();
         JsonObject me = backend.store().find("users", "uuid", "ulin");
         JsonArray blocked = new JsonArray();
         blocked.add("uzhao");
         me.add("_blacklist", blocked);
-        settings();
         tap(R.id.setting_myblacklist_txv);
         on(MyPeopleActivity.class);
         assertTrue(shows("赵同学"));

@@ -3,6 +3,8 @@ package com.syveza.medimage;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.karumi.dexter.Dexter;
 import com.loopj.android.http.AsyncHttpClient;
 import com.syveza.medimage.activity.HomeActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,7 +39,7 @@ public abstract class AppTest {
     public void serve() throws Exception {
         backend = LocalServer.backend();
         // each test is a fresh start of the app's process: Dexter keeps the first Application it was given,
-        // the event bus its subscribers and the publish draft its photos
+        // the event bus its subscribers, the publish draft its photos and the ShareSDK stand-in its shares
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
@@ -45,6 +48,9 @@ public abstract class AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         PublishInfoUtils.clearPublishInfoInstance();
+        Field shares = ShareSDK.class.getDeclaredField("shares");
+        shares.setAccessible(true);
+        ((Map<?, ?>) shares.get(null)).clear();
     }
 
     /** The process ends with the test: requests still under way answer no screen of the next one. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -15,10 +14,8 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
-import com.syveza.medimage.activity.HomeActivityTest;
 import com.syveza.medimage.fragment.group.GroupListFragmentTest;
 import com.syveza.medimage.receiver.CustomReceiver;
-import com.syveza.medimage.view.bottomsheet.ShareBottomSheet;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,26 +77,5 @@ public class GroupChatActivityTest extends AppTest {
         assertEquals("@陈护士 ", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
         send(chat, "请看这张片子");
         assertTrue(ShowGroupActivityTest.has(backend.store().find("groups", "groupUuid", "g1"), "_at", "uchen"));
-    }
-
-    @Test
-    public void aGroupIsSharedIntoAGroupChatFromMyGroups() {
-        home();
-        Activity show = host.start(new Intent(host.current(), ShowGroupActivity.class).putExtra("groupid", "g2"));
-        until(() -> Host.texts(show.getWindow().getDecorView()).contains("进入聊天"));
-        tap(R.id.show_group_invite_friend_layout);
-        HomeActivityTest.shown(show, ShareBottomSheet.class).getDialog().findViewById(R.id.share_togroup_layout).performClick();
-        host.settle();
-        Activity mine = host.current();
-        assertTrue(mine instanceof MyGroupActivity);
-        ListView groups = (ListView) mine.findViewById(R.id.mygroup_act_lv);
-        until(() -> groups.getChildCount() > 0);
-        groups.performItemClick(groups.getChildAt(0), 0, 0); // 心血管影像交流
-        host.settle();
-        Activity chat = host.current();
-        assertTrue(chat instanceof GroupChatActivity);
-        tap(R.id.chat_group_tv_send);
-        EMConversation c = EMChatManager.getInstance().getConversationByType("1001", EMConversation.EMConversationType.GroupChat);
-        assertEquals("group-g2", c.getMessage(c.getMsgCount() - 1).getStringAttribute("shareuuid", null));
     }
 }

@@ -47,7 +47,7 @@ public class ChatActivityTest extends AppTest {
     }
 
     /** A text that a user sends to the logged-in user, as the chat server delivers it. */
-    static void deliver(String from, String nickname, String text) {
+    public static void deliver(String from, String nickname, String text) {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.addBody(new TextMessageBody(text));
         message.setAttribute("nickname", nickname);

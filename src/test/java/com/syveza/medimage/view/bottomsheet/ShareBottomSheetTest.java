@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.ChatActivity;
+import com.syveza.medimage.activity.ChatActivityTest;
 import com.syveza.medimage.activity.RecentContactsActivity;
 import com.syveza.medimage.activity.group.GroupChatActivity;
 import com.syveza.medimage.activity.group.MyGroupActivity;
@@ -99,15 +100,16 @@ public class ShareBottomSheetTest extends AppTest {
 
     @Test
     public void aPostSharedToAChatIsSentToTheContactPicked() {
-        sheet("f1").getDialog().findViewById(R.id.share_tochat_layout).performClick();
-        host.settle();
-        RecyclerView contacts = (RecyclerView) host.current().findViewById(R.id.recent_contacts_rv);
-        assertEquals(RecentContactsActivity.class, host.current().getClass());
-        contacts.findViewHolderForAdapterPosition(0).itemView.performClick(); // 陈护士
+        DialogFragment sheet = sheet("f1");
+        ChatActivityTest.deliver("uchen", "陈护士", "在吗"); // the recent contacts are the chat partners
+        sheet.getDialog().findViewById(R.id.share_tochat_layout).performClick();
+        until(() -> host.current() instanceof RecentContactsActivity
+                && ((RecyclerView) host.current().findViewById(R.id.recent_contacts_rv)).getChildCount() == 1);
+        ((RecyclerView) host.current().findViewById(R.id.recent_contacts_rv)).getChildAt(0).performClick(); // 陈护士
         host.settle();
         assertEquals(ChatActivity.class, host.current().getClass());
         tap(R.id.chat_case_sendtv);
-        assertEquals(Arrays.asList("feed-f1"), cards("uchen"));
+        assertEquals(Arrays.asList("", "feed-f1"), cards("uchen"));
     }
 
     @Test

@@ -876,7 +876,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         public void OnRequestComplete(RequestID requestID, Object object) {
             // "1" means the report succeeded. On any other answer the popup stays open, so the
             // user can retry.
-            if (requestID.equals(CommonService.REPORT)) {
+            if (requestID.equals(UserService.REPORT)) {
                 if (object.equals("1")) {
                     Toast.makeText(context, "举报成功", Toast.LENGTH_SHORT).show();
                     this.dismiss();

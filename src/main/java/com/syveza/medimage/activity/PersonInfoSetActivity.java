@@ -1,6 +1,7 @@
 package com.syveza.medimage.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -26,11 +27,13 @@ import com.syveza.medimage.service.ImageService;
 import com.syveza.medimage.service.OnRequestCompleteListener;
 import com.syveza.medimage.service.RequestID;
 import com.syveza.medimage.service.UserService;
+import com.syveza.medimage.utils.CreateUUID;
 import com.syveza.medimage.utils.IfForeGround;
 import com.syveza.medimage.view.SelectDoctorPop;
 import com.syveza.medimage.view.SelectMedicoPop;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
@@ -55,6 +58,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
 	private TextView nameTextView;
 	private TextView genderTextView;
 	private TextView cityTextView;
+	private TextView signTextView;
 
 	public static final int FROMPERSONINFOGENDER = 2;
 	public static final int FROMPERSONINFOCITY = 3;
@@ -72,6 +76,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
 
 
 	private static final int VERIFY_REQUEST = 1111;
+	private static final int AVATAR_REQUEST = 1112;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +145,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
 		nameTextView = (TextView) findViewById(R.id.pi_name_txv);
 		genderTextView = (TextView) findViewById(R.id.pi_gender_txv);
 		cityTextView = (TextView) findViewById(R.id.pi_city_txv);
+		signTextView = (TextView) findViewById(R.id.pi_sign_txv);
         verifyImg = (ImageView)findViewById(R.id.person_info_verify_img);
         TextView identityTv = (TextView)findViewById(R.id.person_info_identity_tv);
         ImageView imageView = (ImageView)findViewById(R.id.person_info_complete_img);
@@ -160,6 +166,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
 			genderTextView.setText("女");
 		}
 		cityTextView.setText(userProfile.getRegionName());
+		signTextView.setText(userProfile.getSign());
 
         // Roles: 1 is doctor, 6 is nurse, 2 to 4 are student and 5 is other. An anthenticate value
         // of 1 picks the verified badge. Any other role leaves the layout's default texts.
@@ -245,6 +252,8 @@ public class PersonInfoSetActivity extends BaseActivity implements
 		nameLayout.setOnClickListener(this);
 		genderLayout.setOnClickListener(this);
 		cityLayout.setOnClickListener(this);
+		findViewById(R.id.pi_avatar_rl).setOnClickListener(this);
+		findViewById(R.id.pi_sign_rl).setOnClickListener(this);
 	}
 
 	@Override
@@ -308,6 +317,18 @@ public class PersonInfoSetActivity extends BaseActivity implements
             startActivityForResult(intent, VERIFY_REQUEST);
 			MobclickAgent.onEvent(PersonInfoSetActivity.this,	"authenticationInProfile");
 			break;
+		case R.id.pi_avatar_rl:
+			// The picture comes back to onActivityResult, which uploads it; UPLOADHEAD then sends the key.
+			intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.setType("image/*");
+			startActivityForResult(intent, AVATAR_REQUEST);
+			break;
+		case R.id.pi_sign_rl:
+			intent = new Intent(PersonInfoSetActivity.this, EditProfileIntroActivity.class);
+			intent.putExtra("type", 1);
+			intent.putExtra("sign", signTextView.getText().toString());
+			startActivityForResult(intent, REQUEST_EDIT);
+			break;
 
 		}
 	}
@@ -357,6 +378,15 @@ public class PersonInfoSetActivity extends BaseActivity implements
         if (requestCode == VERIFY_REQUEST && resultCode == RESULT_OK) {
             Log.e("VERIFY_REQUEST", "1111VERIFY_REQUEST");
             new UserService().UserGetProfile(MedimageApplication.getInstance().getUuid(), PersonInfoSetActivity.this);
+        } else if (requestCode == AVATAR_REQUEST && resultCode == RESULT_OK && data != null) {
+            try {
+                new ImageService().UserUpLoadHeadPicture(BitmapFactory.decodeStream(getContentResolver()
+                        .openInputStream(data.getData())), CreateUUID.getUUID() + ".jpg", this);
+            } catch (FileNotFoundException e) {
+                Toast.makeText(this, "头像上传失败", Toast.LENGTH_LONG).show();
+            }
+        } else if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
+            signTextView.setText(data.getStringExtra("des"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -3,8 +3,12 @@ package com.syveza.medimage;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.karumi.dexter.Dexter;
+import com.loopj.android.http.AsyncHttpClient;
 import com.syveza.medimage.activity.HomeActivity;
+import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.gallery.PublishInfoUtils;
 
 import de.greenrobot.event.EventBus;
@@ -12,12 +16,14 @@ import de.greenrobot.event.EventBus;
 import backend.Backend;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,7 +39,7 @@ public abstract class AppTest {
     public void serve() throws Exception {
         backend = LocalServer.backend();
         // each test is a fresh start of the app's process: Dexter keeps the first Application it was given,
-        // the event bus its subscribers and the publish draft its photos
+        // the event bus its subscribers, the publish draft its photos and the ShareSDK stand-in its shares
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
@@ -42,6 +48,17 @@ public abstract class AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         PublishInfoUtils.clearPublishInfoInstance();
+        Field shares = ShareSDK.class.getDeclaredField("shares");
+        shares.setAccessible(true);
+        ((Map<?, ?>) shares.get(null)).clear();
+    }
+
+    /** The process ends with the test: requests still under way answer no screen of the next one. */
+    @After
+    public void end() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
     }
 
     /** Lets the app's time pass until the condition holds (at most a minute of it); tells whether it came. */

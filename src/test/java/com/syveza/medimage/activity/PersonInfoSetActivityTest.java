@@ -85,7 +85,8 @@ public class PersonInfoSetActivityTest extends AppTest {
     public void theRegionFromTheCachedListTheIntroductionAndTheAvatarAreSaved() throws Exception {
         settings();
         // the region list was fetched and kept in the database's region table
-        assertTrue(new DbUtil(RuntimeEnvironment.getApplication(), DbUtil.DBNAME).queryTable(DbUtil.REGION).contains("黄浦区"));
+        assertTrue(until(() -> String.valueOf(new DbUtil(RuntimeEnvironment.getApplication(), DbUtil.DBNAME)
+                .queryTable(DbUtil.REGION)).contains("黄浦区")));
         tap(R.id.pi_city_rl);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((WheelView) pop.getContentView().findViewById(R.id.first)).setCurrentItem(1);

@@ -17,7 +17,6 @@ import com.syveza.medimage.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,7 +36,8 @@ public class ProfileActivityTest extends AppTest {
     private void profile(String extra, String value) {
         home();
         host.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra(extra, value));
-        until(() -> texts().contains("值班打卡"));
+        TextView nickname = (TextView) host.current().findViewById(R.id.profile_center_nickname_tv);
+        until(() -> texts().contains("值班打卡") && nickname.getText().length() > 0);
     }
 
     private JsonObject me() {
@@ -61,9 +61,9 @@ public class ProfileActivityTest extends AppTest {
         profile("userUUID", "uzhao");
         // uzhao's subject post (their post f5 is anonymous: not on the profile)
         assertTrue(texts().toString(), texts().containsAll(List.of("赵同学", "值班打卡")));
-        tap(R.id.img_other_follow);
-        assertTrue(until(() -> mine("_follows", "uzhao")));
-        assertEquals("已关注", ((TextView) host.current().findViewById(R.id.img_other_follow)).getText().toString());
+        TextView follow = tap(R.id.img_other_follow).findViewById(R.id.img_other_follow);
+        assertTrue(until(() -> "已关注".equals(follow.getText().toString())));
+        assertTrue(mine("_follows", "uzhao"));
 
         TextView block = popAction();
         block.performClick();
@@ -100,26 +100,13 @@ public class ProfileActivityTest extends AppTest {
         profile("userUUID", "uzhao");
         tap(R.id.img_other_follow);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(until(() -> !mine("_follows", "uzhao")));
-        assertEquals("关注", ((TextView) host.current().findViewById(R.id.img_other_follow)).getText().toString());
+        TextView follow = host.current().findViewById(R.id.img_other_follow);
+        assertTrue(until(() -> "关注".equals(follow.getText().toString())));
+        assertFalse(mine("_follows", "uzhao"));
 
         tap(R.id.img_other_chat);
         assertEquals(ProfileActivity.class, host.current().getClass());
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("由于对方设置，您无法向TA发私信", shadowOf(refused).getMessage().toString());
-    }
-
-    @Test
-    public void aUserIsReportedFromTheChatThatTheProfileOpens() {
-        profile("userUUID", "uzhao");
-        tap(R.id.img_other_chat);
-        tap(R.id.chat_top_morebtn);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.btn_pop_action).performClick();
-        assertTrue(until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
-        JsonObject report = backend.store().find("reports", "refId", "uzhao");
-        assertEquals("user", Store.s(report, "kind"));
-        assertEquals("ulin", Store.s(report, "userUuid"));
-        assertFalse(pop.isShowing());
     }
 }

@@ -44,8 +44,8 @@ public class MyCenterFragmentTest extends AppTest {
         centre();
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("林医生") && shown.contains("积分可兑换听诊器") && shown.contains("CT"));
-        View count = host.current().findViewById(R.id.account_msg_count_text);
-        assertEquals("2", ((TextView) count).getText().toString());
+        TextView count = host.current().findViewById(R.id.account_msg_count_text);
+        assertTrue(until(() -> "2".equals(count.getText().toString())));
         tap(R.id.center_notification_layout);
         assertEquals(NotificationActivity.class, host.current().getClass());
         assertTrue(until(() -> Store.s(backend.store().find("users", "uuid", "ulin"), "_notiRead") != null));

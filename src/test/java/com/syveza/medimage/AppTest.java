@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,17 +54,27 @@ public abstract class AppTest {
         ((Map<?, ?>) shares.get(null)).clear();
     }
 
-    /** The process ends with the test: requests still under way answer no screen of the next one. */
+    /**
+     * The process ends with the test: the requests still under way answer before it ends, so that their answers go
+     * with its main looper and reach no screen of the next test.
+     */
     @After
     public void end() throws Exception {
         Field client = HttpUtil.class.getDeclaredField("client");
         client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        for (int i = 0; i < 200 && requests.getActiveCount() > 0; i++) {
+            Thread.sleep(50);
+        }
     }
 
-    /** Lets the app's time pass until the condition holds (at most a minute of it); tells whether it came. */
+    /**
+     * Lets the app's time pass until the condition holds (at most a minute of it, and of real time at least 20
+     * seconds, which a busy machine's backend may take); tells whether it came.
+     */
     protected boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; (i < 60 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             host.settle(1000);
         }
         return condition.getAsBoolean();

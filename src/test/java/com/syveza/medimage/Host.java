@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,8 @@ public class Host {
     /** The starts for a result still open, each with the screen that asked. */
     private final Map<ShadowActivity.IntentForResult, ActivityController<? extends Activity>> forResult = new LinkedHashMap<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    /** The screens below another that hides them. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** The class name of each screen that opened, in order. */
     public final List<String> opened = new ArrayList<>();
 
@@ -120,6 +125,7 @@ public class Host {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
+                stopped.remove(c);
                 for (ShadowActivity.IntentForResult r : new ArrayList<>(forResult.keySet())) {
                     if (r.intent.filterEquals(c.get().getIntent())) {
                         ActivityController<? extends Activity> caller = forResult.remove(r);
@@ -131,7 +137,11 @@ public class Host {
                 }
                 c.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    if (stopped.remove(top)) {
+                        top.restart();
+                    }
+                    top.resume();
                 }
             }
         }
@@ -141,10 +151,26 @@ public class Host {
         if (intent.getComponent() == null) {
             return; // another app's screen (browser, dialer, share): not this host's part
         }
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
-        start(intent);
+        Activity started = start(intent);
+        // as on a device, the screen below stops once the new one shows, unless that one lets it show through
+        // (DexterActivity's permission screen is translucent)
+        if (below != null && !translucent(started)) {
+            below.stop();
+            stopped.add(below);
+        }
+    }
+
+    private static boolean translucent(Activity activity) {
+        TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return theme.getBoolean(0, false);
+        } finally {
+            theme.recycle();
+        }
     }
 
     /** The texts that a screen shows, top to bottom. */

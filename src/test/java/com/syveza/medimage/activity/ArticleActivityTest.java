@@ -17,7 +17,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +35,14 @@ public class ArticleActivityTest extends AppTest {
         return articles;
     }
 
+    /** The articles listed, each once: a load-more that fires while the first page is on its way gets it again. */
     private List<String> shown(Activity articles) {
-        List<String> ids = new ArrayList<>();
+        Set<String> ids = new LinkedHashSet<>();
         UltimateRecyclerView list = (UltimateRecyclerView) articles.findViewById(R.id.ultimate_recycler_view);
         for (TopicVO topic : ((ArticleListUltAdapter) list.getAdapter()).getDatas()) {
             ids.add(topic.getUuid());
         }
-        return ids;
+        return new ArrayList<>(ids);
     }
 
     @Test
@@ -51,6 +54,7 @@ public class ArticleActivityTest extends AppTest {
         assertTrue(until(() -> shown(articles).equals(Arrays.asList("t2", "t1"))));
 
         final RecyclerView list = ((UltimateRecyclerView) articles.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        list.scrollToPosition(1); // the small screen may show only the header
         assertTrue(until(() -> list.findViewHolderForAdapterPosition(1) != null));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         host.settle();

@@ -32,7 +32,7 @@ public class FansActivityTest extends AppTest {
         // the follow is made on 赵同学's profile
         host.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("userUUID", "uzhao"));
         TextView follow = (TextView) host.current().findViewById(R.id.img_other_follow);
-        until(() -> follow.isShown());
+        until(() -> texts().contains("赵同学")); // the profile has come
         tap(R.id.img_other_follow);
         assertTrue(until(() -> "已关注".equals(follow.getText().toString())));
         host.current().finish();

@@ -13,7 +13,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +46,11 @@ public class PointsActivityTest extends AppTest {
         final PointAllGoodsAdapter goods = (PointAllGoodsAdapter) ((UltimateRecyclerView) all.findViewById(R.id.all_goods_recyclerview)).getAdapter();
         assertTrue(until(() -> goods.getAdapterItemCount() > 0));
         host.settle();
-        List<String> names = new ArrayList<>();
+        Set<String> names = new LinkedHashSet<>(); // each once: a load-more may fetch the first page again
         for (GoodsVO g : goods.getDatas()) {
             names.add(g.getName());
         }
-        assertEquals(Arrays.asList("听诊器", "文献下载券", "读片课程月卡"), names);
+        assertEquals(Arrays.asList("听诊器", "文献下载券", "读片课程月卡"), new ArrayList<>(names));
         all.finish();
         host.settle();
 

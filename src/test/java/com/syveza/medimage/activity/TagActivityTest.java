@@ -48,7 +48,7 @@ public class TagActivityTest extends AppTest {
         final Activity tag = open(1, "CT");
         assertTrue(until(() -> Host.texts(tag.getWindow().getDecorView()).contains(Store.s(backend.store().find("feeds", "uuid", "f1"), "content"))));
         assertEquals("#CT#", ((CollapsingToolbarLayout) tag.findViewById(R.id.tad_collapsingToolbarLayout)).getTitle().toString());
-        assertTrue(Host.texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("吴教授", "病例报告文章 1")));
+        assertTrue(until(() -> Host.texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("吴教授", "病例报告文章 1"))));
 
         final Activity list = tap(R.id.tag_header_article_view);
         assertEquals(ArticleListActivity.class, list.getClass());

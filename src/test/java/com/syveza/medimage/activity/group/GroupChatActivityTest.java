@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -28,6 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class GroupChatActivityTest extends AppTest {
 
     private void send(Activity chat, String text) {
+        // the message list comes with the group's members
+        until(() -> ((ListView) chat.findViewById(R.id.chat_group_list)).getAdapter() != null);
         ((EditText) chat.findViewById(R.id.et_sendmessage)).append(text);
         host.settle();
         tap(R.id.chat_group_tv_send);

@@ -60,12 +60,16 @@ public abstract class AppTest {
      */
     @After
     public void end() throws Exception {
-        Field client = HttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-        for (int i = 0; i < 200 && requests.getActiveCount() > 0; i++) {
+        for (int i = 0; i < 200 && requestsRunning(); i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** Whether the app's HTTP client still has a request on its way (its reply not yet handed to the main looper). */
+    protected static boolean requestsRunning() throws ReflectiveOperationException {
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool()).getActiveCount() > 0;
     }
 
     /**

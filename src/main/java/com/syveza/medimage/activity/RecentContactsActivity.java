@@ -10,17 +10,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.group.GroupMemberAdapter;
 import com.syveza.medimage.bean.dao.entity.UserProfile;
+import com.syveza.medimage.fragment.ChatAllHistoryFragment;
 import com.syveza.medimage.service.RequestID;
 import com.syveza.medimage.service.UserService;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -69,26 +67,11 @@ public class RecentContactsActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        List<EMConversation> conversations = EMChatManager.getInstance().getConversationsByType(EMConversation.EMConversationType.Chat);
-        Collections.sort(conversations, new Comparator<EMConversation>() {
-            @Override
-            public int compare(EMConversation lhs, EMConversation rhs) {
-                long l = lastTime(lhs), r = lastTime(rhs);
-                return l == r ? 0 : (l > r ? -1 : 1);
-            }
-        });
         List<String> contacts = new ArrayList<String>();
-        for (EMConversation conversation : conversations) {
-            if (conversation.getMsgCount() > 0) {
-                contacts.add(conversation.getUserName());
-            }
+        for (EMConversation conversation : ChatAllHistoryFragment.recentChats()) {
+            contacts.add(conversation.getUserName());
         }
         new UserService().GetRecentContacts(contacts.toArray(new String[contacts.size()]), this);
-    }
-
-    private static long lastTime(EMConversation conversation) {
-        int count = conversation.getMsgCount();
-        return count > 0 ? conversation.getMessage(count - 1).getMsgTime() : 0;
     }
 
     @Override

@@ -71,21 +71,28 @@ public class ChatAllHistoryFragment extends Fragment implements AdapterView.OnIt
         EventBus.getDefault().post(new CountChatMsgEvent(1));
     }
 
-    public void refresh() {
-        conversations.clear();
+    /** The private chats that hold a message, the newest first (RecentContactsActivity lists their partners). */
+    public static List<EMConversation> recentChats() {
+        List<EMConversation> chats = new ArrayList<EMConversation>();
         for (EMConversation conversation : EMChatManager.getInstance()
                 .getConversationsByType(EMConversation.EMConversationType.Chat)) {
             if (conversation.getMsgCount() > 0) {
-                conversations.add(conversation);
+                chats.add(conversation);
             }
         }
-        Collections.sort(conversations, new Comparator<EMConversation>() {
+        Collections.sort(chats, new Comparator<EMConversation>() {
             @Override
             public int compare(EMConversation lhs, EMConversation rhs) {
                 long l = lastMessage(lhs).getMsgTime(), r = lastMessage(rhs).getMsgTime();
                 return l == r ? 0 : (l > r ? -1 : 1);
             }
         });
+        return chats;
+    }
+
+    public void refresh() {
+        conversations.clear();
+        conversations.addAll(recentChats());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             emptyTv.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);

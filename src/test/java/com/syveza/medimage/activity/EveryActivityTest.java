@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.widget.EditText;
 
 import com.baoyz.pg.PG;
-import com.loopj.android.http.AsyncHttpClient;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
@@ -19,7 +18,6 @@ import com.syveza.medimage.bean.vo.FeedDetailVO;
 import com.syveza.medimage.bean.vo.HomePageVO;
 import com.syveza.medimage.bean.vo.UserProfilePageVO;
 import com.syveza.medimage.bean.vo.UserUpdateVO;
-import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.gallery.CoreConfig;
 import com.syveza.medimage.gallery.GalleryFinal;
 import com.syveza.medimage.gallery.PublishInfoUtils;
@@ -38,12 +36,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -219,13 +215,6 @@ public class EveryActivityTest extends AppTest {
         call.on((id, object) -> reply[0] = object);
         until(() -> reply[0] != null);
         return reply[0];
-    }
-
-    /** Whether the app's HTTP client still has a request on its way (its reply not yet handed to the main looper). */
-    private static boolean requestsRunning() throws ReflectiveOperationException {
-        Field client = HttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        return ((ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool()).getActiveCount() > 0;
     }
 
     private interface Call {

@@ -32,7 +32,9 @@ public class FansActivityTest extends AppTest {
         // the follow is made on 赵同学's profile
         host.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("userUUID", "uzhao"));
         TextView follow = (TextView) host.current().findViewById(R.id.img_other_follow);
-        until(() -> texts().contains("赵同学")); // the profile has come
+        TextView nickname = (TextView) host.current().findViewById(R.id.profile_center_nickname_tv);
+        // the profile has come (the profile's feed, which may come first, shows the name too)
+        assertTrue(until(() -> "赵同学".equals(nickname.getText().toString())));
         tap(R.id.img_other_follow);
         assertTrue(until(() -> "已关注".equals(follow.getText().toString())));
         host.current().finish();

@@ -2,6 +2,7 @@ package com.syveza.medimage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -11,6 +12,8 @@ import com.syveza.medimage.activity.HomeActivity;
 import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.gallery.PublishInfoUtils;
 
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import de.greenrobot.event.EventBus;
 
 import backend.Backend;
@@ -52,6 +55,47 @@ public abstract class AppTest {
         Field shares = ShareSDK.class.getDeclaredField("shares");
         shares.setAccessible(true);
         ((Map<?, ?>) shares.get(null)).clear();
+        Field context = AsyncHttpClient.class.getDeclaredField("httpContext");
+        context.setAccessible(true);
+        if (!(context.get(client()) instanceof ContextPerThread)) {
+            context.set(client(), new ContextPerThread((HttpContext) context.get(client())));
+        }
+    }
+
+    /**
+     * loopj 1.4.9 runs all the requests of a client, each on a thread of its own, with the client's one HttpContext,
+     * where HttpClient keeps the connection of the request under way: a request can take up another's connection,
+     * released meanwhile, and fail with "Connection has been shut down". In the tests each request thread writes
+     * over the shared context (which keeps what the main thread sets there, such as the cookie store) in a layer of
+     * its own, so that this race of the library fails no test at random.
+     */
+    private static final class ContextPerThread implements HttpContext {
+        private final HttpContext shared;
+        private final ThreadLocal<HttpContext> own;
+
+        ContextPerThread(HttpContext shared) {
+            this.shared = shared;
+            this.own = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+        }
+
+        private HttpContext here() {
+            return Looper.getMainLooper().isCurrentThread() ? shared : own.get();
+        }
+
+        @Override
+        public Object getAttribute(String id) {
+            return here().getAttribute(id);
+        }
+
+        @Override
+        public void setAttribute(String id, Object value) {
+            here().setAttribute(id, value);
+        }
+
+        @Override
+        public Object removeAttribute(String id) {
+            return here().removeAttribute(id);
+        }
     }
 
     /**
@@ -67,9 +111,13 @@ public abstract class AppTest {
 
     /** Whether the app's HTTP client still has a request on its way (its reply not yet handed to the main looper). */
     protected static boolean requestsRunning() throws ReflectiveOperationException {
+        return ((ThreadPoolExecutor) client().getThreadPool()).getActiveCount() > 0;
+    }
+
+    private static AsyncHttpClient client() throws ReflectiveOperationException {
         Field client = HttpUtil.class.getDeclaredField("client");
         client.setAccessible(true);
-        return ((ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool()).getActiveCount() > 0;
+        return (AsyncHttpClient) client.get(null);
     }
 
     /**

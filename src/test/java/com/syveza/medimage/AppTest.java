@@ -57,8 +57,10 @@ public abstract class AppTest {
         ((Map<?, ?>) shares.get(null)).clear();
         Field context = AsyncHttpClient.class.getDeclaredField("httpContext");
         context.setAccessible(true);
-        if (!(context.get(client()) instanceof ContextPerThread)) {
-            context.set(client(), new ContextPerThread((HttpContext) context.get(client())));
+        AsyncHttpClient client = client();
+        HttpContext shared = (HttpContext) context.get(client);
+        if (!(shared instanceof ContextPerThread)) {
+            context.set(client, new ContextPerThread(shared));
         }
     }
 

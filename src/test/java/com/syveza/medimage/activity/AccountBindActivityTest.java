@@ -13,10 +13,6 @@ import static org.junit.Assert.assertTrue;
 /** Binding the WeChat and Weibo accounts (through the ShareSDK stand-in's accounts) and unbinding them. */
 public class AccountBindActivityTest extends SettingsAppTest {
 
-    private boolean shows(String text) {
-        return until(() -> Host.texts(host.current().getWindow().getDecorView()).contains(text));
-    }
-
     @Test
     public void bindsAndUnbindsWeChatAndWeibo() {
         settings();

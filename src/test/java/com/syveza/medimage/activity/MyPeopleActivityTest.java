@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
 import com.syveza.medimage.view.refreshview.PullToRefreshListView;
 
@@ -17,10 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** My blacklist (MyPeopleActivity "myblacklist"): who is blocked, unblocked from their profile. */
 public class MyPeopleActivityTest extends SettingsAppTest {
-
-    private boolean shows(String text) {
-        return until(() -> Host.texts(host.current().getWindow().getDecorView()).contains(text));
-    }
 
     @Test
     public void listsTheBlockedUserWhoIsUnblockedFromTheProfile() {

@@ -3,6 +3,7 @@ package com.syveza.medimage;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -42,6 +43,9 @@ public abstract class AppTest {
     @Before
     public void serve() throws Exception {
         backend = LocalServer.backend();
+        // the user of a phone touches its screen: in touch mode no view takes the focus on its own, which a list
+        // would scroll back to
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // each test is a fresh start of the app's process: Dexter keeps the first Application it was given,
         // the event bus its subscribers, the publish draft its photos and the ShareSDK stand-in its shares
         Field dexter = Dexter.class.getDeclaredField("instance");

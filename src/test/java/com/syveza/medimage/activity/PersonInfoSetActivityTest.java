@@ -91,8 +91,8 @@ public class PersonInfoSetActivityTest extends AppTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((WheelView) pop.getContentView().findViewById(R.id.first)).setCurrentItem(1);
         pop.getContentView().findViewById(R.id.select_doctor_finish_btn).performClick();
-        assertTrue(until(() -> "3101".equals(me("region"))));
-        assertEquals("上海 黄浦区", me("regionName"));
+        assertTrue(until(() -> "上海 黄浦区".equals(me("regionName")))); // the backend writes it after the region
+        assertEquals("3101", me("region"));
 
         tap(R.id.pi_sign_rl);
         ((EditText) host.current().findViewById(R.id.edit_profile_info_et)).setText("专注心脏影像");

@@ -110,6 +110,11 @@ public abstract class AppTest {
      */
     @After
     public void end() throws Exception {
+        awaitRequests();
+    }
+
+    /** Waits, for at most 10 seconds, until the app's HTTP client has no request on its way. */
+    protected static void awaitRequests() throws Exception {
         for (int i = 0; i < 200 && requestsRunning(); i++) {
             Thread.sleep(50);
         }

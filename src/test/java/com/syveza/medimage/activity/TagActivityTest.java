@@ -75,9 +75,7 @@ public class TagActivityTest extends AppTest {
         assertTrue(until(() -> posts(tag).size() > 0));
         // the first page comes with the tag's detail, and once more when the list's first load-more, asked before
         // the detail came, answers after it: either way the next page is asked from the count shown
-        for (int i = 0; i < 200 && requestsRunning(); i++) {
-            Thread.sleep(50);
-        }
+        awaitRequests();
         host.settle();
         List<String> expected = new ArrayList<>(posts(tag));
         expected.addAll(Arrays.asList("f3", "f5").subList(Math.min(expected.size(), 2), 2));

@@ -225,7 +225,7 @@ public class ManageGroupActivity extends BaseActivity implements
 				new GroupService()
 						.DeleteTag(groupUUID,
 								""
-										+ groupWithTags.get(pos).getTagId(),
+										+ groupWithTags.remove(pos).getTagId(),
 								ManageGroupActivity.this);
 			}
 			tagStrings.remove(pos);

@@ -55,6 +55,9 @@ public class ManageGroupActivityTest extends AppTest {
         ((android.view.ViewGroup) m.findViewById(R.id.manage_tag_cloud_view)).getChildAt(0).performClick();
         host.settle();
         assertEquals("[{\"tagId\":2,\"tagName\":\"冠脉\"}]", g.get("tags").toString());
+        ((android.view.ViewGroup) m.findViewById(R.id.manage_tag_cloud_view)).getChildAt(0).performClick();
+        host.settle();
+        assertEquals("[]", g.get("tags").toString());
 
         tap(R.id.manage_group_avatar);
         final GridView grid = (GridView) host.current().findViewById(R.id.group_icon_grid);

@@ -100,6 +100,7 @@ public class Register1ActivityTest extends AccountAppTest {
         assertEquals("secret99", Store.s(user, "password"));
         assertEquals("示例第三医院", Store.s(user, "hospital"));
         assertEquals("10121", Store.s(user, "category"));
+        assertEquals("骨科", Store.s(user, "categoryName"));
         assertEquals("主治医师", Store.s(user, "jobTitleName"));
         String avatar = Store.s(user, "imageUrl");
         assertNotNull(backend.store().file(avatar.substring(avatar.lastIndexOf('/') + 1)));

@@ -197,7 +197,7 @@ public class VerifyActivityTest extends AppTest {
         until(() -> host.current() instanceof HomeActivity);
         JsonObject me = backend.store().find("users", "uuid", "uzhao");
         assertEquals(1, Store.i(me, "role"));
-        assertEquals("心血管内科", Store.s(me, "categoryName"));
+        assertEquals("神经内科", Store.s(me, "categoryName"));
         assertEquals("示例儿童医院", Store.s(me, "hospital"));
         assertEquals(2, Store.i(me, "anthenticate"));
         assertNotNull(certificate(me));

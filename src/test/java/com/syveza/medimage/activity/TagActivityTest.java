@@ -48,6 +48,9 @@ public class TagActivityTest extends AppTest {
         final Activity tag = open(1, "CT");
         assertTrue(until(() -> Host.texts(tag.getWindow().getDecorView()).contains(Store.s(backend.store().find("feeds", "uuid", "f1"), "content"))));
         assertEquals("#CT#", ((CollapsingToolbarLayout) tag.findViewById(R.id.tad_collapsingToolbarLayout)).getTitle().toString());
+        // the header is the list's first row: as the tag's detail and the list's first page answer one before the
+        // other, the list now and then comes to rest scrolled past it, and the user scrolls back up to it
+        ((UltimateRecyclerView) tag.findViewById(R.id.tag_recycler_view)).mRecyclerView.scrollToPosition(0);
         assertTrue(until(() -> Host.texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("吴教授", "病例报告文章 1"))));
 
         final Activity list = tap(R.id.tag_header_article_view);

@@ -34,10 +34,13 @@ public class TagActivityTest extends AppTest {
         return host.start(new Intent(host.current(), TagActivity.class).putExtra("from", "label").putExtra("tagId", tagId).putExtra("tagName", tagName));
     }
 
+    private RecyclerView list(Activity tag) {
+        return ((UltimateRecyclerView) tag.findViewById(R.id.tag_recycler_view)).mRecyclerView;
+    }
+
     private List<String> posts(Activity tag) {
-        RecyclerView list = ((UltimateRecyclerView) tag.findViewById(R.id.tag_recycler_view)).mRecyclerView;
         List<String> ids = new ArrayList<>();
-        for (FeedVO feed : ((StaggerWithHeaderAdapter) list.getAdapter()).getDatas()) {
+        for (FeedVO feed : ((StaggerWithHeaderAdapter) list(tag).getAdapter()).getDatas()) {
             ids.add(feed.getUuid());
         }
         return ids;
@@ -50,7 +53,7 @@ public class TagActivityTest extends AppTest {
         assertEquals("#CT#", ((CollapsingToolbarLayout) tag.findViewById(R.id.tad_collapsingToolbarLayout)).getTitle().toString());
         // the header is the list's first row: as the tag's detail and the list's first page answer one before the
         // other, the list now and then comes to rest scrolled past it, and the user scrolls back up to it
-        ((UltimateRecyclerView) tag.findViewById(R.id.tag_recycler_view)).mRecyclerView.scrollToPosition(0);
+        list(tag).scrollToPosition(0);
         assertTrue(until(() -> Host.texts(tag.getWindow().getDecorView()).containsAll(Arrays.asList("吴教授", "病例报告文章 1"))));
 
         final Activity list = tap(R.id.tag_header_article_view);
@@ -82,7 +85,7 @@ public class TagActivityTest extends AppTest {
         host.settle();
         List<String> expected = new ArrayList<>(posts(tag));
         expected.addAll(Arrays.asList("f3", "f5").subList(Math.min(expected.size(), 2), 2));
-        RecyclerView list = ((UltimateRecyclerView) tag.findViewById(R.id.tag_recycler_view)).mRecyclerView;
+        RecyclerView list = list(tag);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(until(() -> posts(tag).equals(expected)));
     }

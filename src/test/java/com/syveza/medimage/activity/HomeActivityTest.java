@@ -161,7 +161,7 @@ public class HomeActivityTest extends AppTest {
             postByAnother("new" + i);
         }
         host.launch();
-        until(() -> host.current() instanceof HomeActivity && text(host.current().getWindow().getDecorView(), R.id.unread_count_tv).length() > 0);
+        until(() -> host.current() instanceof HomeActivity && text(host.current().getWindow().getDecorView(), R.id.unread_count_tv).startsWith("更新了"));
         assertEquals("更新了5条新内容", ((TextView) host.current().findViewById(R.id.unread_count_tv)).getText().toString());
     }
 

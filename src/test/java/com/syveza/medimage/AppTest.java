@@ -2,6 +2,7 @@ package com.syveza.medimage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -10,6 +11,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.karumi.dexter.Dexter;
 import com.loopj.android.http.AsyncHttpClient;
 import com.syveza.medimage.activity.HomeActivity;
+import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.connection.HttpUtil;
 import com.syveza.medimage.gallery.PublishInfoUtils;
 
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -106,11 +110,23 @@ public abstract class AppTest {
 
     /**
      * The process ends with the test: the requests still under way answer before it ends, so that their answers go
-     * with its main looper and reach no screen of the next test.
+     * with its main looper and reach no screen of the next test. The databases the app left open close with it, here
+     * on the main thread (left to the garbage collector, their native connections would close on its finalizer thread
+     * in the middle of a later test), and the application's greenDAO handles, kept in static fields, go with them.
      */
     @After
     public void end() throws Exception {
         awaitRequests();
+        Method open = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+        open.setAccessible(true);
+        for (Object db : (List<?>) open.invoke(null)) {
+            ((SQLiteDatabase) db).close();
+        }
+        for (String dao : new String[] {"daoMaster", "daoSession"}) {
+            Field field = MedimageApplication.class.getDeclaredField(dao);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Waits, for at most 10 seconds, until the app's HTTP client has no request on its way. */

@@ -320,6 +320,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 plat2.removeAccount(true);
             }
         }
+        if (isRemove == true) {
+            isRemove = false;
+            isbind = false;
+        }
         plat.setPlatformActionListener(this);
         plat.SSOSetting(true);
         // Only ACTION_USER_INFOR results are handled by onComplete, onCancel and onError, which

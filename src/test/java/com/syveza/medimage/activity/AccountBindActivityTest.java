@@ -31,4 +31,18 @@ public class AccountBindActivityTest extends SettingsAppTest {
         assertTrue(until(() -> !Host.texts(host.current().getWindow().getDecorView()).contains("解绑")));
         assertFalse(me.has("weixinAccount") || me.has("weiboAccount"));
     }
+
+    @Test
+    public void anAccountBoundOnAnotherDeviceIsUnboundAndNotBoundAgain() {
+        JsonObject me = backend.store().find("users", "uuid", "ulin");
+        me.addProperty("weixinAccount", "wx-openid-0001");
+        settings();
+        tap(R.id.setting_bind_account_txv);
+        on(AccountBindActivity.class);
+        assertTrue(shows("已绑定  wx-openid-0001"));
+        tap(R.id.tv_bind_weixin_reset);
+        assertTrue(until(() -> !Host.texts(host.current().getWindow().getDecorView()).contains("解绑")));
+        host.settle();
+        assertFalse(me.has("weixinAccount"));
+    }
 }

@@ -58,6 +58,14 @@ public class AlbumActivity extends Activity{
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressWarnings("unchecked")
     private void initData() {
         Intent intent = getIntent();

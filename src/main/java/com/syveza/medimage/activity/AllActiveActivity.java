@@ -70,7 +70,7 @@ public class AllActiveActivity extends BaseActivity {
     }
     private void setActiveListener(LandingPage landingPage) {
         try {
-            String[] action = landingPage.getAction().split("-");
+            String[] action = landingPage.getAction().split("-", 2);
             if (action != null && action.length > 0) {
                 if (action[0].equals("feed")) {
                     Intent intent = new Intent(this,FeedDetailActivity.class);

@@ -23,7 +23,9 @@ public class ArticleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host);
-        getSupportFragmentManager().beginTransaction().add(R.id.host_layout, new ArticleFragment(), "1").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.host_layout, new ArticleFragment(), "1").commit();
+        }
     }
 
     @Override

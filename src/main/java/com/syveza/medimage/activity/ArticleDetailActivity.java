@@ -263,6 +263,8 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
 
     @Override
     public void onClick(View v) {
+        if (topicDetailVO == null && v.getId() != R.id.article_detail_comment_rl && v.getId() != R.id.article_ad_image)
+            return;
         switch (v.getId()) {
             case R.id.article_detail_comment_rl: {
                 Intent commentIntent = new Intent(this, ResponseActivity.class);
@@ -501,11 +503,13 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
         } else if (requestID.equals(TopicService.NEWCOMMENT_ID)) {
             isScrollToBottom = true;
             mDatas.clear();
+            commentAdapter.notifyDataSetChanged();
             new TopicService().GetNewTopicDetail(getIntent().getStringExtra("topicId"), this);
         } else if (requestID.equals(TopicService.DELETECOMMENT)) {
             isScrollToBottom = true;
             if (object != null && object.toString().equals("1")) {
                 mDatas.clear();
+                commentAdapter.notifyDataSetChanged();
                 new TopicService().GetNewTopicDetail(getIntent().getStringExtra("topicId"), this);
             } else {
                 Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
@@ -513,6 +517,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
         } else if (requestID.equals(TopicService.REPLY)) {
             isScrollToBottom = true;
             mDatas.clear();
+            commentAdapter.notifyDataSetChanged();
             new TopicService().GetNewTopicDetail(getIntent().getStringExtra("topicId"), this);
         } else if (requestID == TopicService.NEWMORECOMMENT_ID) {
             List<TopicCommentVO> topicCommentVOs = (List<TopicCommentVO>) object;

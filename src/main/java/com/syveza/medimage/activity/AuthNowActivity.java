@@ -184,6 +184,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
 				if (data != null) {
 					Log.e("medimage","4.4以下的"+ data.getData());
 					Bitmap bitmap=ImageLoader.getInstance().loadImageSync( data.getData().toString());
+					imageurl = null;
 					photoImageView.setImageBitmap(bitmap);
 					if(bitmap!=null){
 						ImageService imageService = new ImageService();
@@ -199,6 +200,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
 				int degree = ChooseBitmapUtil.getBitmapDegree(mAlbumPicturePath);
 				Log.e("mAlbumPicturePath", mAlbumPicturePath+"}}}"+degree);
 				Bitmap bitmap=ImageLoader.getInstance().loadImageSync("file:///" + mAlbumPicturePath);
+				imageurl = null;
 				 bitmap  = ChooseBitmapUtil.rotateBitmapByDegree(bitmap,degree); 
 				photoImageView.setImageBitmap(bitmap);
 				if(bitmap!=null){
@@ -211,6 +213,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
 			Log.i("medimage","4.4以上上的 RESULT_OK");
 			Uri uri = Uri.fromFile(new File(ACCOUNT_DIR,TMP_IMAGE_FILE_NAME));                  
 			Bitmap bitmap = decodeUriAsBitmap(uri);
+			imageurl = null;
         	photoImageView.setImageURI(uri);
 			if(bitmap!=null){
 				ImageService imageService = new ImageService();
@@ -226,6 +229,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
             	int degree = ChooseBitmapUtil.getBitmapDegree(data.getStringExtra("image_path"));
 				Log.e("CameraPath", CameraPath+"}}}"+degree);
 				Bitmap bitmap=ImageLoader.getInstance().loadImageSync(CameraPath);
+				imageurl = null;
 				 bitmap = ChooseBitmapUtil.rotateBitmapByDegree(bitmap,degree); 
 				photoImageView.setImageBitmap(bitmap);
 				if(bitmap!=null){

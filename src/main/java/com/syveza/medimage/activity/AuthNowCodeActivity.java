@@ -65,9 +65,11 @@ public class AuthNowCodeActivity extends BaseActivity implements View.OnClickLis
         if(requestID.equals(UserService.ANTHENTICATE)){
             if(object.equals("1")){
                 Toast.makeText(AuthNowCodeActivity.this, "您的认证已受理，请耐心等待", Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK);
+                finish();
+            }else {
+                Toast.makeText(AuthNowCodeActivity.this, "认证提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
-            setResult(RESULT_OK);
-            finish();
         }
     }
 }

@@ -41,7 +41,7 @@ public class AutoEditActivity extends Activity implements OnClickListener,
 	 */
 	public static String hospitalname = "";
 	/**
-	 * Stays 0 until a list item is picked. Text typed by hand is saved with the last picked id, or
+	 * Stays 0 until a list item is picked. Text typed by hand sets it back to 0, so it is saved with
 	 * 0.
 	 */
 	private int hospitalId;
@@ -137,6 +137,7 @@ public class AutoEditActivity extends Activity implements OnClickListener,
 			// The setText calls in initView and in the list click also fire this, so each one
 			// sends a query too.
 			String content = autoCompleteTextView.getText().toString();
+			hospitalId = 0;
 			try {
 				CommonService commonService = new CommonService();
 				commonService.UserQueryHospital(content, AutoEditActivity.this);

@@ -34,6 +34,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     private Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
     private String phone = null;
     private String auth;
+    private TimeCount time;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,19 +45,27 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("ResetPassActivity");
+        MobclickAgent.onPageStart("BindPhoneActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("ResetPassActivity");
+        MobclickAgent.onPageEnd("BindPhoneActivity");
         MobclickAgent.onPause(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     private void initView() {
@@ -155,7 +164,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
                 isphoneOk = false;
             }else{
                 isphoneOk = true;
-                TimeCount time = new TimeCount(60000, 1000);
+                time = new TimeCount(60000, 1000);
                 time.start();
                 new CommonService().UserSmsSend(phone, BindPhoneActivity.this);
                 sendAuthView.setClickable(false);

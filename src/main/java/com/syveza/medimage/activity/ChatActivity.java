@@ -1512,12 +1512,14 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes an open emotion panel and otherwise finishes. Returning true consumes the
-        // key either way.
+        // Back closes an open emotion panel, then an open more panel, and otherwise finishes.
+        // Returning true consumes the key either way.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (!isFinish) {
                     emotionBtn.setChecked(false);
+                } else if (moreLayout.getVisibility() == View.VISIBLE) {
+                    moreLayout.setVisibility(View.GONE);
                 } else {
                     finish();
                 }

@@ -110,10 +110,10 @@ public class DealWithBitmapActivity extends Activity implements View.OnClickList
 				width = MedimageApplication.mWidth;
 				double scal1 = bitmap.getWidth();
 				double scal2 = bitmap.getHeight();
-				// A portrait or square picture fills that height and its width follows the aspect
-				// ratio, e.g. 1000x2000 gives ceil(1545*0.5) = 773. A landscape picture fills the
+				// A picture no wider than that area fills its height and its width follows the aspect
+				// ratio, e.g. 1000x2000 gives ceil(1545*0.5) = 773. A wider picture fills the
 				// screen width instead, e.g. 2000x1000 on 1080 gives a height of 540.
-				if (scal1 / scal2 <= 1) {
+				if (scal1 / scal2 <= width / mHeight) {
 					params1.width = (int) Math.ceil(mHeight * scal1 / scal2);
 					width = params1.width;
 					paramsView.width = params1.width;
@@ -323,24 +323,30 @@ public class DealWithBitmapActivity extends Activity implements View.OnClickList
 		if (f.exists()) {
 			f.delete();
 		}
+		FileOutputStream fOut = null;
 		try {
-			FileOutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			boolean flag = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-			// The stream is closed only when compress succeeds.
+			// The stream is always closed; a failed compress is reported as an error.
 			if (flag) {
 				fOut.flush();
-				fOut.close();
+			} else {
+				throw new IOException("compress failed");
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
-			return "file://" + path;
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 
-			return "file://" + path;
+			throw e;
 
+		} finally {
+			if (fOut != null) {
+				fOut.close();
+			}
 		}
 
 		return "file://" + path;

@@ -120,6 +120,7 @@ public class DeclareActivity extends Activity
                     if (msg.arg1 == BIGGER){
                         canPublishFlag = true;
                         if (canPublishFlag && clickFlag){
+                            clickFlag = false;
                             publishFeed();
                         }
                     }else{

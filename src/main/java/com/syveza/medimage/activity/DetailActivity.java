@@ -271,6 +271,11 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                         .getResources().getDisplayMetrics());
     }
 
+    private int shownCount(TextView view) {
+        String text = view.getText().toString();
+        return text.matches("\\d+") ? Integer.parseInt(text) : 0;
+    }
+
     private void findView() {
         datas = new ArrayList<>();
         hotCommentData = new ArrayList<>();
@@ -490,6 +495,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                     commentCountView.setText("评论");
                     commentEmptyLayout.setVisibility(View.VISIBLE);
                 } else {
+                    commentLayout.setVisibility(View.VISIBLE);
                     commentEmptyLayout.setVisibility(View.GONE);
                     commentCountView.setText("" + feedDetailVO.getFeed().getCommentCount());
                     commentTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -556,11 +562,14 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
             if ("-1".equals(result)) {
                 Toast.makeText(this, "您没有权限删除该评论", Toast.LENGTH_SHORT).show();
             } else {
-                // Removes the row recorded in deleteItem; the count text then shows the adapter's
-                // count.
+                // Removes the row recorded in deleteItem from the list and both tab caches; the
+                // count text then drops by one.
+                CommentVO removed = datas.get(deleteItem);
+                hotCommentData.remove(removed);
+                timeCommentDatas.remove(removed);
                 adapter.removeComment(deleteItem);
                 commentChangeCount--;
-                commentCountView.setText("" + adapter.getCount());
+                commentCountView.setText("" + (shownCount(commentCountView) - 1));
             }
         } else if (requestID.equals(FeedService.COMMENT)) {
             if (!showSoftInput) {
@@ -578,11 +587,11 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
             }
         } else if (requestID.equals(FeedService.COLLECTFEED)) {
             collectViewImg.setImageResource(R.mipmap.collect_icon_light);
-            // The shown count is the loaded feed's count plus 1; the loaded value itself is not
+            // The shown count is the displayed count plus 1; the loaded value itself is not
             // changed.
-            collectViewTv.setText("" + (feedDetailVO.getFeed().getFavouriteCount() + 1));
+            collectViewTv.setText("" + (shownCount(collectViewTv) + 1));
         } else if (requestID.equals(FeedService.UNCOLLECTFEED)) {
-            collectViewTv.setText("" + (feedDetailVO.getFeed().getFavouriteCount() - 1));
+            collectViewTv.setText("" + (shownCount(collectViewTv) - 1));
             collectViewImg.setImageResource(R.mipmap.collect_icon);
         } else if (requestID.equals(FeedService.GETFEEDDETAILCOMMENT)) {
             if ("-1".equals(result)) {
@@ -928,7 +937,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
             // Only the feed's own author gets the delete action. Everyone else keeps the layout's
             // default label, which leads to a report.
             String userUUID = ((MedimageApplication) getApplication()).getUuid();
-            if (userUUID.equals(feedDetailVO.getFeed().getUserUuid())) {
+            if (feedDetailVO != null && userUUID.equals(feedDetailVO.getFeed().getUserUuid())) {
                 btn_action.setText("删除");
             }
 
@@ -1080,7 +1089,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 offset = 0;
                 hotOffset = 0;
                 timeCommentDatas.clear();
-                getCommentType = 0;
+                getCommentType = 1;
                 hotCommentData.clear();
                 datas.clear();
                 isCommOrRep = false;

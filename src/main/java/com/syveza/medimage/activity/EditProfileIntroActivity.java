@@ -137,10 +137,10 @@ public class EditProfileIntroActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
-        // Any reply other than "-1" counts as success. The new text is returned to the caller in
+        // Any reply other than "-1" or "TimeOut" counts as success. The new text is returned to the caller in
         // the "des" extra with RESULT_OK.
         if (requestID.equals(UserService.UPDATEINFO)) {
-            if (!object.equals("-1")) {
+            if (!object.equals("-1") && !object.equals("TimeOut")) {
                 Toast.makeText(this, "修改成功", 2000).show();
                 Intent intent = new Intent();
                 intent.putExtra("des", editString);

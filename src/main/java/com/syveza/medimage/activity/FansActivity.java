@@ -190,6 +190,8 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
         // On failure offset is left unchanged, so the next pull asks for the same page.
         if (object.equals("-1") || object.equals("TimeOut")) {
             Toast.makeText(this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
+            loadingBar.setVisibility(View.GONE);
+            listView.onRefreshComplete();
         } else {
             // offset 0 means the first page, so old rows are cleared before the new ones are
             // added.

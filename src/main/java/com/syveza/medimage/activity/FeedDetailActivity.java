@@ -137,10 +137,12 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     private TextView fromTv;//来源
     private View headView;//评论列表的headview
     /**
-     * Static and bumped in every onCreate, so it counts detail screens opened in this process. Its
-     * current value goes to ResponseActivity and is matched against SendFeedEvent.
+     * Static and bumped in every onCreate, so it counts detail screens opened in this process. Each
+     * screen keeps its value from onCreate, which goes to ResponseActivity and is matched against
+     * SendFeedEvent.
      */
     public static int sendFeedCount = 0;
+    private int ownSendFeedCount;
     /**
      * These three are static, reset to 0 in initData and set to +1 or -1 by the toggles, so each
      * holds only the latest change made on this screen, not a running total.
@@ -206,7 +208,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     // Relies on feedDetailVO having loaded; the message is only posted from the
                     // detail reply.
                     intent.putExtra("feedUuid", feedDetailVO.getFeed().getUuid());
-                    intent.putExtra("sendFeedCount", sendFeedCount);
+                    intent.putExtra("sendFeedCount", ownSendFeedCount);
                     startActivity(intent);
                     break;
                 case SHARE:
@@ -228,6 +230,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         // Bumped before initView and initData so every Intent built here carries this screen's
         // number.
         sendFeedCount++;
+        ownSendFeedCount = sendFeedCount;
         // Registered here and unregistered in onDestroy; the pair must stay balanced.
         EventBus.getDefault().register(this);
         initView();
@@ -259,9 +262,9 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     发起回复后，事件总线的回调
      */
     public void onEventMainThread(SendFeedEvent event) {
-        // Acts only when the event carries the current sendFeedCount. Comments are then fetched
+        // Acts only when the event carries this screen's number. Comments are then fetched
         // from the current offset, which appends only the new ones.
-        if (event.getMsg() == sendFeedCount) {
+        if (event.getMsg() == ownSendFeedCount) {
             isScrollToBottom = true;//滚动到底部标志
             new FeedService().NewQueryFeedComment(feedUuid, offset + "", FeedDetailActivity.this);
         }
@@ -370,7 +373,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     intent = new Intent(FeedDetailActivity.this, ResponseActivity.class);
                     intent.putExtra("feedUuid", feedDetailVO.getFeed().getUuid());
                     intent.putExtra("nickname", datas.get(position).getUser().getNickname());
-                    intent.putExtra("sendFeedCount", sendFeedCount);
+                    intent.putExtra("sendFeedCount", ownSendFeedCount);
                     startActivity(intent);
                 }
             }
@@ -503,9 +506,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     indicator.setSnap(false);
                     indicator.setSpacing(5.0F);
 
-                    // Selects the first dot even though setCurrentItem may have chosen another
-                    // page.
-                    indicator.onPageSelected(0);
+                    // Selects the dot of the page chosen by setCurrentItem.
+                    indicator.onPageSelected(currentItem);
                     indicatorCount.setText("");
                     // Count, badge background and dots only show for more than one image.
                     if ( feedDetailVO.getFeed().getImages().size() > 1)
@@ -654,8 +656,14 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             }
         } else if (requestID.equals(FeedService.COLLECTFEED))//收藏feed
         {
-            // Collect and like replies are not checked for "-1". The count moves by one and the
-            // icon updates on any reply.
+            // Collect and like replies are checked for failure. On success the count moves by
+            // one and the icon updates.
+            if ("收藏失败".equals(object)) {
+                feedDetailVO.getFeed().setFavourite(false);
+                collectChangeCount = 0;
+                Toast.makeText(FeedDetailActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ivMainpageItemCollectImg.setImageResource(R.drawable.collect_new_highlight_icon);
             AnimationUtils.setScaleAnimation(ivMainpageItemCollectImg);
             feedDetailVO.getFeed().setFavouriteCount(feedDetailVO.getFeed().getFavouriteCount() + 1);
@@ -671,6 +679,12 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
         } else if (requestID.equals(FeedService.LIKEFEED))//点赞
         {
+            if ("-1".equals(object)) {
+                feedDetailVO.getFeed().setLike(false);
+                admireChangeCount = 0;
+                Toast.makeText(FeedDetailActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             feedDetailVO.getFeed().setLikeCount(feedDetailVO.getFeed().getLikeCount() + 1);
             ivMainpageItemLikeImg.setImageResource(R.drawable.like_new_highlight_icon);
             AnimationUtils.setScaleAnimation(ivMainpageItemLikeImg);
@@ -722,6 +736,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (feedDetailVO == null) return;
         switch (v.getId()) {
             case R.id.detail_top_morebtn:
                 MoreActionsPop moreActionsPop = new MoreActionsPop(FeedDetailActivity.this, feedUuid);
@@ -749,7 +764,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("feedUuid", feedDetailVO.getFeed().getUuid());
                 // Passes the count the feed will have once the new comment is added.
                 intent.putExtra("commentCount", feedDetailVO.getFeed().getCommentCount() + 1);
-                intent.putExtra("sendFeedCount", sendFeedCount);
+                intent.putExtra("sendFeedCount", ownSendFeedCount);
                 startActivity(intent);
                 break;
             }
@@ -785,9 +800,9 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_detail_head_header:
             case R.id.tv_detail_head_name:
                 String tempuserid = ((MedimageApplication) getApplication()).getUser_2().getUuid();
-                // Opens a profile only for a non-anonymous feed by someone else. Here
-                // getIsAnonymity() is unboxed without a null check, unlike the header code.
-                if (feedDetailVO.getFeed().getIsAnonymity() == 0 && !feedDetailVO.getFeed().getUserUuid().equals(tempuserid)) {
+                // Opens a profile only for a non-anonymous feed by someone else. A null
+                // anonymity flag counts as not anonymous, as in the header code.
+                if ((feedDetailVO.getFeed().getIsAnonymity() == null || feedDetailVO.getFeed().getIsAnonymity() == 0) && !feedDetailVO.getFeed().getUserUuid().equals(tempuserid)) {
                     // Reuses the activity's intent field, so extras put on it earlier are still
                     // attached.
                     intent.setClass(FeedDetailActivity.this, ProfileActivity.class);

@@ -147,6 +147,16 @@ public class FeedDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void theAuthorsNameOpensTheProfileOfAPostWithoutTheAnonymityFlag() {
+        home();
+        backend.store().find("feeds", "uuid", "f1").remove("isAnonymity");
+        open(host, "f1");
+        tap(R.id.tv_detail_head_name);
+        assertEquals(ProfileActivity.class, host.current().getClass());
+        assertEquals("uwu", host.current().getIntent().getStringExtra("userUUID"));
+    }
+
+    @Test
     public void onlyOnesOwnCommentCanBeDeleted() {
         home();
         Activity detail = open(host, "f1");

@@ -112,11 +112,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		else if (requestID == PointService.GETGOODSDETAIL_ID)
 		{
-			// A bad cast, an empty image list or another error while binding is caught and
-			// printed, and the views keep whatever was set before it.
+			// A bad cast or another error while binding is caught, printed and shown as a toast,
+			// and the views keep whatever was set before it. An empty image list leaves the image unset.
 			try{
 			goodsVO = (GoodsVO) object;
-			goodsImg.setImageURI(Uri.parse(((GoodsImage) goodsVO.getGoodsImages().get(0)).getImageUrl()));
+			if(goodsVO.getGoodsImages()!=null && !goodsVO.getGoodsImages().isEmpty()){
+				goodsImg.setImageURI(Uri.parse(((GoodsImage) goodsVO.getGoodsImages().get(0)).getImageUrl()));
+			}
 			goodsNameTv.setText(Html.fromHtml(goodsVO.getName()));
 			fromTv.setText("来自 "+goodsVO.getGoodsSource());
 			goodsParamsTv.setText(goodsVO.getGoodsSpec());
@@ -156,6 +158,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			bottomBtn.setText(goodsVO.getPrice()+"积分 | "+goodsVO.getMessage());
 			}catch (Exception e){
 				e.printStackTrace();
+				Toast.makeText(this,"商品信息加载失败",Toast.LENGTH_SHORT).show();
 			}
 		}
 		// The base handler runs for every response, including the error markers, after the local

@@ -34,6 +34,7 @@ public class InviteActiveActivity extends BaseActivity implements View.OnClickLi
     Button activeBtn;
     private LandingPage landingPage;
     private boolean isToHome = true;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,12 @@ public class InviteActiveActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_invite_active);
         ButterKnife.bind(this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -68,7 +75,7 @@ public class InviteActiveActivity extends BaseActivity implements View.OnClickLi
         inviteActiveImg.setOnClickListener(this);
         // Any click clears isToHome, so the delayed run will not start a second navigation after
         // the user has chosen.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isToHome)
@@ -85,9 +92,9 @@ public class InviteActiveActivity extends BaseActivity implements View.OnClickLi
                 isToHome = false;
                 try{
                     // The action has the form "kind-value". For example, "feed-abc" opens
-                    // FeedDetailActivity with feeduuid "abc". Only action[1] is passed on, so a
-                    // value that itself contains '-' is cut at its first '-'.
-                    String[] action = landingPage.getAction().split("-");
+                    // FeedDetailActivity with feeduuid "abc". Everything after the first '-' is
+                    // passed on whole as action[1], even if it contains '-'.
+                    String[] action = landingPage.getAction().split("-", 2);
                     // "dice" needs no value. Other kinds without a value throw
                     // ArrayIndexOutOfBoundsException, which is caught below, and an unknown kind
                     // opens nothing.

@@ -95,6 +95,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				break;
 
 			case R.id.invite_share_tochat_img:
+				if (smsString == null)
+					break;
 				// ACTION_SENDTO with a bare "smsto:" URI opens a messaging app with no recipient,
 				// so the user picks one; the text goes in "sms_body".
 				Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
@@ -176,6 +178,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 	 * @param platformName
 	 */
 	private void showShare(boolean silent, String platformName) {
+		if (shareUrl == null)
+			return;
 		final Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle(shareTitle);
 		sp.setText(weixinRemark);

@@ -325,6 +325,7 @@ public class LoadingActivity extends Activity implements
 								@Override
 								public void onLoadingFailed(String imageUri,
 										View view, FailReason failReason) {
+									handler.sendEmptyMessage(LOGIN_IN);
 								}
 
 								@Override
@@ -341,6 +342,7 @@ public class LoadingActivity extends Activity implements
 								@Override
 								public void onLoadingCancelled(String imageUri,
 										View view) {
+									handler.sendEmptyMessage(LOGIN_IN);
 								}
 							});
 

@@ -6,6 +6,7 @@ import backend.Store;
 
 import com.avos.avoscloud.PushService;
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.MajorMultiItemAdapter;
@@ -61,5 +62,12 @@ public class LoadingActivityTest extends AppTest {
         host.launch();
         host.settle(3000);
         assertEquals(LoginActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void aFullScreenPromotionWhosePictureIsMissingLeadsHome() {
+        JsonObject promotion = backend.store().find("banners", "_place", "fullscreen");
+        promotion.addProperty("imageUrl", Store.s(promotion, "imageUrl").replace("seed-b-11", "no-such-picture"));
+        assertEquals(HomeActivity.class, home().getClass());
     }
 }

@@ -324,8 +324,8 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 				}
 				Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_LONG).show();
 			}else {
-				JSONObject strtojson = JSON.parseObject(object.toString());
 				try {
+					JSONObject strtojson = JSON.parseObject(object.toString());
 					User user = new Gson().fromJson(strtojson.getString("user"),
 							User.class);
 					String point = strtojson.getString("point");
@@ -399,13 +399,19 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (loadingDialog.isShowing()){
+						loadingDialog.dismiss();
+					}
+					Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}else if(requestID.equals(UserService.THIRDLOGINNEW_ID)){
 			if (loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}
-			if ("TimeOut".equals(object) || "-1".equals(object)){
+			if ("TimeOut".equals(object)) {
+				Toast.makeText(this, "连接超时", Toast.LENGTH_LONG).show();
+			} else if ("-1".equals(object)){
 				Intent intent = new Intent(LoginActivity.this,Register2Activity.class);
 				UserUpdateVO user = new UserUpdateVO();
 				user.setNickname(nick);
@@ -419,8 +425,8 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 				intent.putExtra("user", PG.convertParcelable(user));
 				startActivityForResult(intent, REQUEST_THIRD_LOGING);
 			}else{
-				JSONObject strtojson = JSON.parseObject(object.toString());
 				try {
+					JSONObject strtojson = JSON.parseObject(object.toString());
 					User user = new Gson().fromJson(strtojson.getString("user"),
 							User.class);
 					String point = strtojson.getString("point");
@@ -493,6 +499,7 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -125,6 +125,11 @@ public class LotteryActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void OnRequestComplete(RequestID requestID, Object object) {
+		if ((object.equals("TimeOut") || object.equals("-1"))
+				&& requestID == PointService.GETLOTTERYRESULT_ID) {
+			pointTv.setText(Integer.parseInt(pointTv.getText().toString()) + 25 + "");
+			startImg.setClickable(true);
+		}
 		if (object.equals("TimeOut")) {
 			Toast.makeText(this, "连接超时", Toast.LENGTH_SHORT).show();
 		} else if (object.equals("-1")) {

@@ -98,9 +98,10 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 		rotateAnimation.setDuration(4000);
 		rotateAnimation.setFillAfter(true);
 		rotateImageView.startAnimation(rotateAnimation);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				startImg.setClickable(true);
 				if (prize == 0) {
 					ResultAlert resultAlert = new ResultAlert(R.drawable.prize_0);
 					resultAlert.show(getFragmentManager(), "");
@@ -133,7 +134,7 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.start_btn:
 			new PointService().GetLotteryNewResult(this);
-			// Re-enabled when the lottery reply arrives.
+			// Re-enabled when the lottery reply arrives, or when the spin ends for a prize.
 			startImg.setClickable(false);
 			break;
 		case R.id.lottery_share_btn:
@@ -152,14 +153,20 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 	public void OnRequestComplete(RequestID requestID, Object object) {
 		if (object.equals("TimeOut")) {
 			Toast.makeText(this, "连接超时", Toast.LENGTH_SHORT).show();
+			if (requestID == PointService.GETLOTTERYNEWRESULT_ID) {
+				startImg.setClickable(true);
+			}
 		} else if (object.equals("-1")) {
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+			if (requestID == PointService.GETLOTTERYNEWRESULT_ID) {
+				startImg.setClickable(true);
+			}
 		} else {
 			if (requestID == PointService.GETLOTTERYNEWRESULT_ID) {
-				// The button is re-enabled as soon as the result arrives, before the spin ends.
-				startImg.setClickable(true);
 				// The reply is a plain integer string. parseInt throws on anything else.
 				int lotteryResult = Integer.parseInt(object.toString());
+				// For a prize the button stays disabled until the spin ends.
+				startImg.setClickable(lotteryResult < 0 || lotteryResult > 4);
 				if (lotteryResult == -2) {
 					LimitAlert limitAlert = new LimitAlert();
 					limitAlert.show(getFragmentManager(), "");
@@ -414,7 +421,7 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops any pending share toast message.
+		// Drops any pending share toast message and result dialog.
 		mHandler.removeCallbacksAndMessages(null);
 	}
 

@@ -32,6 +32,9 @@ public class MedPicActivity extends BaseActivity {
         // layout.
         ButterKnife.bind(this);
         manager = getSupportFragmentManager();
+        if (manager.findFragmentByTag("1") != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment showFragment = new AllFeedFragment();
         // The fragment is added under tag "1", which findFragmentByTag can use to look it up.

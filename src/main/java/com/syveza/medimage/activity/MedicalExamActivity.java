@@ -244,8 +244,6 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
             if (requestID == MedicalExamService.MEDICAL_PAGE_ID) {
                 mMedTestPage = (MedTestPageVO) object;
 
-                setBanner();
-
                 setTopFlag(mMedTestPage.getTopBanner());
 
                 mMedicalExamAdapter.clearDatas();
@@ -255,6 +253,8 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
                     ultimateRecyclerView.reenableLoadmore(mListFooter);
                     mMedicalExamAdapter.addDatas(mMedTestPage.getMedTestList());
                 }
+
+                setBanner();
 
                 // From here on, spinner changes send list requests.
                 mFirstLoad = false;
@@ -292,7 +292,7 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
         if (mMedTestPage.getBannerList()!=null&&!mMedTestPage.getBannerList().isEmpty()){
 
             // With list items the banner is a list header, otherwise it sits in the empty layout
-            if(mMedTestPage.getMedTestList()!=null&&!mMedTestPage.getMedTestList().isEmpty()){
+            if(mMedicalExamAdapter.getDatas()!=null&&!mMedicalExamAdapter.getDatas().isEmpty()){
 
                 View header =  LayoutInflater.from(this).inflate(R.layout.item_banner_header_layout, null);
                 mBanner = (ConvenientBanner) header.findViewById(R.id.medical_banner);
@@ -327,6 +327,7 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
     private void setTopFlag(final LandingPage topBanner) {
         if(topBanner == null )  flagLayout.setVisibility(View.GONE);
         else{
+            flagLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(topBanner.getImageUrl())){
                 flagBgImage.setImageURI(Uri.parse(topBanner.getImageUrl()));
                 // Removes the fallback color once an image URL is present.

@@ -307,6 +307,9 @@ public class MedicalExamDetailActivity extends BaseActivity implements OnRequest
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.medical_exam_detail_share:
+                if (mMedTestVO == null) {
+                    break;
+                }
                 ShareBottomSheet shareBottomSheet = new ShareBottomSheet();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("medtestvo", PG.convertParcelable(mMedTestVO));
@@ -317,6 +320,9 @@ public class MedicalExamDetailActivity extends BaseActivity implements OnRequest
             case R.id.medical_exam_detail_collect:
                 // Relies on mMedTestVO, which only the detail response sets. The icon, flag and
                 // count update at once, without waiting for the server reply.
+                if (mMedTestVO == null) {
+                    break;
+                }
                 if (mMedTestVO.isFavourite()) {
                     new MedicalExamService().cancelFavourite(mMedTestVO.getUuid(), this);
                     mMedTestVO.setFavourite(false);
@@ -409,6 +415,7 @@ public class MedicalExamDetailActivity extends BaseActivity implements OnRequest
                 // further pages.
                 if (mMedTestVO.getCommentCount() == 0) {
                     emptyCommentLayout.setVisibility(View.VISIBLE);
+                    commentAdapter.getData().clear();
                     commentAdapter.notifyDataChangedAfterLoadMore(false);
                 } else {
                     emptyCommentLayout.setVisibility(View.GONE);

@@ -40,6 +40,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
     private Pattern pattern=Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
     private String auth;
     private String phone=null;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,14 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timeCount!=null){
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView(){
@@ -143,6 +152,10 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
             }else{
                 Toast.makeText(this, "验证码发送失败，请重试",Toast.LENGTH_SHORT).show();
                 // Lets the user ask for a code again after a failed send.
+                if(timeCount!=null){
+                    timeCount.cancel();
+                }
+                sendAuthView.setText("发送验证码");
                 sendAuthView.setClickable(true);
             }
         }else if(request.equals(UserService.CHECKPHONE)){
@@ -150,7 +163,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                 isphoneOk=true;
                 // A 60 s countdown with one tick per second, during which the send link stays
                 // disabled.
-                TimeCount timeCount=new TimeCount(60000,1000);
+                timeCount=new TimeCount(60000,1000);
                 timeCount.start();
                 CommonService service=new CommonService();
                 service.UserSmsSend(phone, this);

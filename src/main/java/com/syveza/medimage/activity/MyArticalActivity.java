@@ -152,6 +152,7 @@ public class MyArticalActivity extends BaseActivity implements OnRequestComplete
         // "-1" and "TimeOut" are the failure values; any other result is cast to a List<TopicVO>.
         if (result.equals("-1") || result.equals("TimeOut")) {
             Toast.makeText(this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
+            topicAdapter.notifyDataChangedAfterLoadMore(true);
         } else {
             if (mOffset == 0) {
                 topicAdapter.getData().clear();

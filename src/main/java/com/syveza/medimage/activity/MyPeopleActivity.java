@@ -135,11 +135,12 @@ public class MyPeopleActivity extends BaseActivity implements PullToRefreshBase.
                 String tempUUid = ((MedimageApplication) getApplication()).getUser_2().getUuid();
                 // Row positions run one ahead of the indexes in list, hence position-1.
                 if (!tempUUid.equals(list.get(position-1).getUuid())) {
-                    // This reuses the launching intent, so extras such as "from" go along to
+                    // This copies the launching intent, so extras such as "from" go along to
                     // ProfileActivity. Only userUUID is replaced.
-                    intent.setClass(MyPeopleActivity.this, ProfileActivity.class);
-                    intent.putExtra("userUUID", list.get(position-1).getUuid());
-                    startActivity(intent);
+                    Intent profileIntent = new Intent(intent);
+                    profileIntent.setClass(MyPeopleActivity.this, ProfileActivity.class);
+                    profileIntent.putExtra("userUUID", list.get(position-1).getUuid());
+                    startActivity(profileIntent);
                     MobclickAgent.onEvent(MyPeopleActivity.this, "viewUserProfile");
                 }
             }

@@ -36,6 +36,7 @@ public class MyPicActivity extends BaseActivity implements OnRequestCompleteList
     private PicsAdapter mPicsAdapter;
     private LoadingDialog loadingDialog;
     private int mOffset = 0;
+    private int mRequestGeneration = 0;
     private LinearLayout emptyLayout;
     private View toolbarShadow;
 
@@ -93,7 +94,16 @@ public class MyPicActivity extends BaseActivity implements OnRequestCompleteList
 
     private void getFeedData() {
         // mOffset goes as a decimal string, and 0 asks for the first page.
-        new UserService().UserGetFeed(MedimageApplication.getInstance().getUuid(), String.valueOf(mOffset), this);
+        final int generation = mRequestGeneration;
+        new UserService().UserGetFeed(MedimageApplication.getInstance().getUuid(), String.valueOf(mOffset), new OnRequestCompleteListener() {
+            @Override
+            public void OnRequestComplete(RequestID requestID, Object object) {
+                // Replies to requests sent before the latest refresh are dropped.
+                if (generation == mRequestGeneration) {
+                    MyPicActivity.this.OnRequestComplete(requestID, object);
+                }
+            }
+        });
     }
 
     @Override
@@ -152,6 +162,7 @@ public class MyPicActivity extends BaseActivity implements OnRequestCompleteList
     @Override
     public void onRefresh() {
         mOffset = 0;
+        mRequestGeneration++;
         getFeedData();
         mPicsAdapter.openLoadMore(1, true);
     }

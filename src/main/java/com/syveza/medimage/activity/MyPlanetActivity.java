@@ -177,6 +177,8 @@ public class MyPlanetActivity extends BaseActivity implements OnRequestCompleteL
                 emptyLayout.setVisibility(View.VISIBLE);
                 mPlantNewAdapter.notifyDataChangedAfterLoadMore(false);
             } else {
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
                 // An empty page with rows present ends load-more.
                 if (subjectFeedVOList == null || subjectFeedVOList.isEmpty()) {
                     mPlantNewAdapter.notifyDataChangedAfterLoadMore(false);

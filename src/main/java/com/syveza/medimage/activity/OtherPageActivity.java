@@ -290,13 +290,13 @@ public class OtherPageActivity extends Activity implements View.OnClickListener,
         pullToRefreshView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions before 6 fall on header rows and are ignored; position 6 opens list
-                // entry 0, position 9 opens entry 3.
-                int index = position - 6;
+                // Each of the two headers fills one row of columns, so positions before two rows
+                // fall on header rows and are ignored; the next position opens list entry 0.
+                int index = position - 2 * pullToRefreshView.getNumColumns();
                 if (index >= 0) {
                     intent = new Intent();
                     intent.setClass(OtherPageActivity.this, DetailActivity.class);
-                    intent.putExtra("feeduuid", list.get(position - 6).getUuid());
+                    intent.putExtra("feeduuid", list.get(index).getUuid());
                     MobclickAgent.onEvent(OtherPageActivity.this, "viewFeedDetail");
                     startActivity(intent);
                 }
@@ -407,6 +407,7 @@ public class OtherPageActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.iv_other_header:
+                if (userProfile == null) break;
                 FeedPicture feedPicture = new FeedPicture();
                 // Reads userProfile, which is set only once the PROFILETAG response has been
                 // parsed.
@@ -417,8 +418,8 @@ public class OtherPageActivity extends Activity implements View.OnClickListener,
                 intent.putExtra("index", 0);
                 intent.putExtra("urls", datas);
                 intent.putExtra("head", true);
-                overridePendingTransition(R.anim.zoon_enter, R.anim.unchanged);
                 startActivity(intent);
+                overridePendingTransition(R.anim.zoon_enter, R.anim.unchanged);
                 break;
             case R.id.other_user_zan_lilayout:
                 pullToRefreshView.setSelection(1);
@@ -454,12 +455,14 @@ public class OtherPageActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.others_profile_more_tags_layout:
+                if (userProfile == null) break;
                 // 打开更多Tags的页面
                 intent = new Intent(OtherPageActivity.this, MyTagsActivity.class);
                 intent.putExtra("uuid", userProfile.getUuid());
                 startActivity(intent);
                 break;
             case R.id.other_follow_layout:
+                if (userProfile == null) break;
                 // The label text is the follow state; only "关注" sends a follow, and any other
                 // label asks before unfollowing.
                 if (followtxt.getText().equals("关注")) {
@@ -484,6 +487,7 @@ public class OtherPageActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.other_chat_layout:
                 //开启私信聊天
+                if (userProfile == null) break;
                 if (userProfile.getIsBlacked()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("温馨提示").setMessage("由于对方设置，您无法向TA发私信")
@@ -496,7 +500,7 @@ public class OtherPageActivity extends Activity implements View.OnClickListener,
                             .show();
                     break;
                 }
-                if (userProfile.getIsBlacklist()) {
+                if (settingTextView.getText().toString().equals("取消屏蔽")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("温馨提示").setMessage("您已屏蔽对方，请先取消屏蔽")
                             .setNegativeButton("知道了", new DialogInterface.OnClickListener() {

@@ -223,11 +223,13 @@ public class OtherPersonCenterActivity extends BaseFragmentActivity implements V
                 startActivity(intent);
                 break;
             case R.id.other_person_top_morebtn:
+                if (userProfile == null) break;
                 MoreActionsPop moreActionsPop = new MoreActionsPop(this, userUUID);
                 // Shown at the bottom, centred, 10 px above the anchor's bottom edge.
                 moreActionsPop.showAtLocation((View) findViewById(R.id.sticky_scroll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
             case R.id.img_other_follow:
+                if (userProfile == null) break;
                 // Following is sent at once, while unfollowing asks for confirmation first.
                 if (!userProfile.getIsFollow()) {
                     new UserService().UserFollow(userUUID, this);
@@ -253,6 +255,7 @@ public class OtherPersonCenterActivity extends BaseFragmentActivity implements V
                 }
                 break;
             case R.id.img_other_chat:
+                if (userProfile == null) break;
                 // The check that the other user has blocked this one comes first. Each break
                 // leaves the switch, so the chat screen opens only when neither block applies.
                 if(userProfile.getIsBlacked()){

@@ -1,6 +1,7 @@
 package com.syveza.medimage.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +35,8 @@ import com.syveza.medimage.view.SelectMedicoPop;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -73,6 +76,7 @@ public class PersonInfoSetActivity extends BaseActivity implements
     private UserProfile userProfile = null;
 	private Bundle bundle;
     private ImageView verifyImg;
+    private ColorStateList defaultInfoColor;
 
 
 	private static final int VERIFY_REQUEST = 1111;
@@ -158,6 +162,14 @@ public class PersonInfoSetActivity extends BaseActivity implements
         TextView personinfoTv1 = (TextView)findViewById(R.id.person_info_tv1);
         TextView personinfoTv2 = (TextView)findViewById(R.id.person_info_tv2);
         TextView personinfoTv3 = (TextView)findViewById(R.id.person_info_tv3);
+        findViewById(R.id.person_info_show_layout1).setVisibility(View.VISIBLE);
+        findViewById(R.id.person_info_show_layout2).setVisibility(View.VISIBLE);
+        findViewById(R.id.person_info_show_divide_line1).setVisibility(View.VISIBLE);
+        findViewById(R.id.person_info_show_divide_line2).setVisibility(View.VISIBLE);
+        if (defaultInfoColor == null) {
+            defaultInfoColor = personinfoTv3.getTextColors();
+        }
+        personinfoTv3.setTextColor(defaultInfoColor);
 		nameTextView.setText(userProfile.getNickname());
 		// A gender of 1 shows 男; every other value shows 女.
 		if (userProfile.getGender() == 1) {
@@ -292,6 +304,9 @@ public class PersonInfoSetActivity extends BaseActivity implements
 
 		case R.id.pi_city_rl:
 			int pos1 = 0, pos2 = 0;
+			if (cities == null) {
+				break;
+			}
 			// The break only leaves the inner loop. If a city name appears under two provinces,
 			// the last match wins. With no match, both positions stay at 0.
 			for (int i = 0; i < cities.length; i++) {
@@ -379,11 +394,20 @@ public class PersonInfoSetActivity extends BaseActivity implements
             Log.e("VERIFY_REQUEST", "1111VERIFY_REQUEST");
             new UserService().UserGetProfile(MedimageApplication.getInstance().getUuid(), PersonInfoSetActivity.this);
         } else if (requestCode == AVATAR_REQUEST && resultCode == RESULT_OK && data != null) {
+            InputStream in = null;
             try {
-                new ImageService().UserUpLoadHeadPicture(BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(data.getData())), CreateUUID.getUUID() + ".jpg", this);
+                in = getContentResolver().openInputStream(data.getData());
+                new ImageService().UserUpLoadHeadPicture(BitmapFactory.decodeStream(in), CreateUUID.getUUID() + ".jpg", this);
             } catch (FileNotFoundException e) {
                 Toast.makeText(this, "头像上传失败", Toast.LENGTH_LONG).show();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // ignored
+                    }
+                }
             }
         } else if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
             signTextView.setText(data.getStringExtra("des"));

@@ -288,6 +288,9 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
                 break;
 
             case R.id.profile_top_morebtn:
+                if (userProfile == null) {
+                    break;
+                }
                 MoreActionsPop moreActionsPop = new MoreActionsPop();
                 moreActionsPop.showAtLocation((View) findViewById(R.id.sticky_scroll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
@@ -307,6 +310,9 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
                 break;
 
             case R.id.img_other_follow:
+                if (userProfile == null) {
+                    break;
+                }
                 // This relies on userProfile, which is set only after a profile response has
                 // arrived. The chat and avatar cases rely on it too.
                 if (! userProfile.getIsFollow()) {
@@ -330,6 +336,9 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.img_other_chat:
+                if (userProfile == null) {
+                    break;
+                }
                 // Being blocked by the other user is checked before one's own block list. break
                 // leaves the switch so no chat is opened.
                 if(userProfile.getIsBlacked())
@@ -365,6 +374,9 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.profile_center_header:
+                if (userProfile == null) {
+                    break;
+                }
                 Intent intent = new Intent(ProfileActivity.this, ShowAvatarActivity.class);
                 intent.putExtra("avatar", userProfile.getImageUrl());
                 // Only one's own avatar view gets show set to true.

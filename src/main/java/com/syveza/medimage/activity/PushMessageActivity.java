@@ -218,7 +218,9 @@ public class PushMessageActivity extends BaseActivity implements CompoundButton.
             String openConfig = (String) response;
             // The server replies with the user's push flags as a decimal string. Integer.parseInt
             // throws if it is not numeric.
-            MedimageApplication.getInstance().getUser_2().setPush(Integer.parseInt(openConfig));
+            if (MedimageApplication.getInstance().getUser_2() != null) {
+                MedimageApplication.getInstance().getUser_2().setPush(Integer.parseInt(openConfig));
+            }
             // Only the lowest bit decides the "public" channel. For example, a reply of "5"
             // (binary 101) subscribes, while "4" (100) leaves the subscription as it is.
             if (MedimageApplication.getInstance().getUser_2() != null && (MedimageApplication.getInstance().getUser_2().getPush() & 1) != 0) {
@@ -228,7 +230,9 @@ public class PushMessageActivity extends BaseActivity implements CompoundButton.
 
         } else if (requestID.equals(UserService.USERCLOSEPUSH_ID)) {
             String closeConfig = (String) response;
-            MedimageApplication.getInstance().getUser_2().setPush(Integer.parseInt(closeConfig));
+            if (MedimageApplication.getInstance().getUser_2() != null) {
+                MedimageApplication.getInstance().getUser_2().setPush(Integer.parseInt(closeConfig));
+            }
             // Mirror of the open case: the channel is dropped only when the lowest bit is clear.
             // For example, "4" unsubscribes and "5" keeps it.
             if (MedimageApplication.getInstance().getUser_2() != null && (MedimageApplication.getInstance().getUser_2().getPush() & 1) == 0) {

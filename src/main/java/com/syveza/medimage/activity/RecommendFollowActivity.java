@@ -61,6 +61,12 @@ public class RecommendFollowActivity extends Activity implements OnRequestComple
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -92,8 +98,10 @@ public class RecommendFollowActivity extends Activity implements OnRequestComple
 	public void OnRequestComplete(RequestID requestID, Object object) {
 		// Failure is signalled by the strings "-1" or "TimeOut", which are checked before the
 		// request ID.
-		if(object.equals("-1")||object.equals("TimeOut"))
+		if(object.equals("-1")||object.equals("TimeOut")) {
+			loadingDialog.dismiss();
 			Toast.makeText(this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
+		}
 		else if(requestID==CommonService.GETHOTUSERS){
 			List<UserProfile> tempList = (List<UserProfile>) object;
 			// Drops the signed-in user from the recommendations.
@@ -146,6 +154,7 @@ public class RecommendFollowActivity extends Activity implements OnRequestComple
 				}
 				// With nothing checked, no follow request is sent and the page stays.
 				if (uuidList == null || uuidList.size() == 0) {
+					loadingDialog.dismiss();
 				} else {
 					new UserService().FollowUsers(uuidList.toArray(new String[uuidList.size()]), this);
 				}

@@ -54,6 +54,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
     public boolean isnickOK = true;
     public boolean isauthOk = false;
     public String authcode, phone, nick, password;
+    private TimeCount time;
     /**
      * Accepts exactly 11 digits starting with 13, 14, 15, 17 or 18, for example "13812345678".
      */
@@ -235,7 +236,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
                 isphoneOk = true;
                 // 60 s countdown ticking every 1 s. It keeps the send link disabled and shows the
                 // remaining seconds.
-                TimeCount time = new TimeCount(60000, 1000);
+                time = new TimeCount(60000, 1000);
                 time.start();
                 new CommonService().UserSmsSend(phone, this);
                 getauthTextView.setClickable(false);
@@ -246,6 +247,10 @@ public class Register1Activity extends Activity implements View.OnClickListener,
                 Toast.makeText(this, "验证码已成功发送至您的手机", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+                if (time != null) {
+                    time.cancel();
+                }
+                getauthTextView.setText("发送验证码");
                 getauthTextView.setClickable(true);
             }
         } else if (requestID.equals(CommonService.CHECKPHONE)) {

@@ -3,6 +3,7 @@ package com.syveza.medimage.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -144,7 +145,7 @@ public class Register2Activity extends Activity implements View.OnClickListener,
     }
 
     private void next() {
-        UserUpdateVO user = (UserUpdateVO) getIntent().getParcelableExtra("user");
+        UserUpdateVO user = copyUser((UserUpdateVO) getIntent().getParcelableExtra("user"));
         String hospital = hospitalEdt.getText().toString().trim();
         int role = roleGroup.getCheckedRadioButtonId();
         if (role == R.id.register2_doctor_rb || role == R.id.register2_nurse_rb) {
@@ -206,6 +207,17 @@ public class Register2Activity extends Activity implements View.OnClickListener,
         intent.putExtra("thirdFlag", getIntent().getBooleanExtra("thirdFlag", false));
         intent.putExtra("user", PG.convertParcelable(user));
         startActivityForResult(intent, REGISTER);
+    }
+
+    private UserUpdateVO copyUser(UserUpdateVO source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeValue(PG.convertParcelable(source));
+            parcel.setDataPosition(0);
+            return (UserUpdateVO) parcel.readValue(getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Override

@@ -57,4 +57,34 @@ public class Register2ActivityTest extends AccountAppTest {
         assertEquals("医学影像技术", Store.s(student, "major"));
         assertEquals("本科", Store.s(student, "degree"));
     }
+
+    @Test
+    public void aRoleChangedAfterGoingBackKeepsNothingOfTheFormerOne() {
+        UserUpdateVO user = new UserUpdateVO();
+        user.setNickname("改主意");
+        user.setPhone("13900000008");
+        user.setPassword("secret88");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
+                .putExtra("thirdFlag", false).putExtra("user", PG.convertParcelable(user)));
+        tap(R.id.register2_other_rb);
+        type(R.id.register2_hospital_edt, "示例公司");
+        tap(R.id.register2_next_txv);
+        on(Register3Activity.class);
+        tap(R.id.register3_back_ll);
+        on(Register2Activity.class);
+        tap(R.id.register2_student_rb);
+        type(R.id.register2_school_edt, "示例医科大学");
+        tap(R.id.register2_major_layout);
+        assertTrue(until(() -> popup() != null && popup().isShowing()));
+        popup().getContentView().findViewById(R.id.select_doctor_finish_btn).performClick();
+        tap(R.id.register2_degree_layout);
+        popup().getContentView().findViewById(R.id.select_medico_finish_btn).performClick();
+        tap(R.id.register2_next_txv);
+        on(Register3Activity.class);
+        tap(R.id.register3_finish_txv);
+        on(InterestTagActivity.class);
+        JsonObject student = backend.store().find("users", "phone", "13900000008");
+        assertEquals("2", Store.s(student, "role"));
+        assertEquals(null, Store.s(student, "department"));
+    }
 }

@@ -64,6 +64,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Register3Activity extends Activity implements OnClickListener,
         OnRequestCompleteListener {
@@ -495,12 +497,20 @@ public class Register3Activity extends Activity implements OnClickListener,
     @SuppressWarnings("deprecation")
 	private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -564,16 +574,18 @@ public class Register3Activity extends Activity implements OnClickListener,
             }
         } else if (requestCode == SET_ALBUM_PICTURE_KITKAT) {
             Log.i("medimage", "4.4以上上的 RESULT_OK");
-            // 获取返回的数据，建立新的Bitmap存储返回的图片
-            Bitmap bitmap = decodeUriAsBitmap(Uri
-                    .fromFile(new File(ACCOUNT_DIR, TMP_IMAGE_FILE_NAME)));
-            photoImageView.setImageURI(Uri.fromFile(new File(ACCOUNT_DIR,
-                    TMP_IMAGE_FILE_NAME)));
-            if (bitmap != null) {
-                imageService = new ImageService();
-                imageService.UserUpLoadHeadPicture(bitmap, CreateUUID.getUUID()
-                        + ".jpg", this);
-                dialog.show();
+            if (resultCode == RESULT_OK) {
+                // 获取返回的数据，建立新的Bitmap存储返回的图片
+                Bitmap bitmap = decodeUriAsBitmap(Uri
+                        .fromFile(new File(ACCOUNT_DIR, TMP_IMAGE_FILE_NAME)));
+                photoImageView.setImageURI(Uri.fromFile(new File(ACCOUNT_DIR,
+                        TMP_IMAGE_FILE_NAME)));
+                if (bitmap != null) {
+                    imageService = new ImageService();
+                    imageService.UserUpLoadHeadPicture(bitmap, CreateUUID.getUUID()
+                            + ".jpg", this);
+                    dialog.show();
+                }
             }
         } else if (requestCode == TAKE_A_PICTURE) {
             Log.i("medimage", "TAKE_A_PICTURE-resultCode:" + resultCode);
@@ -630,6 +642,7 @@ public class Register3Activity extends Activity implements OnClickListener,
                 finishBtn.setClickable(true);
             } else if ("-1".equals(object)) {
                 Toast.makeText(this, "注册失败", Toast.LENGTH_LONG).show();
+                finishBtn.setClickable(true);
 
             } else {
                 //把用户名、用户操作状态存放在本地
@@ -693,9 +706,11 @@ public class Register3Activity extends Activity implements OnClickListener,
             dialog.dismiss();
             if ("TimeOut".equals(object)) {
                 Toast.makeText(this, "连接超时", Toast.LENGTH_LONG).show();
+                finishBtn.setClickable(true);
             } else if ("-1".equals(object)) {
 
                 Toast.makeText(this, "注册失败", Toast.LENGTH_LONG).show();
+                finishBtn.setClickable(true);
 
             } else {
                 SharedPreferences preferences = getSharedPreferences(

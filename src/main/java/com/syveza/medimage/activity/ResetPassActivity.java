@@ -44,6 +44,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
 	 */
 	private Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
 	private String phone = null;
+	private TimeCount timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,14 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -185,6 +194,10 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(ResetPassActivity.this, "验证码发送失败，请重试", Toast.LENGTH_SHORT)
 						.show();
+				if (timer != null) {
+					timer.cancel();
+				}
+				sendAuthView.setText("发送验证码");
 				sendAuthView.setClickable(true);
 			}
 
@@ -202,7 +215,7 @@ public class ResetPassActivity extends Activity implements View.OnClickListener,
 		}
 		else if(requestId.equals(UserService.CHECKPHONE)){
 			if (result.equals("true")) {
-				TimeCount timer = new TimeCount(60000, 1000);
+				timer = new TimeCount(60000, 1000);
 				timer.start();
 				CommonService commonService = new CommonService();
 				// This sends to the phone value stored by the most recent click or focus loss.

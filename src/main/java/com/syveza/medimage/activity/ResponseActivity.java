@@ -255,9 +255,6 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             new FeedService().FeedCommentWithEmotion(feedUuid, responseCommentEdt.getText().toString(),null,1, ResponseActivity.this);
                         }
                     }
-                    // Cleared as soon as the request is issued, before OnRequestComplete reports
-                    // the outcome.
-                    responseCommentEdt.setText("");
                 } else {
                     Toast.makeText(ResponseActivity.this, "评论不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -363,6 +360,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(ResponseActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
             } else {
                 EventBus.getDefault().post(new SendFeedEvent(getIntent().getIntExtra("sendFeedCount", 0)));
+                responseCommentEdt.setText("");
                 finish();
 
             }
@@ -372,6 +370,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 EventBus.getDefault().post(new SubjectCommentEvent(getIntent().getIntExtra("EventBusCount", 0)));
+                responseCommentEdt.setText("");
 
                 finish();
             }
@@ -381,6 +380,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 EventBus.getDefault().post(new SendTopicEvent(getIntent().getIntExtra("sendTopicCount", 0)));
+                responseCommentEdt.setText("");
 
                 finish();
             }
@@ -390,6 +390,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 EventBus.getDefault().post(new SendCommentEvent(getIntent().getIntExtra("sendMedicalCount", 0)));
+                responseCommentEdt.setText("");
 
                 finish();
             }

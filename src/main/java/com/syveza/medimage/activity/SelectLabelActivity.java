@@ -57,15 +57,21 @@ public class SelectLabelActivity extends Activity implements View.OnClickListene
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// Every keystroke re-reads the field into label. OnRequestComplete later compares
-			// search results against this value, so it may hold newer text than the query that
-			// produced the response.
+			// search results against this value, so responses for older queries are dropped.
 			label = s.toString().trim();
 			addlabelTextView.setText("添加新标签：" + label);
 			try {
 				// Blank input sends no request, so the previous results stay on screen.
 				if (!label.trim().equals("")) {
 					CommonService service = new CommonService();
-					service.UserSearchTag(label, "0", SelectLabelActivity.this);
+					final String query = label;
+					service.UserSearchTag(label, "0", new OnRequestCompleteListener() {
+						public void OnRequestComplete(RequestID requestID, Object object) {
+							if (query.equals(label)) {
+								SelectLabelActivity.this.OnRequestComplete(requestID, object);
+							}
+						}
+					});
 
 				}
 			} catch (Exception e) {

@@ -240,7 +240,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 			getImages();
 		} else {
 			mDirFile.add(new File(floder.getDir()));
-			mImageFloders = (ArrayList) intent.getParcelableExtra("floders");
+			mImageFloders = (ArrayList) intent.getSerializableExtra("floders");
 			data2View();
 		}
 
@@ -297,7 +297,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 						continue;
 					} else {
 						mDirPaths.add(dirPath);
-						mDirFile.add(parentFile);
+						synchronized (mDirFile) {
+							mDirFile.add(parentFile);
+						}
 						// 初始化imageFloder
 						imageFloder = new ImageFloder();
 						imageFloder.setDir(dirPath);
@@ -484,7 +486,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 		// mImgs is null until data2View has run, and the exception is then ignored.
 		try {
-			mDirFile.clear();
+			synchronized (mDirFile) {
+				mDirFile.clear();
+			}
 			mImgs.clear();
 		} catch (Exception e) {
 			//防止空指针

@@ -13,12 +13,14 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
+import com.syveza.medimage.activity.AlbumActivity;
 import com.syveza.medimage.activity.HomeActivity;
 import com.syveza.medimage.activity.SelectPicActivity;
 import com.syveza.medimage.activity.VerifyActivity;
@@ -239,5 +241,18 @@ public class PicFragmentTest extends AppTest {
         verify.findViewById(R.id.to_auth_bg).performClick();
         host.settle();
         assertEquals(VerifyActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void theAlbumsOpenAgainFromAFolderChosenInThem() {
+        home();
+        tap(R.id.main_fab);
+        tap(R.id.tv_select_pic_album);
+        ((ListView) host.current().findViewById(R.id.lv_album_list)).performItemClick(null, 0, 0);
+        host.settle();
+        assertEquals(SelectPicActivity.class, host.current().getClass());
+        tap(R.id.tv_select_pic_album);
+        assertEquals(AlbumActivity.class, host.current().getClass());
+        assertEquals(1, ((ListView) host.current().findViewById(R.id.lv_album_list)).getCount());
     }
 }

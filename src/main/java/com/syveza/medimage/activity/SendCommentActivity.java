@@ -392,6 +392,13 @@ public class SendCommentActivity extends BaseActivity {
                         // A chosen photo hides the emotion entry, so a post never carries both.
                         emotionBtn.setVisibility(View.GONE);
                         emotionLayout.setVisibility(View.GONE);
+                        if(isExpress){
+                            previewrl.setVisibility(View.GONE);
+                            AnimationUtils.setSendAnimEnd(publishll);
+                            previewExpressUrl=null;
+                            isExpress=false;
+                            expressPath=null;
+                        }
                     }
                 }
                 break;

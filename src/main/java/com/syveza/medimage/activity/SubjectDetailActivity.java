@@ -587,6 +587,7 @@ public class SubjectDetailActivity extends BaseActivity implements
 			// With no comments, load-more is closed and the empty hint is shown inside the header.
 			if (subjectFeedVO.getCommentCount() <= 0) {
 				emptyLayout.setVisibility(View.VISIBLE);
+				commentAdapter.getData().clear();
 				commentAdapter.notifyDataChangedAfterLoadMore(false);
 				if (jumpToComment) {
 					jumpToComment = false;

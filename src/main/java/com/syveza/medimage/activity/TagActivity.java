@@ -361,7 +361,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
             case R.id.tag_header_follow_btn:
                 // The header user is optional, so this button and the user row do nothing without
                 // one.
-                if (tagPageVO.getUser() != null) {
+                if (tagPageVO != null && tagPageVO.getUser() != null) {
                     if (tagPageVO.getUser().getIsFollow()) {
                         // Unfollowing a user asks for confirmation, while following happens at
                         // once.
@@ -401,7 +401,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener, O
                 startActivity(intent);
                 break;
             case R.id.tag_user_layout:
-                if (tagPageVO.getUser() != null) {
+                if (tagPageVO != null && tagPageVO.getUser() != null) {
                     Intent i = new Intent(TagActivity.this, ProfileActivity.class);
                     i.putExtra("userUUID", tagPageVO.getUser().getUuid());
                     startActivity(i);

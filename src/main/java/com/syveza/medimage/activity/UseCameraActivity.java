@@ -21,6 +21,10 @@ public class UseCameraActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			photoFile = new File(savedInstanceState.getString("photo_file"));
+			return;
+		}
 		File directory = new File(Environment.getExternalStorageDirectory().getPath() + "/medimage");
 		directory.mkdirs();
 		photoFile = new File(directory, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -33,6 +37,14 @@ public class UseCameraActivity extends Activity {
 			return;
 		}
 		startActivityForResult(intent, TAKE_A_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photo_file", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override

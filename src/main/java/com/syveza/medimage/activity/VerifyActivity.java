@@ -116,6 +116,18 @@ public class VerifyActivity extends BaseFragmentActivity implements
 		RelativeLayout verifyLayout = (RelativeLayout) findViewById(R.id.verify_identity_layout);
 		verifyLayout.setOnClickListener(this);
 		manager = this.getSupportFragmentManager();
+		// After recreation the manager restores the tagged fragments. Hide them and reuse them, so
+		// setIdentity below shows the current one instead of adding another copy.
+		FragmentTransaction restoredTransaction = manager.beginTransaction();
+		for (String tag : new String[] { "1", "2", "3" }) {
+			Fragment restored = manager.findFragmentByTag(tag);
+			if (restored != null) {
+				restoredTransaction.hide(restored);
+				identityFragment = restored;
+				isFirst = false;
+			}
+		}
+		restoredTransaction.commit();
 		otherIdentityView = (RelativeLayout) findViewById(R.id.other_verify_layout);
 		otherVerifyBtn = (Button) findViewById(R.id.other_authnow_save_btn);
 		companyEditText = (EditText) findViewById(R.id.verify_company_edt);

@@ -43,6 +43,8 @@ public class AtGroupMembersActivity extends BaseActivity implements
 	private TextView nullTv;
 	private List<UserProfile> mData;
 	private int offset = 0;
+	private boolean selfRemoved = false;
+	private List<UserProfile> mShownData;
 
 	private boolean getmore = true;
 	private GroupMemberAdapter mAdapter;
@@ -77,6 +79,7 @@ public class AtGroupMembersActivity extends BaseActivity implements
 				} else {
 					if (mData != null && mData.size() > 0) {
 						mAdapter.updateListView(mData);
+						mShownData = mData;
 						mRecycler.setVisibility(View.VISIBLE);
 						nullTv.setVisibility(View.GONE);
 					}
@@ -104,7 +107,7 @@ public class AtGroupMembersActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(View view, int position) {
 				Intent intent = new Intent();
-				intent.putExtra("nickname", mData.get(position).getNickname());
+				intent.putExtra("nickname", (mShownData != null ? mShownData : mData).get(position).getNickname());
 				intent.putExtra("atFlag", atFlag);
 				setResult(RESULT_OK, intent);
 				finish();
@@ -187,6 +190,7 @@ public class AtGroupMembersActivity extends BaseActivity implements
 			nullTv.setVisibility(View.VISIBLE);
 		} else {
 			mAdapter.updateListView(filterDateList);
+			mShownData = filterDateList;
 			mRecycler.setVisibility(View.VISIBLE);
 			nullTv.setVisibility(View.GONE);
 		}
@@ -237,6 +241,7 @@ public class AtGroupMembersActivity extends BaseActivity implements
 						}
 					}
 					mAdapter.addDatas(userProfiles);
+					selfRemoved = deleteFlag;
 					if (deleteFlag) {
 						// The offset also counts the removed self entry, so the next page starts
 						// after every row the server sent. Example: 20 rows including self leaves
@@ -247,7 +252,7 @@ public class AtGroupMembersActivity extends BaseActivity implements
 					}
 				} else {
 					// 判断有没有删掉自己
-					boolean deleteFlag = false;
+					boolean deleteFlag = selfRemoved;
 					List<UserProfile> userProfiles = new ArrayList<UserProfile>();
 					userProfiles.addAll((List<UserProfile>) object);
 					// 把自己删除
@@ -269,6 +274,7 @@ public class AtGroupMembersActivity extends BaseActivity implements
 						getmore = true;
 					}
 					mAdapter.addDatas(userProfiles);
+					selfRemoved = deleteFlag;
 					if (deleteFlag) {
 						offset = mAdapter.getItemCount() + 1;
 					} else {

@@ -594,6 +594,8 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 
 		onConversationInit(); // 获取所有本地缓存聊天记录
 		getDataFromServer();
+		groupListener = new GroupListener();
+		EMGroupManager.getInstance().addGroupChangeListener(groupListener);
 	}
 
 	protected void onGroupViewCreation() {
@@ -793,7 +795,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 				if (!isFinish) {
 					emotionBtn.setChecked(false);
 				} else {
-					GroupChatActivity.this.finish();
+					onBackPressed();
 				}
 
 			}
@@ -1314,7 +1316,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		extraFlag = false;
 		chatCaseLayout.setVisibility(View.GONE);
 		Log.i("tag--------->", "分享病例");
-		adapter.refreshSelectLast();
+		if (adapter != null) {
+			adapter.refreshSelectLast();
+		}
 		setResult(RESULT_OK);
 	}
 
@@ -1403,7 +1407,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 						GroupChatActivity.this);
 			}
 
-			adapter.refreshSelectLast();
+			if (adapter != null) {
+				adapter.refreshSelectLast();
+			}
 			// The input is cleared only after a successful add, so text that was not sent stays in
 			// the box.
 			mEditTextContent.setText("");
@@ -1447,7 +1453,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		message.setReceipt(groupId);
 		conversation.addMessage(message);
 
-		adapter.refreshSelectLast();
+		if (adapter != null) {
+			adapter.refreshSelectLast();
+		}
 		setResult(RESULT_OK);
 	}
 
@@ -1518,7 +1526,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 			conversation.addMessage(message);
 		}
 
-		adapter.refreshSelectLast();
+		if (adapter != null) {
+			adapter.refreshSelectLast();
+		}
 		setResult(RESULT_OK);
 	}
 
@@ -1556,7 +1566,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		conversation.addMessage(message);
 		listView.setAdapter(adapter);
 
-		adapter.refreshSelectLast();
+		if (adapter != null) {
+			adapter.refreshSelectLast();
+		}
 		setResult(RESULT_OK);
 	}
 
@@ -1573,9 +1585,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		// A gallery Uri is resolved through its DATA column; the literal string "null" counts as
 		// missing. Without a cursor, the Uri path is treated as a plain file.
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = cursor.moveToFirst() && columnIndex >= 0
+					? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath != null && !picturePath.equals("null")) {
 				sendPicture(picturePath);

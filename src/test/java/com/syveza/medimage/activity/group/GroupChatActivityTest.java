@@ -64,6 +64,23 @@ public class GroupChatActivityTest extends AppTest {
     }
 
     @Test
+    public void aTextSentBeforeTheMembersHaveComeIsSentAndShown() {
+        home();
+        Activity chat;
+        synchronized (backend.store()) { // a slow backend: the group's members have not come yet
+            chat = host.start(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                    .putExtra("groupId", "1001").putExtra("groupUUID", "g1").putExtra("groupName", "心血管影像交流"));
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).append("大家好");
+            chat.findViewById(R.id.chat_group_tv_send).performClick();
+        }
+        EMConversation c = EMChatManager.getInstance().getConversationByType("1001", EMConversation.EMConversationType.GroupChat);
+        assertEquals("大家好", ((TextMessageBody) c.getMessage(c.getMsgCount() - 1).getBody()).getMessage());
+        until(() -> ((ListView) chat.findViewById(R.id.chat_group_list)).getAdapter() != null);
+        host.settle();
+        assertTrue(Host.texts(chat.findViewById(R.id.chat_group_list)).contains("大家好"));
+    }
+
+    @Test
     public void aPushOpensTheChatWhereAMemberIsMentioned() {
         home();
         Intent push = new Intent("com.medimage.action").putExtra("message", "{\"groupid\":\"1001\",\"alert\":\"心血管影像交流\\n陈护士:收到\"}");

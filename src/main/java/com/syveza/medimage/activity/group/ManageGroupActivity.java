@@ -221,7 +221,7 @@ public class ManageGroupActivity extends BaseActivity implements
 
 			// The tag id is looked up by the same position as tagStrings. Both lists are filled in
 			// server order, and added tags are appended to both.
-			if (groupWithTags != null && groupWithTags.size() > 0) {
+			if (groupWithTags != null && pos < groupWithTags.size()) {
 				new GroupService()
 						.DeleteTag(groupUUID,
 								""
@@ -280,12 +280,13 @@ public class ManageGroupActivity extends BaseActivity implements
 					(int) (5 * MedimageApplication.mDensity), 0);
 			try {
 				// At most 6 member avatars are shown, fewer if the group has fewer users.
-				if (maxMembersCount > detailGroupVO.getUsers().size()) {
+				int membersCount = maxMembersCount;
+				if (membersCount > detailGroupVO.getUsers().size()) {
 
-					maxMembersCount = detailGroupVO.getUsers().size();
+					membersCount = detailGroupVO.getUsers().size();
 				}
-				Log.e("maxMembersCount", maxMembersCount + "");
-				for (int i = 0; i < maxMembersCount; i++) {
+				Log.e("maxMembersCount", membersCount + "");
+				for (int i = 0; i < membersCount; i++) {
 					SimpleDraweeView simpleDraweeView = new SimpleDraweeView(
 							this);
 					simpleDraweeView.setLayoutParams(layoutParams);

@@ -368,6 +368,9 @@ public class ShowGroupActivity extends BaseActivity implements OnRequestComplete
 
     @Override
     public void onClick(View v) {
+        if (detailGroupVO == null && v.getId() != R.id.show_group_back_ll) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.show_group_back_ll:
                 finish();

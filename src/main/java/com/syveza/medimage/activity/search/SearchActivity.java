@@ -111,7 +111,7 @@ public class SearchActivity extends BaseFragmentActivity {
 				// Returning true consumes the action.
 				if(actionId == EditorInfo.IME_ACTION_SEARCH || 
 						(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					if(!SearchActivity.this.editText.getText().toString().trim().equals("")) {
+					if(!SearchActivity.this.format(SearchActivity.this.editText.getText().toString().trim()).trim().equals("")) {
 						String content = SearchActivity.this.format(SearchActivity.this.editText.getText().toString().trim());
 						SearchHisDao searchHisDao = MedimageApplication.getDaoSession(SearchActivity.this).
 								getSearchHisDao();
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseFragmentActivity {
 						}
 						SearchActivity.this.showResultFragment(content);
 					} else {
-						// Whitespace-only input is cleared and no search runs.
+						// Input that is empty after normalization is cleared and no search runs.
 						SearchActivity.this.editText.setText("");
 					}
 					return true;
@@ -175,6 +175,14 @@ public class SearchActivity extends BaseFragmentActivity {
 	
 	private void initFragment() {
 		this.manager = this.getSupportFragmentManager();
+		Fragment restored = this.manager.findFragmentByTag("2");
+		if(restored == null || restored.isHidden()) {
+			restored = this.manager.findFragmentByTag("1");
+		}
+		if(restored != null) {
+			this.showFragment = restored;
+			return;
+		}
 		FragmentTransaction transaction = this.manager.beginTransaction();
 		if(this.showFragment == null) {
 			this.showFragment = new SearchRecUserFragment();

@@ -168,9 +168,9 @@ public class ArticleCommentAdapter extends
 					public boolean onLongClick(View v) {
 						int pos = viewHolder.getLayoutPosition();
 						mOnItemLongClickLitener.onItemClick(viewHolder.itemView, pos);
-						// Returning false leaves the event unconsumed, so the plain click listener
-						// also fires on release.
-						return false;
+						// Returning true consumes the event, so the plain click listener does not
+						// also fire on release.
+						return true;
 					}
 				});
 			}
@@ -203,7 +203,7 @@ public class ArticleCommentAdapter extends
 						.getNickname(), content);
 			}
 			// The original content is tested, not the prefixed text. When it is null or empty, the
-			// detail view keeps whatever the recycled holder last had.
+			// detail view is hidden.
 			if (commentVO.getContent() != null
 					&& !commentVO.getContent().equals("")) {
 				viewHolder.detail.setVisibility(View.VISIBLE);
@@ -211,6 +211,8 @@ public class ArticleCommentAdapter extends
 				// Needed for the ClickableSpans from hasAt to receive taps.
 				viewHolder.detail.setMovementMethod(LinkMovementMethod
 						.getInstance());
+			} else {
+				viewHolder.detail.setVisibility(View.GONE);
 			}
 
 			viewHolder.commentTv.setText(commentVO

@@ -161,6 +161,8 @@ public class DetailAdapter extends BaseAdapter implements OnRequestCompleteListe
 			holder.detail.setVisibility(View.VISIBLE);
 			holder.detail.setText(hasAt(content));
 			holder.detail.setMovementMethod(LinkMovementMethod.getInstance());
+		}else{
+			holder.detail.setVisibility(View.GONE);
 		}
 
 		// A new listener is made on each bind, holding this row's position for use in onClick.

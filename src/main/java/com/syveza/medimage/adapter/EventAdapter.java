@@ -411,11 +411,11 @@ public class EventAdapter extends BaseAdapter {
 		inputObjectnew.setOperationType(NAME_CLICKED);
 		MultiActionTextView.addActionOnTextViewWithoutLink(inputObjectnew);
 
-		// With name1 "Ann" and name2 "Bo" this span runs from 7 to 11 in "Ann 评论了 Bo :…". Both
-		// offsets depend on the exact " 评论了 " and " :" literals, so changing either means
+		// With name1 "Ann" and name2 "Bo" this span runs from 8 to 10 in "Ann 评论了 Bo :…". Both
+		// offsets depend on the exact " 评论了 " literal, so changing it means
 		// recomputing them.
-		spanstart = name1.length() + 4;
-		spanend = name2.length() + name1.length() + 6;
+		spanstart = name1.length() + 5;
+		spanend = name2.length() + name1.length() + 5;
 		InputObject inputObject1 = new InputObject();
 
 		inputObject1.setStartSpan(spanstart);
@@ -448,14 +448,19 @@ public class EventAdapter extends BaseAdapter {
 			case NAME_CLICKED:
 				toOtherPersonPage(position);
 				break;
-			// Second-name span. It opens the feed owner's profile with no current-user or
-			// anonymity check.
+			// Second-name span. It opens the feed owner's profile only when it is not the current
+			// user and getIsAnonymity() is 0.
 			case NAME_CLICKED1:
-				Intent intent = new Intent(contextWeakReference.get(),
-						OtherPersonCenterActivity.class);
-				intent.putExtra("userUUID", getItem(position).getFeed().getUserUuid());
-				contextWeakReference.get().startActivity(intent);
-				MobclickAgent.onEvent(contextWeakReference.get(), "viewUserProfile");
+				String tempuserid = ((MedimageApplication) contextWeakReference
+						.get().getApplicationContext()).getUser_2().getUuid();
+				if (!getItem(position).getFeed().getUserUuid().equals(tempuserid)
+						&& getItem(position).getFeed().getIsAnonymity() == 0) {
+					Intent intent = new Intent(contextWeakReference.get(),
+							OtherPersonCenterActivity.class);
+					intent.putExtra("userUUID", getItem(position).getFeed().getUserUuid());
+					contextWeakReference.get().startActivity(intent);
+					MobclickAgent.onEvent(contextWeakReference.get(), "viewUserProfile");
+				}
 				break;
 			}
 

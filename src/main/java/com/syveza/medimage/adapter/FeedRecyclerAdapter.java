@@ -85,7 +85,7 @@ public class FeedRecyclerAdapter extends
         this.mDatas = mDatas;
         // This preferences file holds one-time hint flags, such as "isfirstcollect".
         sharedPreferences = context.getSharedPreferences("isfirst",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         this.profileFlag = b;
     }
 

@@ -138,15 +138,29 @@ public class InvitedUserAdapter extends BaseAdapter implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
+											// The local flag flips before the server replies.
+											// A failed or timed-out reply restores the flag.
+											setIsFollow(profile.getUuid(),
+													false);
 											UserService uService = new UserService();
 											uService.UserUnFollow(
 													profile.getUuid(),
-													InvitedUserAdapter.this);
-											// The local flag flips before the server replies.
-											// OnRequestComplete only shows a toast and never
-											// restores the flag.
-											setIsFollow(profile.getUuid(),
-													false);
+													new OnRequestCompleteListener() {
+														@Override
+														public void OnRequestComplete(
+																RequestID requestID,
+																Object object) {
+															InvitedUserAdapter.this
+																	.OnRequestComplete(
+																			requestID,
+																			object);
+															if ("TimeOut".equals(object)
+																	|| "-1".equals(object))
+																setIsFollow(
+																		profile.getUuid(),
+																		true);
+														}
+													});
 										}
 									})
 							.setNegativeButton("取消",
@@ -158,10 +172,20 @@ public class InvitedUserAdapter extends BaseAdapter implements
 										}
 									}).show();
 				} else {
+					setIsFollow(profile.getUuid(), true);
 					UserService uService = new UserService();
 					uService.UserFollow(profile.getUuid(),
-							InvitedUserAdapter.this);
-					setIsFollow(profile.getUuid(), true);
+							new OnRequestCompleteListener() {
+								@Override
+								public void OnRequestComplete(
+										RequestID requestID, Object object) {
+									InvitedUserAdapter.this.OnRequestComplete(
+											requestID, object);
+									if ("TimeOut".equals(object)
+											|| "-1".equals(object))
+										setIsFollow(profile.getUuid(), false);
+								}
+							});
 					
 					MobclickAgent.onEvent(context, "followInUserList");
 				}

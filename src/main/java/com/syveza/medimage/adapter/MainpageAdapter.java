@@ -189,6 +189,7 @@ public class MainpageAdapter extends BaseAdapter implements OnRequestCompleteLis
             } else {
                 holder.followed.setVisibility(View.GONE);
                 holder.activeLayout.setVisibility(View.GONE);
+                holder.authImg.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

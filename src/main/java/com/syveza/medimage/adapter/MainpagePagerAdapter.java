@@ -88,7 +88,7 @@ public class MainpagePagerAdapter extends PagerAdapter{
 			lp.height = maxHeight;
 			lp.width = width;
 		}
-		else if(mHeight == maxHeight)
+		else
 		{
 			lp.height = mHeight;
 			lp.width = width;

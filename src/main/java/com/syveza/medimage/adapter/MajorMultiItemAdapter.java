@@ -89,7 +89,7 @@ public class MajorMultiItemAdapter extends
     private int intentType = 0;
     /**
      * Adapter position of the vote item whose vote request is pending. It starts at -1, and
-     * OnRequestComplete writes the returned vote into this slot.
+     * OnRequestComplete writes the returned vote into the item with the same vote uuid.
      */
     private int feedvoteposition = -1;
     /**
@@ -1287,9 +1287,11 @@ public class MajorMultiItemAdapter extends
                     FeedService feedService = new FeedService();
                     feedService.UserUnlikeFeed(feedVO2.getUuid(), this);
                     feedVO2.setLike(false);
-                    feedVO2.setLikeCount(feedVO2.getLikeCount() - 1);
+                    if (feedVO2.getLikeCount() != null) {
+                        feedVO2.setLikeCount(feedVO2.getLikeCount() - 1);
+                    }
                 } else {
-                    feedVO2.setLikeCount(feedVO2.getLikeCount() + 1);
+                    feedVO2.setLikeCount((feedVO2.getLikeCount() == null ? 0 : feedVO2.getLikeCount()) + 1);
                     feedVO2.setLike(true);
                     FeedService feedService = new FeedService();
                     feedService.UserLikeFeed(feedVO2.getUuid(), this);
@@ -1324,10 +1326,12 @@ public class MajorMultiItemAdapter extends
                     feedService.UserUnCollectFeed(feedVO1.getUuid(), this);
 
                     feedVO1.setFavourite(false);
-                    feedVO1.setFavouriteCount(feedVO1.getFavouriteCount() - 1);
+                    if (feedVO1.getFavouriteCount() != null) {
+                        feedVO1.setFavouriteCount(feedVO1.getFavouriteCount() - 1);
+                    }
 
                 } else {
-                    feedVO1.setFavouriteCount(feedVO1.getFavouriteCount() + 1);
+                    feedVO1.setFavouriteCount((feedVO1.getFavouriteCount() == null ? 0 : feedVO1.getFavouriteCount()) + 1);
                     feedVO1.setFavourite(true);
                     FeedService feedService = new FeedService();
                     feedService.UserCollectFeed(feedVO1.getUuid(), this);
@@ -1357,7 +1361,7 @@ public class MajorMultiItemAdapter extends
                 // the current user.
                 String tempuserid = ((MedimageApplication) context
                         .getApplicationContext()).getUser_2().getUuid();
-                if (feedVO6.getIsAnonymity() == 0
+                if (feedVO6.getIsAnonymity() != null && feedVO6.getIsAnonymity() == 0
                         && !feedVO6.getUserUuid().equals(tempuserid)) {
                     intent.setClass(context, ProfileActivity.class);
                     intent.putExtra("userUUID", feedVO6.getUserUuid());
@@ -1400,9 +1404,9 @@ public class MajorMultiItemAdapter extends
             case R.id.item_spe_advert_img:
                 FeedCustomVO feedCustomVO = mDatas.get(position);
                 // ext02 is read as an action word and a value joined by "-". Only the word
-                // "weburl" opens a page. The value passed on is action[1], the text between the
-                // first and the second "-".
-                String[] action = feedCustomVO.getExt02().split("-");
+                // "weburl" opens a page. The value passed on is action[1], all the text after the
+                // first "-".
+                String[] action = feedCustomVO.getExt02().split("-", 2);
                 if (action[0].equals("weburl")){
                     Intent intent1_3 = new Intent(context, ActWebActivity.class);
                     intent1_3.putExtra("weburl", UrlParamsUtils.getParamsHtml(action[1]));
@@ -1520,8 +1524,8 @@ public class MajorMultiItemAdapter extends
                 break;
             case R.id.item_special_vote_1_layout:
                 // Only one pending vote position is kept. The FEEDVOTE_ID result in
-                // OnRequestComplete is written to whatever position was stored last, so this must
-                // be set before the request is sent.
+                // OnRequestComplete is written to the vote item whose uuid matches the returned
+                // vote.
                 feedvoteposition = position;
                 // Clicks on all five rows are turned off before the request leaves, so a second
                 // tap cannot send another vote while the first is pending. The rows get their
@@ -1691,7 +1695,12 @@ public class MajorMultiItemAdapter extends
                 // The returned vote replaces the item's object. Rebinding then sees isSelect, the
                 // chosen option and the percentages, so it can draw the bars.
                 FeedVoteVO feedVoteVO = (FeedVoteVO) object;
-                mDatas.get(feedvoteposition).setObject(feedVoteVO);
+                for (FeedCustomVO data : mDatas) {
+                    if (data.getObject() instanceof FeedVoteVO
+                            && ((FeedVoteVO) data.getObject()).getUuid().equals(feedVoteVO.getUuid())) {
+                        data.setObject(feedVoteVO);
+                    }
+                }
                 notifyDataSetChanged();
             }
         }

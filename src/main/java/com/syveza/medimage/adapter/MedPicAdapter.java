@@ -89,8 +89,9 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
 
         // The image count picks which slots show. One image shows slot 1 only, two show slots 1
         // and 2, and three or more show all three. Pictures past the third appear only in the
-        // count badge. A null or empty list touches no slot.
-        if (feedVO.getImages() != null) {
+        // count badge. A null or empty list hides all three slots.
+        if (feedVO.getImages() != null && !feedVO.getImages().isEmpty()) {
+            feedImage1.setVisibility(View.VISIBLE);
             if (feedVO.getImages().size() == 1) {
                 helper.setOnClickListener(R.id.common_feed_image1, new OnItemChildClickListener());
                 feedImage1.setImageURI(Uri.parse(feedVO.getImages().get(0).getPictureUrl()));
@@ -113,6 +114,10 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
                 feedImage3.setVisibility(View.VISIBLE);
                 feedImage3.setImageURI(Uri.parse(feedVO.getImages().get(2).getPictureUrl()));
             }
+        } else {
+            feedImage1.setVisibility(View.GONE);
+            feedImage2.setVisibility(View.GONE);
+            feedImage3.setVisibility(View.GONE);
         }
         LinearLayout activeLayout = helper.getView(R.id.active_layout);
         TextView fromTv = helper.getView(R.id.common_feed_item_from);
@@ -124,6 +129,7 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
             if (feedVO.getIsOwn() || feedVO.getIsAnonymity() == null || feedVO.getIsAnonymity() == 1) {
                 activeLayout.setVisibility(View.GONE);
                 fromTv.setVisibility(View.GONE);
+                helper.getView(R.id.common_feed_item_user_auth_img).setVisibility(View.GONE);
             } else {
                 if (feedVO.getSource() != null && !feedVO.getSource().equals("")) {
                     fromTv.setVisibility(View.VISIBLE);
@@ -190,9 +196,8 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
 
         try {
             // The badge appears only above three pictures, since only three slots exist. For
-            // example, 5 images shows "5张". A null list throws here, and the catch leaves the
-            // badge as it was.
-            if (feedVO.getImages().size() > 3) {
+            // example, 5 images shows "5张". A null list hides the badge.
+            if (feedVO.getImages() != null && feedVO.getImages().size() > 3) {
                 pagerCountTv.setVisibility(View.VISIBLE);
                 pageBackground.setVisibility(View.VISIBLE);
                 pagerCountTv.bringToFront();
@@ -272,7 +277,7 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
                 // A profile opens only for a post with anonymity flag 0 written by someone other
                 // than the logged-in user.
                 String tempuserid = ((MedimageApplication) mContext.getApplicationContext()).getUser_2().getUuid();
-                if (feedVO.getIsAnonymity() == 0) {
+                if (feedVO.getIsAnonymity() != null && feedVO.getIsAnonymity() == 0) {
                     if (!feedVO.getUserUuid().equals(tempuserid)) {
                         intent.setClass(mContext, ProfileActivity.class);
                         intent.putExtra("userUUID", feedVO.getUserUuid());
@@ -289,9 +294,11 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
                     new FeedService().UserUnCollectFeed(feedVO.getUuid(), this);
                     feedVO.setFavourite(false);
 
-                    feedVO.setFavouriteCount(feedVO.getFavouriteCount() - 1);
+                    if (feedVO.getFavouriteCount() != null) {
+                        feedVO.setFavouriteCount(feedVO.getFavouriteCount() - 1);
+                    }
                 } else {
-                    feedVO.setFavouriteCount(feedVO.getFavouriteCount() + 1);
+                    feedVO.setFavouriteCount((feedVO.getFavouriteCount() == null ? 0 : feedVO.getFavouriteCount()) + 1);
                     feedVO.setFavourite(true);
                     new FeedService().UserCollectFeed(feedVO.getUuid(), this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.common_feed_item_collect_img));
@@ -305,9 +312,11 @@ public class MedPicAdapter extends BaseQuickAdapter<FeedVO>implements BaseQuickA
                 if (feedVO.getIsLike()) {
                     new FeedService().UserUnlikeFeed(feedVO.getUuid(), this);
                     feedVO.setLike(false);
-                    feedVO.setLikeCount(feedVO.getLikeCount() - 1);
+                    if (feedVO.getLikeCount() != null) {
+                        feedVO.setLikeCount(feedVO.getLikeCount() - 1);
+                    }
                 } else {
-                    feedVO.setLikeCount(feedVO.getLikeCount() + 1);
+                    feedVO.setLikeCount((feedVO.getLikeCount() == null ? 0 : feedVO.getLikeCount()) + 1);
                     feedVO.setLike(true);
                     new FeedService().UserLikeFeed(feedVO.getUuid(), this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.common_feed_item_like_img));

@@ -85,9 +85,9 @@ public class MedicalExamAdapter extends UltimateViewAdapter<MedicalExamAdapter.M
             );
             holder.readCountTv.setText("" + medTestVO.getViewCount());
 
-            // The divider is hidden when i equals the list size. Only the last row can reach that
-            // value, and only when a custom header shifts positions by one.
-            if (i == mMedTestList.size()) {
+            // The divider is hidden on the last data row, after taking off the header offset
+            // when a custom header shifts positions by one.
+            if ((customHeaderView != null ? i - 1 : i) == mMedTestList.size() - 1) {
                 holder.driverView.setVisibility(View.GONE);
             } else {
                 holder.driverView.setVisibility(View.VISIBLE);

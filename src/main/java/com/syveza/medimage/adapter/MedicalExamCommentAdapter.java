@@ -219,9 +219,9 @@ public class MedicalExamCommentAdapter extends UltimateViewAdapter<MedicalExamCo
                     public boolean onLongClick(View v) {
                         int pos = viewHolder.getLayoutPosition();
                         mOnItemLongClickLitener.onItemClick(viewHolder.itemView, pos);
-                        // Returning false leaves the long press unconsumed, so the view may still
+                        // Returning true consumes the long press, so the view does not also
                         // treat the press as a normal click.
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -188,9 +188,23 @@ public class NotifyAdapter extends BaseAdapter implements OnRequestCompleteListe
 
         }
 
+        // Listeners and buttons left over from the row this view showed before are cleared here;
+        // the cases below set again the ones their type uses.
+        if (getItemViewType(position) == FEED_NOTIFY) {
+            holder.feed.setOnClickListener(null);
+            holder.feed.setClickable(false);
+            holder.mainView.setOnClickListener(null);
+        } else if (getItemViewType(position) == GTOUP_NOTIFY) {
+            holder.refuseBtn.setVisibility(View.GONE);
+            holder.confirmBtn.setVisibility(View.GONE);
+            holder.refuseBtn.setOnClickListener(null);
+            holder.confirmBtn.setOnClickListener(null);
+        }
+
         switch (notificationVO.getType()) {
+            case 16:
             case 1:
-                // Type 1 shows the plain content, without the name or any clickable span.
+                // Types 16 and 1 show the plain content, without the name or any clickable span.
                 holder.contentView.setText(notificationVO.getContent());
                 holder.feed.setVisibility(View.GONE);
                 holder.follow.setVisibility(View.GONE);
@@ -624,12 +638,12 @@ public class NotifyAdapter extends BaseAdapter implements OnRequestCompleteListe
         nameClick.setOperationType(NAME_CLICKED);
         MultiActionTextView.addActionOnTextViewWithoutLink(nameClick);
 
-        // The 4 counts the space, the two-character label and the space appended after the name,
-        // so the title span starts at the opening bracket; for name "Ann" that is index 7. These
+        // The 5 counts the space, the three-character label and the space appended after the name,
+        // so the title span starts at the opening bracket; for name "Ann" that is index 8. These
         // offsets come from the raw strings, so the literal text appended above must change
         // together with them.
-        int spackTitleStart = nameS.length() + 4;
-        int spackTitleEnd = (topicnameS.length() + nameS.length() + 8);
+        int spackTitleStart = nameS.length() + 5;
+        int spackTitleEnd = (topicnameS.length() + nameS.length() + 7);
         InputObject title = new InputObject();
         title.setStartSpan(spackTitleStart);
         title.setEndSpan(spackTitleEnd);

@@ -267,6 +267,16 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 		
 		// Holders are recycled within a view type, so each case sets the feed and follow
 		// visibility again instead of relying on layout defaults.
+		if (holder instanceof FeedNotify) {
+			((FeedNotify) holder).mainView.setOnClickListener(null);
+			((FeedNotify) holder).feed.setOnClickListener(null);
+			((FeedNotify) holder).feed.setClickable(false);
+		} else if (holder instanceof GroupNotify) {
+			((GroupNotify) holder).refuseBtn.setVisibility(View.GONE);
+			((GroupNotify) holder).confirmBtn.setVisibility(View.GONE);
+			((GroupNotify) holder).refuseBtn.setOnClickListener(null);
+			((GroupNotify) holder).confirmBtn.setOnClickListener(null);
+		}
 		switch (notificationVO.getType()) {
 		case 1:
 			((FeedNotify)holder).contentView.setText(notificationVO.getContent());
@@ -288,7 +298,9 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 					context.startActivity(intent);
 				}
 			});
-			((FeedNotify) holder).feed.setImageURI(Uri.parse(notificationVO.getFeed().getImages().get(0).getPictureUrl()+"/110.jpg"));
+			if(notificationVO.getFeed().getImages().size()>0){
+				((FeedNotify) holder).feed.setImageURI(Uri.parse(notificationVO.getFeed().getImages().get(0).getPictureUrl()+"/110.jpg"));
+			}
 			GenericDraweeHierarchy hLike = ((FeedNotify) holder).feed.getHierarchy();
 			hLike.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
 			mulityTestClick(isAnonymity2,((FeedNotify)holder).contentView,name,contentString,false);
@@ -715,6 +727,7 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 			
 				// The anonymous nickname gets no profile link.
 				if(notificationVO.getSourceUser().getNickname().equals( "匿名用户")){
+					((SubjectItem) holder).name.setOnClickListener(null);
 					
 				}else{
 					((SubjectItem) holder).name.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The messages screen: NotificationActivity from "my centre", with its notification, event and private message tabs. */
@@ -126,6 +127,19 @@ public class NotificationActivityTest extends AppTest {
         assertEquals(15, Store.i(backend.store().find("notifications", "_to", "uwu"), "type"));
         assertEquals("已通过", button("赵同学", R.id.notify_group_confirm_btn).getText().toString());
         assertEquals("已拒绝", button("吴教授", R.id.notify_group_confirm_btn).getText().toString());
+    }
+
+    @Test
+    public void aRefusedRequestStaysRefusedWhenItsGreyButtonIsTapped() {
+        request("uzhao");
+        open();
+        button("赵同学", R.id.notify_group_refuse_btn).performClick();
+        host.settle();
+        button("赵同学", R.id.notify_group_confirm_btn).performClick();
+        host.settle();
+        assertFalse(backend.store().find("groups", "groupUuid", "g1").get("_members").toString().contains("uzhao"));
+        assertEquals(3, Store.i(backend.store().find("notifications", "uuid", "req-uzhao"), "ext01"));
+        assertEquals("已拒绝", button("赵同学", R.id.notify_group_confirm_btn).getText().toString());
     }
 
     @Test

@@ -97,6 +97,9 @@ public class PhotoEditAdapter extends RecyclerView.Adapter<PhotoEditAdapter.View
 
         } else {
             holder.mImg.setImageResource(R.mipmap.addpic_btn);
+            if (!isPublishAct) {
+                holder.frameLayout.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.white));
+            }
         }
         if (mOnItemClickLitener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -84,6 +84,9 @@ public class PicsAdapter extends BaseQuickAdapter<FeedVO> implements BaseQuickAd
         SimpleDraweeView feedImage2 = helper.getView(R.id.pic_image2);
         SimpleDraweeView feedImage3 = helper.getView(R.id.pic_image3);
         //图片列表可能为空
+        feedImage1.setImageURI((Uri) null);
+        feedImage2.setVisibility(View.GONE);
+        feedImage3.setVisibility(View.GONE);
         if (feedVO.getImages() != null) {
             // Only the first three images are shown. Unused slots are hidden, and slot 2 or 3 is
             // made visible again because recycled rows may have hidden it.
@@ -107,8 +110,9 @@ public class PicsAdapter extends BaseQuickAdapter<FeedVO> implements BaseQuickAd
         //是否为官方帖子
         LinearLayout activeLayout = (LinearLayout) helper.getView(R.id.active_layout);
         TextView fromTv = (TextView) helper.getView(R.id.pic_item_from);
-        // This block reads boxed flags and the user; any exception here is printed, and the badge,
-        // source and auth views keep whatever state they had before.
+        // This block reads boxed flags and the user; any exception here is printed, and the badge
+        // and source views keep whatever state they had before.
+        helper.getView(R.id.pic_item_user_auth_img).setVisibility(View.GONE);
         try {
             // Own and anonymous posts show neither the type badge nor the source line.
             if (feedVO.getIsOwn() || feedVO.getIsAnonymity() == 1) {
@@ -183,12 +187,11 @@ public class PicsAdapter extends BaseQuickAdapter<FeedVO> implements BaseQuickAd
         //显示多个图片的数量
         final TextView pagerCountTv = (TextView) helper.getView(R.id.pic_count);
         final ImageView pageBackground = (ImageView) helper.getView(R.id.pic_count_bg);
-        // A null image list throws on size() and is ignored, so the count overlay keeps its
-        // previous visibility.
+        // A null image list hides the count overlay.
         try {
             // The count badge appears only past three images, because only three thumbnails exist;
             // for example, five images show "5张".
-            if (feedVO.getImages().size() > 3) {
+            if (feedVO.getImages() != null && feedVO.getImages().size() > 3) {
                 pagerCountTv.setVisibility(View.VISIBLE);
                 pageBackground.setVisibility(View.VISIBLE);
                 pagerCountTv.bringToFront();
@@ -304,9 +307,9 @@ public class PicsAdapter extends BaseQuickAdapter<FeedVO> implements BaseQuickAd
                     // OnRequestComplete only shows a toast and never touches these values.
                     new FeedService().UserUnlikeFeed(feedVO_like.getUuid(),this);
                     feedVO_like.setLike(false);
-                    feedVO_like.setLikeCount(feedVO_like.getLikeCount()-1);
+                    feedVO_like.setLikeCount(feedVO_like.getLikeCount() == null ? 0 : feedVO_like.getLikeCount()-1);
                 }  else{
-                    feedVO_like.setLikeCount(feedVO_like.getLikeCount()+1);
+                    feedVO_like.setLikeCount((feedVO_like.getLikeCount() == null ? 0 : feedVO_like.getLikeCount())+1);
                     feedVO_like.setLike(true);
                     new FeedService().UserLikeFeed(feedVO_like.getUuid(),this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.pic_item_like_img));
@@ -321,7 +324,7 @@ public class PicsAdapter extends BaseQuickAdapter<FeedVO> implements BaseQuickAd
                 intent_comment.putExtra("feeduuid", feedVO_comment.getUuid());
                 // A post with no comments jumps straight to comment input; otherwise the detail
                 // page scrolls to the existing comments.
-                if(feedVO_comment.getCommentCount()==0)
+                if(feedVO_comment.getCommentCount()==null || feedVO_comment.getCommentCount()==0)
                     intent_comment.putExtra("jumpToComment",true);
                 else
                     intent_comment.putExtra("scrollToComment",true);
@@ -333,11 +336,11 @@ public class PicsAdapter extends BaseQuickAdapter<FeedVO> implements BaseQuickAd
                 if (feedVO.getIsFavourite()) {
                     new FeedService().UserUnCollectFeed(feedVO.getUuid(),this);
                     feedVO.setFavourite(false);
-                    feedVO.setFavouriteCount(feedVO.getFavouriteCount()-1);
+                    feedVO.setFavouriteCount(feedVO.getFavouriteCount() == null ? 0 : feedVO.getFavouriteCount()-1);
                 }  else{
                     // Collecting works the same way as liking: local flag and count first, then
                     // the request, with the same callback.
-                    feedVO.setFavouriteCount(feedVO.getFavouriteCount()+1);
+                    feedVO.setFavouriteCount((feedVO.getFavouriteCount() == null ? 0 : feedVO.getFavouriteCount())+1);
                     feedVO.setFavourite(true);
                     new FeedService().UserCollectFeed(feedVO.getUuid(),this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.pic_item_collect_img));

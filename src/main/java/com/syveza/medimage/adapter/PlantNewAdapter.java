@@ -176,17 +176,22 @@ public class PlantNewAdapter extends BaseQuickAdapter<SubjectFeedVO> implements 
             }
 
             // The coloured text is posted, so it replaces the plain content set above on a later
-            // turn of the message loop.
+            // turn of the message loop, provided the row still shows this post's content.
             WeakHandler mHandler = new WeakHandler();
             mHandler.post(new Runnable(){
                 @Override
                 public void run() {
-                    viewHolder.setText(R.id.item_subject_feed_content,spannableString);
+                    TextView contentTv = (TextView) viewHolder.getView(R.id.item_subject_feed_content);
+                    if (spannableString.toString().equals(contentTv.getText().toString())) {
+                        viewHolder.setText(R.id.item_subject_feed_content,spannableString);
+                    }
                 }
             });
         }
-        // These four ids reach onItemChildClick, where view.getId() selects the action.
+        // These six ids reach onItemChildClick, where view.getId() selects the action.
         viewHolder.setOnClickListener(R.id.item_subject_layout, new OnItemChildClickListener());
+        viewHolder.setOnClickListener(R.id.item_subject_feed_name, new OnItemChildClickListener());
+        viewHolder.setOnClickListener(R.id.item_subject_feed_header, new OnItemChildClickListener());
         viewHolder.setOnClickListener(R.id.item_subject_feed_like_ll, new OnItemChildClickListener());
         viewHolder.setOnClickListener(R.id.item_subject_feed_comment_ll, new OnItemChildClickListener());
         viewHolder.setOnClickListener(R.id.item_subject_feed_comment_img, new OnItemChildClickListener());

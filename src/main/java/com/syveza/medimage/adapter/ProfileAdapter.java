@@ -189,6 +189,10 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
                 feedImage2.setImageURI(Uri.parse(feedVO.getImages().get(1).getPictureUrl()));
                 feedImage3.setVisibility(View.VISIBLE);
                 feedImage3.setImageURI(Uri.parse(feedVO.getImages().get(2).getPictureUrl()));
+            } else {
+                feedImage1.setImageURI((Uri) null);
+                feedImage2.setVisibility(View.GONE);
+                feedImage3.setVisibility(View.GONE);
             }
         }
         final LinearLayout active_layout = helper.getView(R.id.active_layout);
@@ -197,7 +201,7 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
         active_layout.setVisibility(View.GONE);
         TextView fromTv = helper.getView(R.id.pic_item_from);
         // A null flag would throw on unboxing here. The catch keeps that from aborting the bind,
-        // and fromTv then keeps the visibility it had from its last bind.
+        // and fromTv is then hidden.
         try {
             if (feedVO.getIsOwn() || feedVO.getIsAnonymity() == 1) {
                 //own is true or is anonymity is true
@@ -224,6 +228,7 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fromTv.setVisibility(View.GONE);
         }
 
 
@@ -280,7 +285,7 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
         try {
             // Past three images, an overlay shows the total, e.g. 5 images gives "5张".
             // bringToFront keeps the text above its background. A null image list throws here and
-            // is caught, leaving the overlay as it was last bound.
+            // is caught, and the overlay is then hidden.
             if (feedVO.getImages().size() > 3) {
                 pagerCountTv.setVisibility(View.VISIBLE);
                 pageBackground.setVisibility(View.VISIBLE);
@@ -291,6 +296,8 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
                 pageBackground.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            pagerCountTv.setVisibility(View.GONE);
+            pageBackground.setVisibility(View.GONE);
         }
         SimpleDraweeView header = helper.getView(R.id.pic_item_header);
         header.setImageURI(Uri.parse(feedVO.getUser().getImageUrl()));
@@ -349,6 +356,9 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
         tagView.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
+                if (position == -1) {
+                    return;
+                }
                 Intent intent2 = new Intent();
                 intent2.setClass(mContext, TagActivity.class);
                 intent2.putExtra("from", "label");
@@ -437,7 +447,7 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
 
         // The badge shows only for a named author whose authenticate value is byte 1. The roles
         // map as in setCommonFeed but use the small verify_* icons.
-        if (subjectFeedVO.getUser().getAnthenticate().equals((byte) 1) && subjectFeedVO.getType().equals((byte) 1)) {
+        if (subjectFeedVO.getUser().getAnthenticate() != null && subjectFeedVO.getUser().getAnthenticate().equals((byte) 1) && subjectFeedVO.getType().equals((byte) 1)) {
             if (subjectFeedVO.getUser().getRole() == 1 || subjectFeedVO.getUser().getRole() == 5) {
                 //user is doctor
                 authImg.setImageResource(R.drawable.verify_doctor_icon_s);
@@ -572,9 +582,9 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
                 if (feedVO3.getIsLike()) {
                     new FeedService().UserUnlikeFeed(feedVO3.getUuid(), this);
                     feedVO3.setLike(false);
-                    feedVO3.setLikeCount(feedVO3.getLikeCount() - 1);
+                    feedVO3.setLikeCount((feedVO3.getLikeCount() == null ? 0 : feedVO3.getLikeCount()) - 1);
                 } else {
-                    feedVO3.setLikeCount(feedVO3.getLikeCount() + 1);
+                    feedVO3.setLikeCount((feedVO3.getLikeCount() == null ? 0 : feedVO3.getLikeCount()) + 1);
                     feedVO3.setLike(true);
                     new FeedService().UserLikeFeed(feedVO3.getUuid(), this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.pic_item_like_img));
@@ -590,7 +600,7 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
                 intentFeedDetail.putExtra("feeduuid", feedVO_comment.getUuid());
                 // With no comments the detail screen is asked to jump to comment entry; otherwise
                 // it is asked to scroll to the existing comments.
-                if (feedVO_comment.getCommentCount() == 0) {
+                if (feedVO_comment.getCommentCount() == null || feedVO_comment.getCommentCount() == 0) {
                     intentFeedDetail.putExtra("jumpToComment", true);
                 } else {
                     intentFeedDetail.putExtra("scrollToComment", true);
@@ -603,9 +613,9 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<FeedCustomVO> impl
                 if (feedVO2.getIsFavourite()) {
                     new FeedService().UserUnCollectFeed(feedVO2.getUuid(), this);
                     feedVO2.setFavourite(false);
-                    feedVO2.setFavouriteCount(feedVO2.getFavouriteCount() - 1);
+                    feedVO2.setFavouriteCount((feedVO2.getFavouriteCount() == null ? 0 : feedVO2.getFavouriteCount()) - 1);
                 } else {
-                    feedVO2.setFavouriteCount(feedVO2.getFavouriteCount() + 1);
+                    feedVO2.setFavouriteCount((feedVO2.getFavouriteCount() == null ? 0 : feedVO2.getFavouriteCount()) + 1);
                     feedVO2.setFavourite(true);
                     new FeedService().UserCollectFeed(feedVO2.getUuid(), this);
                     AnimationUtils.setScaleAnimation(viewHolder.getView(R.id.pic_item_collect_img));

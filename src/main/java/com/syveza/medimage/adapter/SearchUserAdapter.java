@@ -154,10 +154,10 @@ public class SearchUserAdapter extends BaseAdapter implements OnRequestCompleteL
                                             UserService service = new UserService();
                                             service.UserUnFollow(
                                                     profile.getUuid(),
-                                                    SearchUserAdapter.this);
+                                                    revertOnFailure(profile, true));
                                             // The row switches to unfollowed without waiting for
-                                            // the reply. OnRequestComplete only shows a toast and
-                                            // leaves this flag as set.
+                                            // the reply. A failed or timed out reply restores the
+                                            // flag.
                                             list.get(position).setFollow(false);
                                             notifyDataSetChanged();
 
@@ -178,7 +178,7 @@ public class SearchUserAdapter extends BaseAdapter implements OnRequestCompleteL
 
                     UserService service = new UserService();
                     service.UserFollow(profile.getUuid(),
-                            SearchUserAdapter.this);
+                            revertOnFailure(profile, false));
                     // The row switches to followed before the reply arrives, and the analytics
                     // event is logged right away.
                     list.get(position).setFollow(true);
@@ -241,6 +241,20 @@ public class SearchUserAdapter extends BaseAdapter implements OnRequestCompleteL
             }
         }
 
+    }
+
+    private OnRequestCompleteListener revertOnFailure(final UserProfile profile,
+                                                      final boolean previous) {
+        return new OnRequestCompleteListener() {
+            @Override
+            public void OnRequestComplete(RequestID requestID, Object object) {
+                if ("TimeOut".equals(object) || "-1".equals(object)) {
+                    profile.setFollow(previous);
+                    notifyDataSetChanged();
+                }
+                SearchUserAdapter.this.OnRequestComplete(requestID, object);
+            }
+        };
     }
 
     private static class ViewHolder {

@@ -176,6 +176,11 @@ public class SelectPicAdapter extends BaseAdapter {
                         } else {
                             item.isSelected = !item.isSelected;
                             holder1.selected.setVisibility(View.GONE);
+                            if (CacheImage.getCachePathList().contains(dataList.get(position).imagePath)) {
+                                int p = findRepetition(CacheImage.getCachePathList(), dataList.get(position).imagePath);
+                                if (p != -1)
+                                    CacheImage.removeBitmap(p);
+                            }
                             // drr still holds this path, so the comparison uses the size before
                             // removal. At cap 3 with counts 1, 2, 3, removing item 1 renumbers 2
                             // and 3 to 1 and 2.

@@ -78,12 +78,25 @@ public class SortAdapter extends BaseAdapter implements OnRequestCompleteListene
         follow_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final String previous = "1".equals(cateMap.get(tagId)) ? "1" : "0";
+                final String requested = "1".equals(previous) ? "0" : "1";
+                OnRequestCompleteListener listener = new OnRequestCompleteListener() {
+                    @Override
+                    public void OnRequestComplete(RequestID requestID, Object result) {
+                        if (("-1".equals(result) || "TimeOut".equals(result))
+                                && requested.equals(cateMap.get(tagId))) {
+                            cateMap.put(tagId, previous);
+                            notifyDataSetChanged();
+                        }
+                        SortAdapter.this.OnRequestComplete(requestID, result);
+                    }
+                };
                 if ("1".equals(cateMap.get(tagId))) {
                     cateMap.put(tagId, "0");
-                    new UserService().UserTagUnfollow(tagId, SortAdapter.this);
+                    new UserService().UserTagUnfollow(tagId, listener);
                 } else {
                     cateMap.put(tagId, "1");
-                    new UserService().UserTagFollow(tagId, SortAdapter.this);
+                    new UserService().UserTagFollow(tagId, listener);
                     MobclickAgent.onEvent(context, "SortFollowTag");
                 }
                 notifyDataSetChanged();

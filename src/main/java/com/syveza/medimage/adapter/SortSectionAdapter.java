@@ -106,10 +106,10 @@ public class SortSectionAdapter extends SectionedBaseAdapter implements OnReques
                     // The flag is flipped before the request is sent, so the row redraws at once
                     // without waiting for the response.
                     resetFlag(section, position, "0");
-                    new UserService().UserTagUnfollow(ClassifyData.categoryid[position] + "", SortSectionAdapter.this);
+                    new UserService().UserTagUnfollow(ClassifyData.sortid[section][position] + "", SortSectionAdapter.this);
                 } else {
                     resetFlag(section, position,"1");
-                    new UserService().UserTagFollow(ClassifyData.categoryid[position] + "", SortSectionAdapter.this);
+                    new UserService().UserTagFollow(ClassifyData.sortid[section][position] + "", SortSectionAdapter.this);
                     MobclickAgent.onEvent(context, "SortFollowTag");
                 }
 

@@ -85,8 +85,8 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
     private int intentType=0;
     /**
      * A value of -1 means no vote is waiting. Otherwise it holds the position handed to ViewClick
-     * when an option was tapped. OnRequestComplete uses it as the list index and the vote bind
-     * uses it as the trigger for result mode.
+     * when an option was tapped. OnRequestComplete maps it to the list index, and the vote bind at
+     * that position uses it as the trigger for result mode.
      */
     private int feedvoteposition=-1;
     private int optionposition=-1;
@@ -458,7 +458,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 ((FeedVoteItem) viewHolder).voteTv1.setText(feedVoteVO.getOptionList().get(0).getContent());
                                 // In result mode each bar is coloured, the chosen row is drawn in
                                 // bold with its percentage, and the rows stop taking clicks.
-                                if (feedvoteposition != -1) {
+                                if (feedvoteposition == position) {
 
                                     if (optionposition == 0) {
                                         ((FeedVoteItem) viewHolder).backgroudView1.setBackgroundColor(Color.parseColor("#f9b5a6"));
@@ -491,7 +491,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
 
                                 ((FeedVoteItem) viewHolder).voteTv1.setText(feedVoteVO.getOptionList().get(0).getContent());
                                 ((FeedVoteItem) viewHolder).voteTv2.setText(feedVoteVO.getOptionList().get(1).getContent());
-                                if (feedvoteposition != -1) {
+                                if (feedvoteposition == position) {
 
                                     if (optionposition == 0) {
                                         ((FeedVoteItem) viewHolder).backgroudView1.setBackgroundColor(Color.parseColor("#f9b5a6"));
@@ -543,7 +543,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 ((FeedVoteItem) viewHolder).voteTv2.setText(feedVoteVO.getOptionList().get(1).getContent());
                                 ((FeedVoteItem) viewHolder).voteTv3.setText(feedVoteVO.getOptionList().get(2).getContent());
                                 ((FeedVoteItem) viewHolder).divideLine2.setVisibility(View.VISIBLE);
-                                if (feedvoteposition != -1) {
+                                if (feedvoteposition == position) {
 
                                     if (optionposition == 0) {
                                         ((FeedVoteItem) viewHolder).backgroudView1.setBackgroundColor(Color.parseColor("#f9b5a6"));
@@ -614,7 +614,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 ((FeedVoteItem) viewHolder).voteTv3.setText(feedVoteVO.getOptionList().get(2).getContent());
                                 ((FeedVoteItem) viewHolder).voteTv4.setText(feedVoteVO.getOptionList().get(3).getContent());
 
-                                if (feedvoteposition != -1) {
+                                if (feedvoteposition == position) {
 
                                     if (optionposition == 0) {
                                         ((FeedVoteItem) viewHolder).backgroudView1.setBackgroundColor(Color.parseColor("#f9b5a6"));
@@ -708,7 +708,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 ((FeedVoteItem) viewHolder).voteTv4.setText(feedVoteVO.getOptionList().get(3).getContent());
                                 ((FeedVoteItem) viewHolder).voteTv5.setText(feedVoteVO.getOptionList().get(4).getContent());
 
-                                if (feedvoteposition != -1) {
+                                if (feedvoteposition == position) {
 
                                     if (optionposition == 0) {
                                         ((FeedVoteItem) viewHolder).backgroudView1.setBackgroundColor(Color.parseColor("#f9b5a6"));
@@ -801,21 +801,21 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 break;
                         }
                     }
-                    // This runs after the vote switch whenever a vote position is pending. It
+                    // This runs after the vote switch whenever this card's vote is pending. It
                     // shows the close label and starts a 6 second countdown that ticks once a
                     // second and then drops the card.
-                    if(feedvoteposition>=0) {
+                    if(feedvoteposition==position) {
 
                         ((FeedVoteItem) viewHolder).closeTv.setVisibility(View.VISIBLE);
-                        // The timer keeps the adapter position from bind time. When it finishes,
-                        // it removes whatever sits at that index in the list.
+                        // The timer keeps the item bound at this position. When it finishes,
+                        // it removes that item from the list.
                         TimeCount time = new TimeCount(6000, 1000, ((FeedVoteItem) viewHolder), position);
                         time.start();
+                        // The reset comes after the countdown starts, so later binds do not start
+                        // another timer. OnRequestComplete also reads this field, so it has to stay
+                        // set from the tap until the vote reply has been stored.
+                        feedvoteposition=-1;
                     }
-                    // The reset comes after the countdown starts, so later binds do not start
-                    // another timer. OnRequestComplete also reads this field, so it has to stay
-                    // set from the tap until the vote reply has been stored.
-                    feedvoteposition=-1;
                     break;
                 case 5:
                     // This card needs at least three feeds in getFeedList, each with at least one
@@ -1133,24 +1133,26 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
     {
         private FeedVoteItem viewHolder;
         private int position;
+        private FeedCustomVO item;
 
         /**
-         * The timer holds the vote holder to update its label and the position to remove when it
-         * finishes.
+         * The timer holds the vote holder to update its label and the item at the position to
+         * remove when it finishes.
          */
         public TimeCount(long millisInFuture, long countDownInterval,FeedVoteItem viewHolder, int position)
         {
             super(millisInFuture, countDownInterval);
             this.viewHolder = viewHolder;
             this.position = position;
+            this.item = mDatas.get(customHeaderView != null ? position - 1 : position);
         }
 
         @Override
         public void onFinish()
         {
-            // The item is removed by its stored index, so any insertions or removals during the
-            // countdown change which item goes.
-            mDatas.remove(position);
+            // The item is removed by reference, so insertions or removals during the countdown do
+            // not change which item goes.
+            mDatas.remove(item);
             notifyDataSetChanged();
         }
 
@@ -1254,6 +1256,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                     // The tapped card's position is recorded before the request is sent, because
                     // the reply only carries the vote result and not the row it belongs to.
                     feedvoteposition = position;
+                    optionposition = 0;
                     FeedVoteVO feedVoteVO = (FeedVoteVO) feedCustomVO.getObject();
                     new FeedService().FeedVote(feedVoteVO.getUuid(), feedVoteVO.getOptionList().get(0).getUuid(), SpecialFeedAdapter.this);
 
@@ -1267,6 +1270,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                     break;
                 case R.id.item_special_vote_2_layout:
                     feedvoteposition = position;
+                    optionposition = 1;
                     FeedVoteVO feedVoteVO1 = (FeedVoteVO) feedCustomVO.getObject();
                     new FeedService().FeedVote(feedVoteVO1.getUuid(), feedVoteVO1.getOptionList().get(1).getUuid(), SpecialFeedAdapter.this);
 
@@ -1279,6 +1283,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                 case R.id.item_special_vote_3_layout:
 
                     feedvoteposition = position;
+                    optionposition = 2;
                     FeedVoteVO feedVoteVO2 = (FeedVoteVO) feedCustomVO.getObject();
                     new FeedService().FeedVote(feedVoteVO2.getUuid(), feedVoteVO2.getOptionList().get(2).getUuid(), SpecialFeedAdapter.this);
 
@@ -1291,6 +1296,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                 case R.id.item_special_vote_4_layout:
 
                     feedvoteposition = position;
+                    optionposition = 3;
                     FeedVoteVO feedVoteVO3 = (FeedVoteVO) feedCustomVO.getObject();
                     new FeedService().FeedVote(feedVoteVO3.getUuid(), feedVoteVO3.getOptionList().get(3).getUuid(), SpecialFeedAdapter.this);
 
@@ -1303,6 +1309,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                 case R.id.item_special_vote_5_layout:
 
                     feedvoteposition = position;
+                    optionposition = 4;
                     FeedVoteVO feedVoteVO4 = (FeedVoteVO) feedCustomVO.getObject();
                     new FeedService().FeedVote(feedVoteVO4.getUuid(), feedVoteVO4.getOptionList().get(4).getUuid(), SpecialFeedAdapter.this);
 
@@ -1567,9 +1574,9 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                     if (feedVO.getIsFavourite()) {
                         new FeedService().UserUnCollectFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
                         feedVO.setFavourite(false);
-                        feedVO.setFavouriteCount(feedVO.getFavouriteCount() - 1);
+                        feedVO.setFavouriteCount((feedVO.getFavouriteCount() == null ? 0 : feedVO.getFavouriteCount()) - 1);
                     } else {
-                        feedVO.setFavouriteCount(feedVO.getFavouriteCount() + 1);
+                        feedVO.setFavouriteCount((feedVO.getFavouriteCount() == null ? 0 : feedVO.getFavouriteCount()) + 1);
                         feedVO.setFavourite(true);
                         new FeedService().UserCollectFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
                         MobclickAgent.onEvent(context, "collect");
@@ -1583,9 +1590,9 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                     if (feedVO.getIsLike()) {
                         new FeedService().UserUnlikeFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
                         feedVO.setLike(false);
-                        feedVO.setLikeCount(feedVO.getLikeCount() - 1);
+                        feedVO.setLikeCount((feedVO.getLikeCount() == null ? 0 : feedVO.getLikeCount()) - 1);
                     } else {
-                        feedVO.setLikeCount(feedVO.getLikeCount() + 1);
+                        feedVO.setLikeCount((feedVO.getLikeCount() == null ? 0 : feedVO.getLikeCount()) + 1);
                         feedVO.setLike(true);
                         new FeedService().UserLikeFeed(feedVO.getUuid(), SpecialFeedAdapter.this);
                         MobclickAgent.onEvent(context, "collect");
@@ -1646,7 +1653,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                 // The server's vote result replaces the card's payload at the stored position.
                 // notifyItemChanged then rebinds that card, which draws the percentages and starts
                 // the close countdown.
-                mDatas.get(feedvoteposition).setObject(feedVoteVO);
+                mDatas.get(customHeaderView != null ? feedvoteposition - 1 : feedvoteposition).setObject(feedVoteVO);
                 notifyItemChanged(feedvoteposition);
             }
         }

@@ -160,6 +160,8 @@ public class StaggerWithHeaderAdapter extends UltimateViewAdapter<StaggerWithHea
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams && holder.getLayoutPosition() == 0) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             p.setFullSpan(true);
+        } else if (lp instanceof StaggeredGridLayoutManager.LayoutParams && holder.imageView != null) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(false);
         }
     }
 

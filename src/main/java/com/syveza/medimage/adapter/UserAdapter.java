@@ -54,6 +54,8 @@ public class UserAdapter extends BaseQuickAdapter<UserProfile> implements BaseQu
             String tempUUid = ((MedimageApplication) mContext.getApplicationContext()).getUser_2().getUuid();
             if(black || userProfile.getUuid().equals(tempUUid)){
                 baseViewHolder.setVisible(R.id.item_user_follow_btn,false);
+            } else {
+                baseViewHolder.setVisible(R.id.item_user_follow_btn,true);
             }
         } catch (Exception e) {
             e.printStackTrace();

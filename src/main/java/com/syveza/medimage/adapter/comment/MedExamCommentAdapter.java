@@ -115,6 +115,8 @@ public class MedExamCommentAdapter extends BaseQuickAdapter<MedTestCommentVO> im
             Contentv.setText(hasAt(commentVO.getContent()));
             // Without LinkMovementMethod, the ClickableSpans added by hasAt never receive taps.
             Contentv.setMovementMethod(LinkMovementMethod.getInstance());
+        }else{
+            Contentv.setVisibility(View.GONE);
         }
 
         holder.setOnClickListener(R.id.comment_like_layout, new OnItemChildClickListener());

@@ -103,6 +103,8 @@ public class PicCommentAdapter extends BaseQuickAdapter<CommentVO> implements Ba
             // taps.
             detail.setMovementMethod(LinkMovementMethod.getInstance());//设置响应@点击事件
 
+        } else {
+            detail.setVisibility(View.GONE);
         }
 
         holder.setOnClickListener(R.id.comment_like_layout ,new OnItemChildClickListener());

@@ -110,6 +110,8 @@ public class SubCommentAdapter extends BaseQuickAdapter<SubjectFeedCommentVO> im
             // taps.
             detail.setMovementMethod(LinkMovementMethod.getInstance());//设置响应@点击事件
 
+        } else {
+            detail.setVisibility(View.GONE);
         }
 
         holder.setOnClickListener(R.id.comment_like_layout ,new OnItemChildClickListener());

@@ -103,6 +103,9 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicCommentVO> implem
             // taps.
             detail.setMovementMethod(LinkMovementMethod.getInstance());//设置响应@点击事件
 
+        } else {
+            detail.setText("");
+            detail.setVisibility(View.GONE);
         }
 
         holder.setOnClickListener(R.id.comment_like_layout ,new OnItemChildClickListener());

@@ -48,6 +48,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         UserProfile userProfile = mDatas.get(position);
         if (userProfile.getImageUrl() != null) {
             holder.avatar.setImageURI(Uri.parse(userProfile.getImageUrl()));
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         holder.nickTv.setText(userProfile.getNickname());
         if (mOnItemClickLitener != null) {

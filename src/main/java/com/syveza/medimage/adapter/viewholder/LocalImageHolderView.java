@@ -25,8 +25,12 @@ public class LocalImageHolderView implements Holder<GoodsVO> {
 
 	@Override
 	public void UpdateUI(final Context context, int position, final GoodsVO data) {
-		imageView.setImageURI(Uri.parse(((GoodsImage) data.getGoodsImages().get(0))
-				.getImageUrl()));
+		if (!data.getGoodsImages().isEmpty()) {
+			imageView.setImageURI(Uri.parse(((GoodsImage) data.getGoodsImages().get(0))
+					.getImageUrl()));
+		} else {
+			imageView.setImageURI((Uri) null);
+		}
 		
 		imageView.setOnClickListener(new View.OnClickListener() {
 			

@@ -40,21 +40,25 @@ public class HttpUtil {
     }
 
     public static void asyncGet(String UrlName, ResponseHandler h) {
+        ExtendJSONResponseHandler handler = new ExtendJSONResponseHandler(h);
         try {
-            client.get(url + UrlName, new ExtendJSONResponseHandler(h));
+            client.get(url + UrlName, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 
     public static void asyncPost(String urlString, String jsonObject, ResponseHandler h) {
+        ExtendJSONResponseHandler handler = new ExtendJSONResponseHandler(h);
         try {
             Log.i("HttpUril jsonObject", jsonObject);
             client.addHeader("Content-Type", "application/json");
             StringEntity s = new StringEntity(jsonObject, "utf-8");
-            client.post(null, url + urlString, s, type, new ExtendJSONResponseHandler(h));
+            client.post(null, url + urlString, s, type, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 

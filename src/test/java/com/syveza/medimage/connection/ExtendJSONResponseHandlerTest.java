@@ -81,6 +81,14 @@ public class ExtendJSONResponseHandlerTest {
     }
 
     @Test
+    public void aRequestThatCannotBeSentGivesMinusOne() throws Exception {
+        Recorder recorder = new Recorder();
+        // a topic search for "5%": the path is no valid URL, so the request never goes out
+        HttpUtil.asyncGet("/topic/search/5%/offset/0.json", recorder);
+        assertEquals(Arrays.asList(HttpUtil.ERROR), recorder.await(5).responses);
+    }
+
+    @Test
     public void aRequestLeftUnansweredPastTheClientTimeoutGivesTimeOut() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         LocalServer.answer("/slow.json", new HttpHandler() {

@@ -184,7 +184,11 @@ public class AllFeedFragment extends Fragment implements OnRequestCompleteListen
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (swipeRefreshLayout == null || getActivity() == null) {
+            return;
+        }
         if (object == null || HttpUtil.ERROR.equals(object) || HttpUtil.TIMEOUT.equals(object)) {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
         } else if (requestID == FeedService.GETALLFEED_ID) {
             if (swipeRefreshLayout.isRefreshing()) {
@@ -193,6 +197,7 @@ public class AllFeedFragment extends Fragment implements OnRequestCompleteListen
             FeedAllPageVO feedAllPageVO = (FeedAllPageVO) object;
             allFeedAdapter.getData().clear();
             if (feedAllPageVO.getBannerList() != null && feedAllPageVO.getBannerList().size() > 0) {
+                articleBanner.setVisibility(View.VISIBLE);
                 articleBanner.setPages(new CBViewHolderCreator<ArticleBannerHolder>() {
                     @Override
                     public ArticleBannerHolder createHolder() {

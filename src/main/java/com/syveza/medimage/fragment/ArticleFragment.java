@@ -87,6 +87,8 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
     private TopicPageVO topicPageVO;
     private View listFooter;
     private ConvenientBanner articleBanner;
+    private StickyRecyclerHeadersDecoration headersDecor;
+    private StickyRecyclerHeadersTouchListener touchListener;
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -115,7 +117,8 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
         final View view = inflater.inflate(R.layout.fragment_article, null, false);
         ButterKnife.bind(this, view);
         // Registration lasts until onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         toolbar.setTitle("病例报告");
         toolbar.setTitleTextColor(getResources().getColor(R.color.navigation_bg));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -154,6 +157,7 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
                     .withOpenSettingsButton("设置")
                     .build());
             if (Dexter.isRequestOngoing()) {
+                return view;
             }
             Dexter.checkPermission(writeStoragePerListener, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -217,6 +221,8 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
      */
     private void reSetAdapter() {
         ultAdapter = null;
+        ultimateRecyclerView.mRecyclerView.removeItemDecoration(headersDecor);
+        ultimateRecyclerView.mRecyclerView.removeOnItemTouchListener(touchListener);
         mData.clear();
         tagList.clear();
         mData = null;
@@ -246,9 +252,9 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
 
         });
         ultimateRecyclerView.setHasFixedSize(false);
-        StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(ultAdapter);
+        headersDecor = new StickyRecyclerHeadersDecoration(ultAdapter);
         ultimateRecyclerView.addItemDecoration(headersDecor);
-        StickyRecyclerHeadersTouchListener touchListener =
+        touchListener =
                 new StickyRecyclerHeadersTouchListener(ultimateRecyclerView.mRecyclerView, headersDecor);
         touchListener.setOnHeaderClickListener(
                 new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
@@ -349,6 +355,8 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
      */
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (ultimateRecyclerView == null)
+            return;
         // The refresh spinner stops first, so it also stops on failure.
         if (ultimateRecyclerView.mSwipeRefreshLayout.isRefreshing())
             ultimateRecyclerView.setRefreshing(false);

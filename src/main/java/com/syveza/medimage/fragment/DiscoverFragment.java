@@ -226,6 +226,7 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
                         for (int i = 0; i < adapterData.size(); i++) {
                             if (id.getUuid().equals(adapterData.get(i).getUuid())) {
                                 iter.remove();
+                                break;
                             }
                         }
                     }
@@ -241,12 +242,22 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
                 Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
             }
 
-            // State 4 means the footer or header is refreshing. It is completed here only on a
-            // successful response.
+            // State 4 means the footer or header is refreshing. It is completed here on a
+            // successful response, and in the failure branch below.
             if (pullToRefreshView.getFooterState() == 4) {
                 pullToRefreshView.onFooterRefreshComplete();
             }
 
+            if (pullToRefreshView.getHeaderState() == 4) {
+                pullToRefreshView.onHeaderRefreshComplete();
+            }
+        } else {
+            if (requestID == FeedService.USERDISCOVERID) {
+                beforeOffset = offset - 1;
+            }
+            if (pullToRefreshView.getFooterState() == 4) {
+                pullToRefreshView.onFooterRefreshComplete();
+            }
             if (pullToRefreshView.getHeaderState() == 4) {
                 pullToRefreshView.onHeaderRefreshComplete();
             }

@@ -76,18 +76,18 @@ public class EmotionNewFragment extends Fragment {
         }
 
         /**
-         * Pages 0 to 2 take fixed slices of eight, so page 2 needs at least 24 emotions or subList
-         * throws; later positions get the whole list.
+         * Pages 0 to 2 take slices of up to eight, cut short at the end of the list; later
+         * positions get the whole list.
          */
         @Override
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return new ItemEmotionFragment(emotionList.subList(0, 8));
+                    return new ItemEmotionFragment(emotionList.subList(0, Math.min(8, emotionList.size())));
                 case 1:
-                    return new ItemEmotionFragment(emotionList.subList(8, 16));
+                    return new ItemEmotionFragment(emotionList.subList(8, Math.min(16, emotionList.size())));
                 case 2:
-                    return new ItemEmotionFragment(emotionList.subList(16, 24));
+                    return new ItemEmotionFragment(emotionList.subList(16, Math.min(24, emotionList.size())));
                 default:
                     return new ItemEmotionFragment(emotionList);
             }

@@ -97,6 +97,12 @@ public class FavouriteMedicalFragment extends android.support.v4.app.Fragment im
 
     @Override
     public void OnRequestComplete(RequestID id, Object result) {
+        if (ultimateRecyclerView == null || getActivity() == null) {
+            if (getActivity() != null && loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            return;
+        }
         // On failure, offset and the list stay unchanged, so the next load-more repeats the same
         // page.
         if (result.equals("-1") || result.equals("TimeOut")) {

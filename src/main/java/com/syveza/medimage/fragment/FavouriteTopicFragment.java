@@ -127,6 +127,13 @@ public class FavouriteTopicFragment extends Fragment implements OnRequestComplet
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        // The views may already be unbound when a request completes after the screen is left.
+        if (favTopicRv == null) {
+            if (getActivity() != null && loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            return;
+        }
         // null, "-1" and "TimeOut" are all treated as a network failure. The list is left
         // unchanged, but the dialog is still dismissed below.
         if (object == null || "-1".equals(object) || "TimeOut".equals(object)) {

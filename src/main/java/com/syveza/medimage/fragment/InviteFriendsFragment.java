@@ -168,6 +168,9 @@ public class InviteFriendsFragment extends Fragment implements View.OnClickListe
                         MobclickAgent.onEvent(InviteFriendsFragment.this.getActivity(), "inviteByWeibo");
                         break;
                     case 4:
+                        if (smsString == null) {
+                            break;
+                        }
                         // ACTION_SENDTO with an "smsto:" URI and no number leaves the recipient to
                         // the user in the SMS app.
                         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
@@ -190,6 +193,9 @@ public class InviteFriendsFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (getActivity() == null) {
+            return;
+        }
         if (object.equals("TimeOut")) {
             Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
         } else if (object.equals("-1")) {
@@ -226,7 +232,11 @@ public class InviteFriendsFragment extends Fragment implements View.OnClickListe
 
         // {userUUID} is replaced with the current user's uuid. Only the two WeChat branches use
         // this URL.
-        String url = this.shareUrl.replace("{userUUID}", MedimageApplication.getInstance().getUuid());
+        if ((platform.equals(SinaWeibo.NAME) ? this.weiboString : this.shareUrl) == null) {
+            return;
+        }
+        String url = this.shareUrl == null ? null
+                : this.shareUrl.replace("{userUUID}", MedimageApplication.getInstance().getUuid());
         Platform p;
         if (platform.equals(SinaWeibo.NAME)) {
             p = ShareSDK.getPlatform(SinaWeibo.NAME);

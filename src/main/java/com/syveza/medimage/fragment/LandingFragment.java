@@ -63,6 +63,9 @@ public class LandingFragment extends Fragment implements View.OnClickListener {
         // The backdrop is sized to the stored screen size.
         transparentLayout.getLayoutParams().height = MedimageApplication.mHeight;
         transparentLayout.getLayoutParams().width = MedimageApplication.mWidth;
+        if (landingPage == null) {
+            return;
+        }
         // The page size is scaled by density, for example 300 × 2.0 = 600 px. The cast truncates
         // any fraction.
         parentLayout.getLayoutParams().height = (int) (landingPage.getHeight() *

@@ -200,6 +200,8 @@ public class MainFollowFragment extends Fragment implements View.OnClickListener
             if (isConn) {
                 if (requestID == FeedService.GETFELLOWEDFEED_ID) {
                     List<FeedCustomVO> customVOList = ((UserFollowPage) object).getFeedCustomVOList();
+                    if (customVOList == null)
+                        customVOList = new ArrayList<>();
                     // Convert each item's generic payload into the concrete type for its feed type
                     for (FeedCustomVO feedCustomVO : customVOList) {
                         // Types 1 and 3 keep their payload as it is. Types 2, 4 and 5 and the

@@ -96,6 +96,8 @@ public class MainpageFragment extends Fragment implements
 				} else {
 					// do sth while connected
 					isConn = true;
+					time = null;
+					isPull = true;
 					mPullToRefreshListView.setRefreshing(false);
 					// On reconnect, fetches the newest page with a null cursor.
 					new FeedService().UserFetchFollowFeed(getActivity(), null, MainpageFragment.this );
@@ -252,6 +254,12 @@ public class MainpageFragment extends Fragment implements
 		// 远程加载输入值超时
 		if (object == null || object == "-1" || object == "TimeOut") {
 			Toast.makeText(getActivity(), "请求失败，请检查网络连接", Toast.LENGTH_SHORT).show();
+			if (mPullToRefreshListView.isRefreshing()) {
+				mPullToRefreshListView.onRefreshComplete();
+			}
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 		}else{
 			if(requestID==CommonService.GETLANDINGPAGE_ID){
 					List<LandingPage> landingPages = (List<LandingPage>)object;

@@ -58,7 +58,9 @@ public class MessageMainFragment extends Fragment implements View.OnClickListene
         ButterKnife.bind(this, rootView);
         // Registration lasts until onDestroy, not onDestroyView, so the event handlers may run
         // while the views are torn down.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // setSupportActionBar must run before getSupportActionBar, so that the up and home flags
         // apply to this toolbar.
         toolbar.setTitleTextColor(getResources().getColor(R.color.navigation_bg));
@@ -190,6 +192,15 @@ public class MessageMainFragment extends Fragment implements View.OnClickListene
                     }
                     fragment = chatListFragment;
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 2) {
+                chatListFragment = fragment;
             }
             return fragment;
         }

@@ -70,6 +70,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +145,7 @@ public class PersonCenterFragment extends Fragment implements
 	private boolean isflow = false;
 	private boolean iscollect = false;
 	private boolean getMore = true;
+	private boolean getMoreFav = true;
 	private LoadingDialog loadingDialog;
 
 	public static final int TAKE_A_PICTURE = 10;
@@ -201,9 +204,12 @@ public class PersonCenterFragment extends Fragment implements
 		super.onResume();
 		// Returning from the album, camera or crop screen runs onActivityResult before onResume,
 		// and every one of those paths sets changeBg first. That stops the profile reload from
-		// replacing the background that was just picked. Nothing here sets changeBg back to false.
+		// replacing the background that was just picked. The flag is cleared here so the next
+		// resume reloads again.
 		if(changeBg==false){
 			initData();
+		}else{
+			changeBg=false;
 		}
 
 	}
@@ -325,7 +331,7 @@ public class PersonCenterFragment extends Fragment implements
 								// the request; in that case mCallback runs instead.
 								if (pullToRefreshView.getLastVisiblePosition() != getLastVisiblePosition
 										&& lastVisiblePositionY != y) {
-									if (getMore) {
+									if (iscollect ? getMoreFav : getMore) {
 										// The collect tab pages favourites from offset1, and the
 										// other tabs page published feeds from offset.
 										if (iscollect == false) {
@@ -498,7 +504,10 @@ public class PersonCenterFragment extends Fragment implements
 			break;
 		case R.id.pc_user_img:
 			FeedPicture feedPicture = new FeedPicture();
-			// userProfile must already be loaded here.
+			// Nothing is shown until userProfile is loaded.
+			if (userProfile == null) {
+				break;
+			}
 			feedPicture.setPictureUrl(userProfile.getImageUrl());
 			ArrayList<FeedPicture> datas = new ArrayList<>();
 			datas.add(feedPicture);
@@ -761,7 +770,7 @@ public class PersonCenterFragment extends Fragment implements
 				cropImageUriAfterKikat(Uri.fromFile(new File(mAlbumPicturePath)));
 			}
 		}
-		else if(requestCode == SET_ALBUM_PICTURE_KITKAT ){
+		else if(requestCode == SET_ALBUM_PICTURE_KITKAT && resultCode == getActivity().RESULT_OK){
 				changeBg=true;
 				Log.i("dev", "4.4以上上的 RESULT_OK");
 				// The crop output is read from the temp file, not from the returned intent.
@@ -805,11 +814,11 @@ public class PersonCenterFragment extends Fragment implements
 		// example, with mWidth 1080 and mDensity 3: 220*3 = 660, so fa = 1080/660 ≈ 1.64, and the
 		// output is 720 x 440. That keeps the same 1.64:1 ratio at two thirds of full size.
 		float fa = MedimageApplication.mWidth / (220*MedimageApplication.mDensity);
-		intent.putExtra("aspectX", 1*fa);
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", (int) MedimageApplication.mWidth);
+		intent.putExtra("aspectY", (int) (220*MedimageApplication.mDensity));
 		Log.i("crop", (1*fa)+"--------------");
-		intent.putExtra("outputX", MedimageApplication.mWidth / 1.5);
-		intent.putExtra("outputY",(220*MedimageApplication.mDensity)/1.5);
+		intent.putExtra("outputX", (int) (MedimageApplication.mWidth / 1.5));
+		intent.putExtra("outputY", (int) ((220*MedimageApplication.mDensity)/1.5));
 		intent.putExtra("scale", true); 
 		intent.putExtra("return-data", false); 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(IMGPATH,TMP_IMAGE_FILE_NAME)));
@@ -834,11 +843,11 @@ public class PersonCenterFragment extends Fragment implements
 		// This uses the same aspect and output size as cropImageUri. The crop writes back over the
 		// camera file it reads, and SET_PICTURE then decodes that file.
 		float fa = MedimageApplication.mWidth / (220*MedimageApplication.mDensity);
-		intent.putExtra("aspectX", 1*fa);
+		intent.putExtra("aspectX", (int) MedimageApplication.mWidth);
 		Log.i("crop", (1*fa)+"--------------");
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", MedimageApplication.mWidth / 1.5);
-		intent.putExtra("outputY",(220*MedimageApplication.mDensity)/1.5);
+		intent.putExtra("aspectY", (int) (220*MedimageApplication.mDensity));
+		intent.putExtra("outputX", (int) (MedimageApplication.mWidth / 1.5));
+		intent.putExtra("outputY", (int) ((220*MedimageApplication.mDensity)/1.5));
 		intent.putExtra("scale", true); 
 		intent.putExtra("return-data", false); 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
@@ -855,11 +864,11 @@ public class PersonCenterFragment extends Fragment implements
 		// This uses the same geometry as cropImageUri. The result goes to the temp file, which the
 		// SET_ALBUM_PICTURE_KITKAT branch decodes.
 		float fa = MedimageApplication.mWidth / (220*MedimageApplication.mDensity);
-		intent.putExtra("aspectX", 1*fa);
+		intent.putExtra("aspectX", (int) MedimageApplication.mWidth);
 		Log.i("crop", (1*fa)+"--------------");
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", MedimageApplication.mWidth / 1.5);
-		intent.putExtra("outputY",(220*MedimageApplication.mDensity)/1.5);
+		intent.putExtra("aspectY", (int) (220*MedimageApplication.mDensity));
+		intent.putExtra("outputX", (int) (MedimageApplication.mWidth / 1.5));
+		intent.putExtra("outputY", (int) ((220*MedimageApplication.mDensity)/1.5));
 		intent.putExtra("scale", true); 
 		intent.putExtra("return-data", false); 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(IMGPATH,TMP_IMAGE_FILE_NAME)));
@@ -875,12 +884,20 @@ public class PersonCenterFragment extends Fragment implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-					.openInputStream(uri));
+			in = getActivity().getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -951,8 +968,7 @@ public class PersonCenterFragment extends Fragment implements
 				// The next request starts after what is already listed. After a first page of 20
 				// items, the next call sends offset "20".
 				offset = list.size();
-				// An empty page stops further loads. getMore is shared by both feeds, so whichever
-				// response arrives last decides whether scrolling can load more.
+				// An empty page stops further loads of the published feed.
 				if (tempList.size() <= 0) {
 					getMore = false;
 				} else {
@@ -971,9 +987,9 @@ public class PersonCenterFragment extends Fragment implements
 				adapter3.addDatas(tempList);
 				offset1 = feedvos2.size();
 				if (tempList.size() <= 0) {
-					getMore = false;
+					getMoreFav = false;
 				} else {
-					getMore = true;
+					getMoreFav = true;
 				}
 			}
 		} else if (requestID.equals(ImageService.UPLOADHEAD)) {
@@ -991,7 +1007,7 @@ public class PersonCenterFragment extends Fragment implements
 				new UserService().UserUpdateInfo(userUpdateVO, this);
 			}
 		} else if (requestID.equals(UserService.UPDATEINFO)) {
-			if (data.equals("true")) {
+			if ("true".equals(data)) {
 			}
 		}
 	}

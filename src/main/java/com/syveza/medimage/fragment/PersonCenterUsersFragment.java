@@ -184,6 +184,9 @@ public class PersonCenterUsersFragment extends Fragment implements
 		// users unchanged, so the same page can be asked for again.
 		if(object.equals("-1") || object.equals("TimeOut")){
 			Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
+			}
 			return;
 		}
 		// A first page clears old rows so that a reload does not duplicate them.

@@ -67,6 +67,10 @@ public class PersonTagsFragment extends Fragment implements OnRequestCompleteLis
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_my_tags, null);
 		initView(rootView);
+		if(getUserVisibleHint() && !mHasLoadedOnce){
+			initData();
+			mHasLoadedOnce = true;
+		}
 		return rootView;
 	}
 
@@ -175,10 +179,11 @@ public class PersonTagsFragment extends Fragment implements OnRequestCompleteLis
 					Type dt2 = new TypeToken<List<Tag>>() {
 					}.getType();
 					Gson gson2 = new Gson();
-					followTags = gson2.fromJson((String) obj.get("followTags")
+					Object followObj = obj.get("followTags");
+					followTags = followObj == null ? null : gson2.fromJson((String) followObj
 							.toString(), dt2);
 					
-					System.out.println("size-----------------" + followTags.size());
+					System.out.println("size-----------------" + (followTags == null ? 0 : followTags.size()));
 					upDateView();
 					
 				} catch (Exception e) {

@@ -574,7 +574,7 @@ public class PicFragment extends Fragment implements View.OnClickListener, OnReq
             {
                 Integer feedCount= (Integer) object;
                 // The banner appears only for 5 or more new items and fades out after 1500 ms.
-                if(feedCount!=null&&feedCount>=5) {
+                if(feedCount!=null&&feedCount>=5&&unreadMessagecountRl!=null) {
                     unreadMessagecountRl.setVisibility(View.VISIBLE);
                     unreadCountTv.setText("更新了" + feedCount+"条新内容");
                     Handler handler = new Handler();
@@ -652,6 +652,9 @@ public class PicFragment extends Fragment implements View.OnClickListener, OnReq
             }
         }else if (requestID == CommonService.GETHOMEPAGE_ID)
         {
+            if (swipeRefreshLayout == null) {
+                return;
+            }
             // Stopped before checking the outcome so the spinner never stays on after an error.
             if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -699,7 +702,7 @@ public class PicFragment extends Fragment implements View.OnClickListener, OnReq
                 // the class its type code selects. Codes not listed, such as 1, 3, 17 or anything
                 // above 20, keep their object unchanged. The list branch repeats this mapping, and
                 // both must stay in step.
-                for(FeedCustomVO customVO : customVOList){
+                for(FeedCustomVO customVO : customVOList != null ? customVOList : new ArrayList<FeedCustomVO>()){
                     switch (customVO.getType()){
                         case 0:
                         case 7:

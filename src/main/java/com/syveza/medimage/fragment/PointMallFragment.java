@@ -205,9 +205,11 @@ public class PointMallFragment extends Fragment implements OnRequestCompleteList
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
         // "TimeOut" and "-1" are the service's failure markers. On failure only a toast is shown
-        // and nothing on screen changes.
+        // and nothing on screen changes. The toast is skipped when the fragment is detached.
         if (object.equals("TimeOut") || object.equals("-1")) {
-            Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
         } else {
             if (requestID == PointService.GETPOINTMALL_ID) {
                 Gson gson = new Gson();

@@ -52,7 +52,7 @@ public class SearchContentFragment extends Fragment implements OnRequestComplete
         initUltimateRecyclerView();
         // The "content" argument is read again on every load. initService sends nothing when it is
         // the empty string.
-        initService(getArguments().getString("content"), offset);
+        initService(getArguments().getString("content"), 0);
         return view;
     }
 
@@ -93,11 +93,16 @@ public class SearchContentFragment extends Fragment implements OnRequestComplete
         if (!content.equals("")) {
             new FeedService().UserSearchFeed(content, offset + "", this);
             MobclickAgent.onEvent(getActivity(), "searchFeed");
+        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (ultimateRecyclerView == null || getActivity() == null) {
+            return;
+        }
         // On a network failure the current list stays as it is.
         if (object.equals("-1") || object.equals("TimeOut")) {
             Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();

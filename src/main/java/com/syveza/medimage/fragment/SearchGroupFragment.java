@@ -176,5 +176,8 @@ public class SearchGroupFragment extends Fragment implements OnRequestCompleteLi
         super.onDestroyView();
         // Unbinding sets groupRv and searchGroupNullTv back to null.
         ButterKnife.unbind(this);
+        // The next view starts with an empty list, so the first search runs again for it.
+        mHasLoadedOnce = false;
+        offset = 0;
     }
 }

@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The small HTTP server at HttpUtil's base URL in the tests: pom.xml gives the test JVM the setting
@@ -44,6 +46,21 @@ public final class LocalServer {
         } catch (IllegalArgumentException notThereYet) {
         }
         server.createContext(path, handler);
+    }
+
+    /** Answers path with body once go is counted down (at most 10 s on), as a slow backend would. */
+    public static void answerLater(String path, final CountDownLatch go, final String body) throws IOException {
+        answer(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    go.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reply(exchange, 200, body);
+            }
+        });
     }
 
     /** One server for the JVM: Robolectric's sandboxes (e.g. native graphics) each load this class again. */

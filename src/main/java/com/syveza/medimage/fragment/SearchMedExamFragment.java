@@ -128,6 +128,9 @@ public class SearchMedExamFragment extends Fragment implements OnRequestComplete
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (swipeRefreshLayout == null) {
+            return;
+        }
         // The spinner is stopped for every response, failures included.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);

@@ -1,6 +1,7 @@
 package com.syveza.medimage.activity.search;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,7 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
+import com.syveza.medimage.LocalServer;
 import com.syveza.medimage.R;
+import com.syveza.medimage.activity.HomeActivity;
 import com.syveza.medimage.application.MedimageApplication;
 import com.syveza.medimage.greendao.entity.SearchHis;
 
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -132,5 +136,19 @@ public class SearchActivityTest extends AppTest {
         type(search, "无此内容");
         assertTrue(until(() -> search.findViewById(R.id.search_empty_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, search.findViewById(R.id.search_result_feed_layout).getVisibility());
+    }
+
+    @Test
+    public void aFullListClosedBeforeItsAnswerComesLeavesTheAppRunning() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        LocalServer.answerLater("/medtest/search/MRI/0.json", closed, "[]");
+        home();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ExamResActivity.class).putExtra("content", "MRI"));
+        host.current().onBackPressed();
+        host.settle();
+        closed.countDown();
+        awaitRequests();
+        host.settle();
+        assertEquals(HomeActivity.class, host.current().getClass());
     }
 }

@@ -117,6 +117,9 @@ public class SearchMedPicFragment extends Fragment implements OnRequestCompleteL
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (swipeRefreshLayout == null) {
+            return;
+        }
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }

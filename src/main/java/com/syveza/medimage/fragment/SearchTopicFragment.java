@@ -120,6 +120,9 @@ public class SearchTopicFragment extends Fragment implements OnRequestCompleteLi
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (swipeRefreshLayout == null) {
+            return;
+        }
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }

@@ -48,9 +48,9 @@ public class SetEventFragment extends Fragment implements OnRequestCompleteListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set,null, false);
 
-        // Uses the activity's fragment manager, so the child fragments are placed into
-        // R.id.fragment_set_framelayout inside the activity's hierarchy.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child fragment manager, so the child fragments are placed into
+        // R.id.fragment_set_framelayout inside this fragment's view and go away with it.
+        fragmentManager = getChildFragmentManager();
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.navigation_bg));

@@ -91,7 +91,7 @@ public class SetNotifyFragment extends Fragment implements
                         transaction.show(emptyFragment);
                     }
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
         // The dialog is dismissed on every outcome, including a timeout.

@@ -281,6 +281,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
                     @Override
                     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         MedimageToast medimageToast = new MedimageToast(getActivity());
                         if(dialog.isShowing()){
                             dialog.dismiss();
@@ -381,5 +384,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
         // Drops a pending UPDATE_CACHE_TV, so a late size result does not reach cacheTv after the
         // view is gone. The thread itself is not stopped.
         mHandler.removeCallbacksAndMessages(null);
+        UmengUpdateAgent.setUpdateListener(null);
     }
 }

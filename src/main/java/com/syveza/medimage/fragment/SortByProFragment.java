@@ -93,6 +93,9 @@ public class SortByProFragment extends Fragment implements OnRequestCompleteList
 	@Override
 	public void OnRequestComplete(RequestID requestID, Object object) {
 		if (requestID.equals(UserService.GetCATEGORYFOLLOW)) {
+			if (getActivity() == null) {
+				return;
+			}
 			// 远程加载输入值超时
 			if ("-1".equals(object) || "TimeOut".equals(object)) {
 				Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();

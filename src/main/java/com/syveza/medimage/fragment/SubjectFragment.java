@@ -129,8 +129,10 @@ public class SubjectFragment extends Fragment implements OnRequestCompleteListen
                 moodTitle = subjects.get(1).getTitle();
                 // Concatenating with "" turns the count into text. An int passed to setText would
                 // be read as a string resource id.
-                subjectFutureTv.setText("" + subjects.get(0).getItemCount());
-                subjectMoodTv.setText("" + subjects.get(1).getItemCount());
+                if (subjectFutureTv != null && subjectMoodTv != null) {
+                    subjectFutureTv.setText("" + subjects.get(0).getItemCount());
+                    subjectMoodTv.setText("" + subjects.get(1).getItemCount());
+                }
             }
         }
     }

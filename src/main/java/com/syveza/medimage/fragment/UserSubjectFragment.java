@@ -56,6 +56,11 @@ public class UserSubjectFragment extends Fragment implements OnRequestCompleteLi
 
         ButterKnife.bind(this, rootView);
 
+        if (getUserVisibleHint() && !mHasLoadedOnce) {
+            initUltimateRecyclerView();
+            mHasLoadedOnce = true;
+        }
+
         return rootView;
     }
 
@@ -144,7 +149,7 @@ public class UserSubjectFragment extends Fragment implements OnRequestCompleteLi
         // Failed or timed-out requests arrive as these strings and leave the list and offset
         // unchanged.
         if (!object.equals("-1") && !object.equals("TimeOut")) {
-            if (requestID == SubjectService.FEEDALLCOMMENT_ID) {
+            if (requestID == SubjectService.FEEDALLCOMMENT_ID && ultimateRecyclerView != null) {
 
                 // Offset zero marks the first page or a refresh, so old items are dropped before
                 // the new page is added.
@@ -172,5 +177,7 @@ public class UserSubjectFragment extends Fragment implements OnRequestCompleteLi
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        mHasLoadedOnce = false;
+        offset = 0;
     }
 }

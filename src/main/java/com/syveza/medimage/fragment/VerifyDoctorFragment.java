@@ -55,6 +55,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -473,6 +474,8 @@ public class VerifyDoctorFragment extends Fragment implements OnClickListener, O
                 UserService userService = new UserService();
                 // Second step of submit. Username and phone are sent empty.
                 userService.UserAnthenticate(imageurl, username, phone, this);
+            } else {
+                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
             }
         } else if (requestID == CommonService.QUERYHOSPITAL) {
 
@@ -503,9 +506,10 @@ public class VerifyDoctorFragment extends Fragment implements OnClickListener, O
 
                                     // setText runs the watcher, which resets hospitalid to 0, so
                                     // the id has to be stored after this line.
-                                    hospitalAutoCompleteTextView.setText(res[position]);
-                                    hospitalString = res[position];
-                                    hospitalid = hospitals.get(position).getId();
+                                    String name = (String) parent.getItemAtPosition(position);
+                                    hospitalAutoCompleteTextView.setText(name);
+                                    hospitalString = name;
+                                    hospitalid = hospitals.get(Arrays.asList(res).indexOf(name)).getId();
                                     hospitalChange = true;
 
                                 }

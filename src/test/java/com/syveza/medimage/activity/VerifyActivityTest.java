@@ -21,6 +21,7 @@ import backend.Store;
 
 import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
+import com.syveza.medimage.LocalServer;
 import com.syveza.medimage.R;
 import com.syveza.medimage.view.wheelview.WheelView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -221,5 +223,23 @@ public class VerifyActivityTest extends AppTest {
         assertEquals(0, Store.i(me, "anthenticate"));
         assertEquals(3, Store.i(me, "role"));
         assertTrue(host.current() instanceof VerifyActivity);
+    }
+
+    @Test
+    public void aHospitalTappedInTheNarrowedListIsTheOneTaken() throws Exception {
+        final CountDownLatch tapped = new CountDownLatch(1);
+        LocalServer.answerLater("/common/hospital/示例中.json", tapped, "[]");
+        open();
+        identity(0);
+        AutoCompleteTextView hospital = (AutoCompleteTextView) host.current().findViewById(R.id.verify_hospital_edt);
+        hospital.setText("示例");
+        until(() -> hospital.getAdapter() != null && hospital.getAdapter().getCount() == 3);
+        hospital.setText("示例中"); // the list narrows to one row while the search for it is on its way
+        until(() -> hospital.getAdapter().getCount() == 1);
+        hospital.showDropDown();
+        host.settle(100);
+        shadowOf(app).getLatestListPopupWindow().performItemClick(0);
+        tapped.countDown();
+        assertEquals("示例中医医院", hospital.getText().toString());
     }
 }

@@ -56,6 +56,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -541,8 +542,8 @@ public class VerifyStudentFragment extends Fragment implements
 		} else if (requestID == CommonService.QUERYSCHOOL_ID) {
 			final List<School> schoolList = (List<School>) object;
 			if (schoolList != null && schoolList.size() > 0) {
-				// Names keep the order of schoolList, so the clicked position indexes both the
-				// names and the School objects.
+				// Names keep the order of schoolList, so a name's index in res also indexes the
+				// School objects.
 				final String[] res = new String[schoolList.size()];
 				for (int i = 0; i < schoolList.size(); i++) {
 					res[i] = schoolList.get(i).getName();
@@ -561,11 +562,13 @@ public class VerifyStudentFragment extends Fragment implements
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int where, long id) {
-								schoolAutoCompleteTextView.setText(res[where]);
-								schoolString = res[where];
+								String picked = (String) parent.getItemAtPosition(where);
+								int index = Arrays.asList(res).indexOf(picked);
+								schoolAutoCompleteTextView.setText(picked);
+								schoolString = picked;
 								// The id is assigned after setText, because setText fires
 								// onTextChanged, which resets schoolId to 0.
-								schoolId = schoolList.get(where).getId();
+								schoolId = schoolList.get(index).getId();
 							}
 
 						});

@@ -411,6 +411,7 @@ public class EditImageLayout extends FrameLayout {
         if (getChildCount() > 1) {
             removeViews(1, getChildCount() - 1);
         }
+        labels.clear();
         if (stickerView != null) {
             stickerView = null;
         }
@@ -422,6 +423,7 @@ public class EditImageLayout extends FrameLayout {
      */
     public void removeAllMarksAndView() {
         removeAllViews();
+        labels.clear();
         if (stickerView != null) {
             stickerView = null;
         }

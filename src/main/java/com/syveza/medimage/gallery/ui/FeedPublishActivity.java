@@ -277,7 +277,7 @@ public class FeedPublishActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // An empty result leaves the tag views as they were.
+            // An empty result hides the tag view and shows the empty-label text.
             if (tagList.size() > 0) {
                 nullLabelTxv.setVisibility(View.GONE);
                 publishTagview.setVisibility(View.VISIBLE);
@@ -289,6 +289,9 @@ public class FeedPublishActivity extends AppCompatActivity implements View.OnCli
                         showDialog(tagList.get(position), position);
                     }
                 });
+            } else {
+                publishTagview.setVisibility(View.GONE);
+                nullLabelTxv.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -383,6 +386,10 @@ public class FeedPublishActivity extends AppCompatActivity implements View.OnCli
             feedPublishTv.setClickable(true);
             if (object.equals("-1")){
                 Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                return;
             }
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

@@ -266,7 +266,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         // 0.667) = 876 and full height. A 3000x2000 image (ratio 1.5) gets height ceil(1080 * 2000
         // / 3000) = 720 and full width. A square image gets 1080x1080.
         if (sizeFlag) {//竖屏：1.宽小高大 2.宽大高小
-            if (bitmapWith / bitmapHeight < 1) {
+            if (bitmapWith / bitmapHeight < 1 && bitmapWith / bitmapHeight <= width / mHeight) {
                 layoutParams.width = (int) Math.ceil(mHeight * bitmapWith / bitmapHeight);
                 width = layoutParams.width;
             } else if (bitmapWith / bitmapHeight == 1) {
@@ -346,8 +346,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Writes a bitmap as a JPEG at quality 100 into the folder from getAppRootPath and returns its
-     * path. On an exception the trace is printed and the name built so far is returned, or null if
-     * no name was built.
+     * path. On an exception the trace is printed and null is returned.
      */
     private class SavePicToFileTask extends AsyncTask<Bitmap, Void, String> {
         Bitmap bitmap;
@@ -372,13 +371,21 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 outputStream = new FileOutputStream(out);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                if (outputStream != null) {
-                    outputStream.close();
-                }
             } catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                fileName = null;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        fileName = null;
+                    }
+                }
             }
             return fileName;
         }
@@ -391,17 +398,25 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             // cropFlag decides where the result goes. A crop becomes the new crop path and marks
             // the photo cropped, so resetImageView loads it next time. Any other save is stored as
             // the thumb path, leaving the source file untouched.
+            boolean cropSave = cropFlag;
             if (cropFlag) {
-                PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(currentPosition).setCropPath(s);
-                PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(currentPosition).setCropped(true);
+                if (s != null) {
+                    PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(currentPosition).setCropPath(s);
+                    PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(currentPosition).setCropped(true);
+                    // The cropped image already contains the rotation.
+                    PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(currentPosition).setRotation(0);
+                }
                 // Cleared at once so only the one save started by the crop confirm is treated as a
                 // crop.
                 cropFlag=false;
-            }else{
+            }else if (s != null) {
                 PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(currentPosition).setThumbPath(s);
             }
 
             Log.e("fileName", "------>" + s);
+            if (cropSave) {
+                return;
+            }
             if (jumpToPublish) {
                 Intent intent = new Intent(PhotoEditActivity.this, FeedPublishActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_PUBLISH);

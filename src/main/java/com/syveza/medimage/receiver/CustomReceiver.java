@@ -69,14 +69,13 @@ public class CustomReceiver extends BroadcastReceiver
 		{
 			e1.printStackTrace();
 		}
-		// If "alert" is missing, the throw comes after groupID was set and the catch clears it.
-		// Such a push is then not routed to group chat.
+		// A missing "alert" does not clear groupID; the chat title falls back to the groupId below.
 		String groupID = "";
 		try
 		{
 			json = new JSONObject(intent.getExtras().getString("message"));
 			groupID = json.getString("groupid");
-            Log.e("json.getString(\"alert\")",json.getString("alert"));
+            Log.e("json.getString(\"alert\")",json.optString("alert"));
 
 		} catch (JSONException e1)
 		{

@@ -1056,20 +1056,22 @@ public class CommonService {
 									// call takes the cached branch below. A body that fails to
 									// parse here will fail the same way there.
 									dbUtil.insertValues(jsonResult, "region");
+									// The database opened above stays open for the whole network
+									// round trip. On this path it is closed right after the insert,
+									// before the parse.
+									dbUtil.close();
 									Gson gson = new Gson();
 									List<Region> ri = gson.fromJson(jsonResult,
 											type);
-									// The database opened above stays open for the whole network
-									// round trip. On this path it is closed only after the insert
-									// and the parse.
-									dbUtil.close();
 									onRequestCompleteListener
 											.OnRequestComplete(REGIONLIST, ri);
 								} else {
+									dbUtil.close();
 									onRequestCompleteListener
 											.OnRequestComplete(REGIONLIST, "-1");
 								}
 							} else {
+								dbUtil.close();
 								onRequestCompleteListener.OnRequestComplete(
 										REGIONLIST, "TimeOut");
 							}

@@ -95,6 +95,10 @@ public class PublishBean {
         return user;
     }
 
+    public void setUser(User user) {
+        this.user = user;
+    }
+
     public void clearData() {
         smallBitmaps = null;
         bigBitmaps = null;

@@ -39,6 +39,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,6 +212,8 @@ public class FeedService implements OnRequestCompleteListener {
                         bitmap.getWidth()));
             }
         } catch (Exception e) {
+            onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
+            return;
         }
         if (bitmap != null) {
             bitmap.recycle();
@@ -224,6 +228,7 @@ public class FeedService implements OnRequestCompleteListener {
         publishBean.setHeights(heights);
         publishBean.setWidths(widths);
         publishBean.setContent(content);
+        publishBean.setUser(user);
 
         // Must be stored before the token request, because OnRequestComplete reports the final
         // publish result through this field rather than through the token handler.
@@ -238,11 +243,11 @@ public class FeedService implements OnRequestCompleteListener {
                     if (!jsonResult.equals("-1")) {
                         this.onRequestCompleteListener.OnRequestComplete(null, jsonResult);
                     } else {
-                        this.onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
+                        FeedService.this.onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
                     }
                 } else {
-                    this.onRequestCompleteListener.OnRequestComplete(PUBLISHFEED,
-                            "TimeOut");
+                    // The callers count only "-1" as a failed publish.
+                    FeedService.this.onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
                 }
             }
         });
@@ -299,9 +304,8 @@ public class FeedService implements OnRequestCompleteListener {
             }catch(Exception e){
 
             }
-        } else {
-            dbUtil.close();
         }
+        dbUtil.close();
 
         return feedVOs;
     }
@@ -573,9 +577,14 @@ public class FeedService implements OnRequestCompleteListener {
 
             @Override
             public void handleResponse(String jsonResult) {
-                // The body must be a plain integer. Any other text, including "TimeOut", makes
-                // valueOf throw NumberFormatException. Only 1 counts as success.
-                int result = Integer.valueOf(jsonResult);
+                // The body must be a plain integer. Any other text, including "TimeOut", counts
+                // as failure. Only 1 counts as success.
+                int result;
+                try {
+                    result = Integer.valueOf(jsonResult);
+                } catch (NumberFormatException e) {
+                    result = -1;
+                }
                 if (result == 1) {
                     this.onRequestCompleteListener.OnRequestComplete(COLLECTFEED, "收藏成功");
                 } else {
@@ -613,7 +622,12 @@ public class FeedService implements OnRequestCompleteListener {
             @Override
             public void handleResponse(String jsonResult) {
                 // Success is signalled by 2 here, not 1 as when adding a favourite.
-                int isSucceed = Integer.valueOf(jsonResult);
+                int isSucceed;
+                try {
+                    isSucceed = Integer.valueOf(jsonResult);
+                } catch (NumberFormatException e) {
+                    isSucceed = -1;
+                }
                 if (isSucceed == 2) {
                     this.onRequestCompleteListener.OnRequestComplete(UNCOLLECTFEED, "成功");
                 } else {
@@ -1077,6 +1091,10 @@ public class FeedService implements OnRequestCompleteListener {
         // in the same loop, so they hold the same number of entries.
         final String[] smallurls = new String[this.publishBean.getSmallBitmaps().size()];
         final String[] bigurls = new String[this.publishBean.getSmallBitmaps().size()];
+        final FeedVO feedVO = new FeedVO();
+        // One count per upload plus one for building the feed below.
+        final AtomicInteger pending = new AtomicInteger(smallurls.length * 2 + 1);
+        final AtomicBoolean uploadFailed = new AtomicBoolean(false);
         for (int i = 0; i < publishBean.getSmallBitmaps().size(); i++) {
             final String uuid = CreateUUID.getUUID();
             // Captured so the big-upload callback writes into the slot for this picture, whatever
@@ -1089,7 +1107,7 @@ public class FeedService implements OnRequestCompleteListener {
             smallUploadManager.put(publishBean.getSmallBitmaps().get(i), uuid + ".jpg", token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
-
+                    uploadDone(info.isOK(), pending, uploadFailed, feedVO);
                 }
             }, null);
             UploadManager bigUploadManager = HttpUtil.newUploadManager();
@@ -1097,10 +1115,10 @@ public class FeedService implements OnRequestCompleteListener {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     bigurls[position] = key;
+                    uploadDone(info.isOK(), pending, uploadFailed, feedVO);
                 }
             }, null);
         }
-        FeedVO feedVO = new FeedVO();
         List<FeedPicture> feedPictures = new ArrayList<>();
         // Picture j is built from entry j of every list in publishBean. Heights, widths and the
         // caller's FeedPicture list must be aligned by index with the encoded bitmaps. The
@@ -1129,8 +1147,25 @@ public class FeedService implements OnRequestCompleteListener {
         feedVO.setIsAnonymity(publishBean.getIsAnoymity());
         feedVO.setPictureMaxHeight(publishBean.getMaxHeight());
         feedVO.setUser(publishBean.getUser());
-        // The publish request goes out right after the uploads are started and does not wait for
-        // their callbacks. It carries object keys, not image bytes.
+        uploadDone(true, pending, uploadFailed, feedVO);
+    }
+
+    // Called once per finished upload and once after the feed is built. The publish request goes
+    // out after every upload has finished, and only if all succeeded. It carries object keys, not
+    // image bytes.
+    private void uploadDone(boolean ok, AtomicInteger pending, AtomicBoolean failed, FeedVO feedVO) {
+        if (!ok) {
+            failed.set(true);
+        }
+        if (pending.decrementAndGet() != 0) {
+            return;
+        }
+        if (failed.get()) {
+            publishBean.clearData();
+            publishBean = null;
+            onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
+            return;
+        }
         HttpUtil.asyncPost(USERPUBLISHFEED, new Gson().toJson(feedVO), new HttpResponseHandler(null, onRequestCompleteListener) {
 
             @Override

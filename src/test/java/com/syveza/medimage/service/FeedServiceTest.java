@@ -5,14 +5,20 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.syveza.medimage.LocalServer;
+import com.syveza.medimage.bean.dao.entity.FeedPicture;
+import com.syveza.medimage.bean.dao.entity.Tag;
 import com.syveza.medimage.bean.vo.FeedDetailVO;
 import com.syveza.medimage.bean.vo.FeedVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -66,5 +72,24 @@ public class FeedServiceTest {
         assertEquals("@Ann 同意", ((FeedDetailVO) result).getCommentList().get(0).getContent());
         assertTrue(((FeedDetailVO) result).getCommentList().get(0).isLiked());
         assertEquals("Bo", ((FeedDetailVO) result).getCommentList().get(0).getUser().getNickname());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadFailsThePublishInsteadOfPostingTheFeedWithoutIt() {
+        // the picked photo was deleted from the phone before the post was sent
+        String gone = new File(System.getProperty("java.io.tmpdir"), "gone-" + System.nanoTime() + ".jpg").getPath();
+        new FeedService().UserPublishFeed(RuntimeEnvironment.getApplication(), Collections.singletonList(gone),
+                new ArrayList<FeedPicture>(), 0, new ArrayList<Tag>(), (byte) 0, "左肺结节", null,
+                new OnRequestCompleteListener() {
+                    @Override
+                    public void OnRequestComplete(RequestID id, Object object) {
+                        requestID = id;
+                        result = object;
+                    }
+                });
+
+        // the publish fails there and then: no upload token is asked for, nothing is uploaded or posted
+        assertSame(FeedService.PUBLISHFEED, requestID);
+        assertEquals("-1", result);
     }
 }

@@ -50,9 +50,9 @@ public class ImageService {
                         byte[] data = new Bitmap2byte().Bitmap2NormalBytes(bitmap);
                         uploadManager.put(data, key, token, new UpCompletionHandler() {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                // A null key from the upload means failure. The listener therefore
-                                // always receives the uploaded key, "-1" or "TimeOut".
-                                if (key != null) {
+                                // A null key or a failed response status means failure. The listener
+                                // therefore always receives the uploaded key, "-1" or "TimeOut".
+                                if (key != null && info.isOK()) {
                                     onRequestCompleteListener.OnRequestComplete(UPLOADHEAD, key);// 通过onRequestCompleteListener传递回key值
                                 } else
                                     onRequestCompleteListener.OnRequestComplete(UPLOADHEAD, "-1");// 通过onRequestCompleteListener传递回"-1",表示上传失败
@@ -93,7 +93,7 @@ public class ImageService {
                                 new UpCompletionHandler() {
                                     public void complete(String key, ResponseInfo info,
                                                          JSONObject response) {
-                                        if (key != null) {
+                                        if (key != null && info.isOK()) {
                                             onRequestCompleteListener.OnRequestComplete(
                                                     UPLOADHEAD, key);
                                         } else

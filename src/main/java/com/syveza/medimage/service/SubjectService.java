@@ -281,9 +281,8 @@ public class SubjectService implements OnRequestCompleteListener{
      **/
     public void SendSubjectFeed(String subject_type, String title, int  type, int picType,List<String> map, final OnRequestCompleteListener onRequestCompleteListener) {
         List<byte[]> bitmaps=new ArrayList<>();//参数添加需要发送的图片
-        // Any exception while loading or encoding ends the loop. The images encoded before it stay
-        // in bitmaps and are still published, while the remaining ones are dropped without
-        // reporting an error.
+        // Any exception while loading or encoding ends the loop, and the failure is reported as
+        // "-1" without publishing the feed.
         try {
             if (map!=null&&map.size() > 0) {
                 // Nothing is cached, so every call decodes the files again. EXIF orientation is
@@ -310,7 +309,8 @@ public class SubjectService implements OnRequestCompleteListener{
                 }
             }
         }catch(Exception e){
-
+            onRequestCompleteListener.OnRequestComplete(SUBJECTSEND_ID, "-1");
+            return;
         }
         // The bean is kept in a field rather than a local because, when images are present,
         // publishing finishes later in OnRequestComplete. By then this method has returned.
@@ -427,7 +427,13 @@ public class SubjectService implements OnRequestCompleteListener{
 
                 // Only a reply that parses to the number 1 counts as success. The listener
                 // receives a fixed text message, not the server's reply.
-                if (Integer.valueOf(jsonResult) == 1) {
+                boolean liked;
+                try {
+                    liked = Integer.valueOf(jsonResult) == 1;
+                } catch (NumberFormatException e) {
+                    liked = false;
+                }
+                if (liked) {
                     Log.e("subjectLike", "success");
                     onRequestCompleteListener.OnRequestComplete(FEEDLIKE_ID, "点赞成功");
                 } else {
@@ -756,7 +762,7 @@ public class SubjectService implements OnRequestCompleteListener{
             }
 
             SubjectFeedVO subjectFeedVO = new SubjectFeedVO();
-            subjectFeedVO.setSubjectType("1");
+            subjectFeedVO.setSubjectType(subjectPublishBean.getSubjectType());
             // The content, type and picture type all come from the stored bean, so they match what
             // the most recent SendSubjectFeed call stored.
             subjectFeedVO.setSubjectUuid(subjectPublishBean.getSubjectUuid());
@@ -780,6 +786,8 @@ public class SubjectService implements OnRequestCompleteListener{
                     }
                 }
             });
+        } else {
+            onRequestCompleteListener.OnRequestComplete(SUBJECTSEND_ID, result);
         }
 
     }

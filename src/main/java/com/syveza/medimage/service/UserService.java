@@ -97,7 +97,7 @@ public class UserService {
     private final String USERCLOSEPUSH = "/user/push/%s/close.json";
     private final String SEARCH_USER_FEED = "/feed/user/%s/publish/%s.json";
     private final String  SEARCH_USER_TOPIC ="/topic/user/%s/publish/%s.json";
-    private final String SEARCH_USER_SUBJECT="//subject/feed/user/%s/%s.json";
+    private final String SEARCH_USER_SUBJECT="/subject/feed/user/%s/%s.json";
 
 
     /**
@@ -1167,8 +1167,13 @@ public class UserService {
      * @param nickName
      */
     public void UserCheckNickName(String nickName, OnRequestCompleteListener onRequestCompleteListener) {
-        // Unlike GetProfile, the nickname is inserted into the path as given, without URL
-        // encoding. A nick "abc" requests "/user/checkName/abc.json".
+        try {
+            nickName = URLEncoder.encode(nickName, "UTF-8");
+        } catch (Exception e) {
+
+        }
+        // As in GetProfile, the nickname is URL-encoded before it goes into the path. A nick
+        // "abc" requests "/user/checkName/abc.json".
         HttpUtil.asyncGet(USERCHECKNICK + nickName + ".json", new HttpResponseHandler(null, onRequestCompleteListener) {
             @Override
             public void handleResponse(String jsonResult) {

@@ -88,6 +88,9 @@ public class DbUtil extends SQLiteOpenHelper {
 			content = cursor.getString(cursor.getColumnIndex(Column));
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return content;
 	}
 }

@@ -26,8 +26,16 @@ public class HandleCameraUtils {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
+                if (docId.startsWith("raw:")) {
+                    return docId.substring(4);
+                }
+                long id;
+                try {
+                    id = Long.parseLong(docId);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id);
                 return getDataColumn(context, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length > 1) {
                 Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

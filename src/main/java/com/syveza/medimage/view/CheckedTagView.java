@@ -190,52 +190,60 @@ public class CheckedTagView extends ViewGroup {
         if (mSingleLine) {
             // 如果是单行并且展示最后右侧图片
             if (mShowRightImage) {
-                imageView = new ImageView(getContext());
-                imageView.setImageResource(mRightImageResId);
-                imageView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
-                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                if (imageView == null) {
+                    imageView = new ImageView(getContext());
+                    imageView.setImageResource(mRightImageResId);
+                    imageView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                    imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                }
                 // The arrow and the ellipsis are measured with the parent's specs so their widths
                 // can be reserved in the single-line budget.
                 measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
                 imageWidth = imageView.getMeasuredWidth();
                 imageHeight = imageView.getMeasuredHeight();
-                addView(imageView);
+                if (imageView.getParent() == null) {
+                    addView(imageView);
+                }
             }
 
             // 如果是单行需要添加结尾文字
             if (mShowEndText) {
-                endText = (TextView) mInflater.inflate(mTagResId, null);
+                if (endText == null) {
+                    endText = (TextView) mInflater.inflate(mTagResId, null);
 
-                // Background and text size from attributes are applied only to the default layout.
-                // A custom tag layout keeps its own styling.
-                if (mTagResId == DEFAULT_TAG_RESID) {
-                    endText.setBackgroundResource(mBackground);
-                    endText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize); // 设置字体大小
+                    // Background and text size from attributes are applied only to the default layout.
+                    // A custom tag layout keeps its own styling.
+                    if (mTagResId == DEFAULT_TAG_RESID) {
+                        endText.setBackgroundResource(mBackground);
+                        endText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize); // 设置字体大小
+                    }
+
+                    ViewGroup.LayoutParams lp = new LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                    endText.setLayoutParams(lp);
+                    // A null or empty endTextString falls back to " … ".
+                    endText.setText(endTextString == null || endTextString.equals("") ?
+                            DEFAULT_END_TEXT_STRING : endTextString);
+                    endText.setOnClickListener(new OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            if (onTagClickListener != null) {
+                                // The ellipsis reports position -1, which is never a tag index.
+                                onTagClickListener.onTagClick(v, -1);
+                            }
+                        }
+                    });
                 }
-
-                ViewGroup.LayoutParams lp = new LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-                endText.setLayoutParams(lp);
-                // A null or empty endTextString falls back to " … ".
-                endText.setText(endTextString == null || endTextString.equals("") ?
-                        DEFAULT_END_TEXT_STRING : endTextString);
 
                 measureChild(endText, widthMeasureSpec, heightMeasureSpec);
                 endTextHeight = endText.getMeasuredHeight();
                 endTextWidth = endText.getMeasuredWidth();
-                addView(endText);
-                endText.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        if (onTagClickListener != null) {
-                            // The ellipsis reports position -1, which is never a tag index.
-                            onTagClickListener.onTagClick(v, -1);
-                        }
-                    }
-                });
+                if (endText.getParent() == null) {
+                    addView(endText);
+                }
             }
         }
     }
@@ -254,8 +262,9 @@ public class CheckedTagView extends ViewGroup {
         int textPartleft = getTextTotalWidth();
         // When every tag fits beside the arrow, the ellipsis is dropped from the width budget and
         // is not laid out. It stays a child, though.
+        boolean showEndText = endText != null;
         if (textPartleft < (sizeWidth - imageWidth)) {
-            endText = null;
+            showEndText = false;
             endTextWidth = 0;
         }
 
@@ -285,9 +294,11 @@ public class CheckedTagView extends ViewGroup {
             }
         }
         // 尾部有出现一个end text如“...”样式的提示
-        if (endText != null) {
+        if (showEndText) {
             endText.layout(x + mTagBorderVer + mViewBorder, y - endTextHeight,
                     x + mTagBorderVer + mViewBorder + endTextWidth, y);
+        } else if (endText != null) {
+            endText.layout(0, 0, 0, 0);
         }
         // +mViewBorder上下做偏移，在height上加上
         y = y + mViewBorder;
@@ -454,15 +465,15 @@ public class CheckedTagView extends ViewGroup {
     }
 
     /**
-     * Child 0 is never touched. When true, every other child is unchecked. When false, nothing
+     * Child 0 is never touched. When true, every other check box child is unchecked. When false, nothing
      * changes.
      */
     public void setAllCheck(boolean isAllCheck) {
         for (int i = 0; i < getChildCount(); i++) {
-            CheckBox child = (CheckBox) getChildAt(i);
-            if (i != 0) {
+            View child = getChildAt(i);
+            if (i != 0 && child instanceof CheckBox) {
                 if (isAllCheck) {
-                    child.setChecked(false);
+                    ((CheckBox) child).setChecked(false);
                 }
             }
 
@@ -471,11 +482,13 @@ public class CheckedTagView extends ViewGroup {
 
     public List<Boolean> GetAllCheck() {
         // The same list instance is cleared and refilled on each call, so an earlier result
-        // changes too. It has one entry per child, in child order.
+        // changes too. It has one entry per check box child, in child order.
         checkedList.clear();
         for (int i = 0; i < getChildCount(); i++) {
-            CheckBox child = (CheckBox) getChildAt(i);
-            checkedList.add(child.isChecked());
+            View child = getChildAt(i);
+            if (child instanceof CheckBox) {
+                checkedList.add(((CheckBox) child).isChecked());
+            }
         }
         return checkedList;
     }

@@ -32,7 +32,7 @@ public class CircleMarkView extends RelativeLayout {
     }
 
     public CircleMarkView(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DialogFragmentLanding extends DialogFragment {
                 try {
                     // The action is "type-value". For example, "topic-42" gives type "topic" and
                     // value "42". Only the first two pieces are read.
-                    String[] clickStrs = landingPage.getAction().split("-");
+                    String[] clickStrs = landingPage.getAction().split("-", 2);
                     if (clickStrs != null && clickStrs.length > 0) {
                         if (clickStrs[0].equals("feed")) {
                             Intent intent = new Intent(getActivity(), DetailActivity.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -234,12 +235,13 @@ public class HighLight {
                 canvas.drawRect(0, 0, w, h, maskPaint);
                 return;
             }
-            // the mask round the (first) highlighted rect, in four bands
-            RectF r = rects.get(0);
-            canvas.drawRect(0, 0, w, r.top, maskPaint);
-            canvas.drawRect(0, r.bottom, w, h, maskPaint);
-            canvas.drawRect(0, r.top, r.left, r.bottom, maskPaint);
-            canvas.drawRect(r.right, r.top, w, r.bottom, maskPaint);
+            // the mask round all highlighted rects, outside their union
+            Path maskPath = new Path();
+            for (RectF r : rects) {
+                maskPath.addRect(r, Path.Direction.CW);
+            }
+            maskPath.setFillType(Path.FillType.INVERSE_WINDING);
+            canvas.drawPath(maskPath, maskPaint);
             if (shadow) {
                 for (RectF rect : rects) {
                     canvas.drawRect(rect, framePaint);

@@ -98,6 +98,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
     private int offset = 0;
 
     public static int sendTopicCount = 0;
+    private int ownSendTopicCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
         setContentView(R.layout.activity_article_detail_fix);
         ButterKnife.bind(this);
         sendTopicCount++;
+        ownSendTopicCount = sendTopicCount;
         EventBus.getDefault().register(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -125,7 +127,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
     }
 
     public void onEventMainThread(SendTopicEvent event) {
-        if (event.getMsg() == sendTopicCount) {
+        if (event.getMsg() == ownSendTopicCount) {
             isScrollToBottom = true;
             new TopicService().GetNewTopicDetail(getIntent().getStringExtra("topicId"), this);
         }
@@ -181,7 +183,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
                     intent.putExtra("topicUuid", getIntent().getStringExtra("topicId"));
                     intent.putExtra("nickname", mDatas.get(position).getUser().getNickname());
                     intent.putExtra("isTopic", true);
-                    intent.putExtra("sendTopicCount", sendTopicCount);
+                    intent.putExtra("sendTopicCount", ownSendTopicCount);
                     startActivity(intent);
                 }
             }
@@ -270,7 +272,7 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
                 Intent commentIntent = new Intent(this, ResponseActivity.class);
                 commentIntent.putExtra("topicUuid", getIntent().getStringExtra("topicId"));
                 commentIntent.putExtra("isTopic", true);
-                commentIntent.putExtra("sendTopicCount", sendTopicCount);
+                commentIntent.putExtra("sendTopicCount", ownSendTopicCount);
                 startActivity(commentIntent);
                 break;
             }

@@ -96,8 +96,9 @@ public class SubjectDetailActivity extends BaseActivity implements
 		setContentView(R.layout.activity_subject_detail);
 		ButterKnife.bind(this);
 		// Each new instance takes a new token. ResponseActivity receives it as "EventBusCount",
-		// and a SubjectCommentEvent is handled only when its message equals the current value.
+		// and a SubjectCommentEvent is handled only when its message equals this screen's token.
 		sendCommentCount++;
+		ownSendCommentCount = sendCommentCount;
 		// Must be matched by the unregister in onDestroy, or the bus keeps this activity reachable
 		// after it closes.
 		EventBus.getDefault().register(this);
@@ -229,7 +230,7 @@ public class SubjectDetailActivity extends BaseActivity implements
 									getIntent().getStringExtra("feedUuid"));
 							intent.putExtra("nickname", mDatas.get(position)
 									.getUser().getNickname());
-							intent.putExtra("EventBusCount", sendCommentCount);
+							intent.putExtra("EventBusCount", ownSendCommentCount);
 							intent.putExtra("isSubject", true);
 							startActivity(intent);
 						}
@@ -275,10 +276,11 @@ public class SubjectDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Static, so it is shared by every open detail screen. Because every onCreate increments it,
-	 * only the newest instance's token matches incoming events; older instances ignore them.
+	 * Static, so it is shared by every open detail screen. Every onCreate increments it and keeps
+	 * its value as the screen's own token, so only the screen that sent a comment matches its event.
 	 */
 	public static  int sendCommentCount = 0;
+	private int ownSendCommentCount;
 	private static final int JUMPTOCOMMENT = 0;
 	private static final int SHARE = 1;
 	/**
@@ -294,7 +296,7 @@ public class SubjectDetailActivity extends BaseActivity implements
 				Intent intent = new Intent(SubjectDetailActivity.this,
 						ResponseActivity.class);
 				intent.putExtra("feedUuid", subjectFeedVO.getUuid());
-				intent.putExtra("EventBusCount", sendCommentCount);
+				intent.putExtra("EventBusCount", ownSendCommentCount);
 				intent.putExtra("isSubject", true);
 				startActivity(intent);
 				break;
@@ -334,7 +336,7 @@ public class SubjectDetailActivity extends BaseActivity implements
 	public void onEventMainThread(SubjectCommentEvent event) {
 		// A comment sent from the reply screen reloads comments from the current offset and then
 		// scrolls to the last one.
-		if (event.getMsg() == sendCommentCount) {
+		if (event.getMsg() == ownSendCommentCount) {
 			isScrollToBottom = true;
 			getData();
 		}
@@ -391,7 +393,7 @@ public class SubjectDetailActivity extends BaseActivity implements
 			Intent commentIntent = new Intent(this, ResponseActivity.class);
 			commentIntent.putExtra("feedUuid",
 					getIntent().getStringExtra("feedUuid"));
-			commentIntent.putExtra("EventBusCount", sendCommentCount);
+			commentIntent.putExtra("EventBusCount", ownSendCommentCount);
 			commentIntent.putExtra("isSubject", true);
 			startActivity(commentIntent);
 			break;

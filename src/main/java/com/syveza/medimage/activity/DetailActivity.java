@@ -586,6 +586,12 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 hotCommentData.clear();
             }
         } else if (requestID.equals(FeedService.COLLECTFEED)) {
+            if ("收藏失败".equals(result)) {
+                feedDetailVO.getFeed().setFavourite(false);
+                collectChangeCount = 0;
+                Toast.makeText(this, "连接失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             collectViewImg.setImageResource(R.mipmap.collect_icon_light);
             // The shown count is the displayed count plus 1; the loaded value itself is not
             // changed.

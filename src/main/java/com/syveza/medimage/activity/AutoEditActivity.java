@@ -173,7 +173,7 @@ public class AutoEditActivity extends Activity implements OnClickListener,
 				listView.setAdapter(adapter);
 			}
 		} else if (ID.equals(UserService.UPDATEINFO)) {
-			if (!object.equals("-1")) {
+			if (!object.equals("-1") && !object.equals("TimeOut")) {
 				Toast.makeText(AutoEditActivity.this, "修改成功", 2000).show();
 				hospitalname = editString;
 				finish();

@@ -270,13 +270,16 @@ public class AuthNowActivity extends Activity implements OnClickListener,
 						.show();
 			}
 		} else if (ID.equals(UserService.ANTHENTICATE)) {
-			// The screen closes and the event is logged whatever the result. The confirmation
-			// toast appears only for "1".
-			if (result.equals("1"))
+			// The event is logged whatever the result. The screen closes only for "1"; a failure
+			// says so and stays open.
+			MobclickAgent.onEvent(this, "sendAuthentication");
+			if (result.equals("1")) {
 				Toast.makeText(this, "您的认证已受理，请耐心等待", Toast.LENGTH_SHORT)
 						.show();
-			MobclickAgent.onEvent(this, "sendAuthentication");
-			finish();
+				finish();
+			} else
+				Toast.makeText(this, "认证提交失败，请稍后重试", Toast.LENGTH_SHORT)
+						.show();
 		} else if (ID.equals(UserService.LOGIN)) {
 			// Replaces the application's current user unless the result is one of the failure
 			// markers.

@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 
 public class VerifyNurseFragment extends Fragment implements View.OnClickListener,OnRequestCompleteListener{
@@ -440,6 +441,8 @@ public class VerifyNurseFragment extends Fragment implements View.OnClickListene
 			// the authentication request is sent with imageurl.
 			if(object.equals("true")){
 				new UserService().UserAnthenticate(imageurl, "", "", this);
+			}else{
+				Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
 			}
 			
 		}else if (requestID == CommonService.QUERYHOSPITAL) {
@@ -465,11 +468,12 @@ public class VerifyNurseFragment extends Fragment implements View.OnClickListene
 						// The text is set before hospitalid is assigned because setText fires the
 						// text watcher, which resets hospitalid to 0. Reversing these lines would
 						// lose the selected id.
-						hospitalAutoCompleteTextView.setText(res[position]);
-						hospitalString=res[position];
-						// Positions index both res and the current hospitals list, which must
+						String name = (String) parent.getItemAtPosition(position);
+						hospitalAutoCompleteTextView.setText(name);
+						hospitalString=name;
+						// A name's index in res also indexes the current hospitals list, which must
 						// still be in the same order as res.
-						hospitalid=hospitals.get(position).getId();
+						hospitalid=hospitals.get(Arrays.asList(res).indexOf(name)).getId();
 						hospitalChange = true;
 					}
 				});

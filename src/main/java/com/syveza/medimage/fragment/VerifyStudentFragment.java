@@ -549,6 +549,8 @@ public class VerifyStudentFragment extends Fragment implements
 			if (object.equals("true"))
 				new UserService().UserAnthenticate(imageurl, "",
 						"", this);
+			else
+				Toast.makeText(getActivity(), "请求失败", 1).show();
 		} else if (requestID == CommonService.QUERYSCHOOL_ID) {
 			final List<School> schoolList = (List<School>) object;
 			if (schoolList != null && schoolList.size() > 0) {

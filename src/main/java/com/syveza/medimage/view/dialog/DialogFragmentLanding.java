@@ -74,10 +74,9 @@ public class DialogFragmentLanding extends DialogFragment {
                     public void onItemClickListener(View v, int pos, LandingPage landingPage) {
                         try {
                             String action = landingPage.getAction();
-                            // The action format is type-value, for example feed-<uuid>. Only the
-                            // text before the first '-' and between the first and second '-' is
-                            // used, so a value containing '-' is cut there.
-                            String[] detailTypeAndId = action.split("-");
+                            // The action format is type-value, for example feed-<uuid>. The text
+                            // before the first '-' is the type and the rest is the value.
+                            String[] detailTypeAndId = action.split("-", 2);
                             if(detailTypeAndId != null && detailTypeAndId.length > 0) {
                                 // With no '-' the [1] access throws and lands in the catch below,
                                 // which acts like a close tap.

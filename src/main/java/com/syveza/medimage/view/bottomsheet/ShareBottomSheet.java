@@ -724,9 +724,8 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
             String fileName = null;
             try {
                 bitmap = bitmaps[0];
-                // The timestamp name keeps a new capture from overwriting an earlier one. The path
-                // is set before writing starts, so it is returned even when the write throws after
-                // that point.
+                // The timestamp name keeps a new capture from overwriting an earlier one. A failed
+                // write returns no path.
                 fileName = getAppRootPath() + "/IMG_" + System.currentTimeMillis() + ".jpg";
                 File out = new File(fileName);
                 FileOutputStream outputStream = new FileOutputStream(out);
@@ -738,8 +737,10 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                fileName = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                fileName = null;
             }
             return fileName;
         }

@@ -426,9 +426,9 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
                 url = new MedicalExamService().getShareUrl(medTestVO.getUuid());
                 break;
             case GOODS_TYPE:
-                // Assumes at least one goods image exists. The default logo URL is used only when
-                // that first image's URL is null.
-                if (goodsVO.getGoodsImages().get(0).getImageUrl() != null) {
+                // The default logo URL is used when there is no goods image or the first image's
+                // URL is null.
+                if (!goodsVO.getGoodsImages().isEmpty() && goodsVO.getGoodsImages().get(0).getImageUrl() != null) {
                     text = goodsVO.getGoodsImages().get(0).getImageUrl();
                 } else {
                     text = "http://share.example/Content/images/newversion/App_Share_Logo.png";

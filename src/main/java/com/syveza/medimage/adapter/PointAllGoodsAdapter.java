@@ -83,8 +83,8 @@ public class PointAllGoodsAdapter extends UltimateViewAdapter<PointAllGoodsAdapt
         // map directly.
         if (position < getItemCount() && (customHeaderView != null ? position <= mDatas.size() : position < mDatas.size()) && (customHeaderView == null || position > 0)) {
             final GoodsVO goodsVO = mDatas.get(customHeaderView != null ? position - 1 : position);
-            // Each goods item needs at least one image; get(0) is read unconditionally.
-            viewHolder.mImg.setImageURI(Uri.parse(goodsVO.getGoodsImages().get(0).getImageUrl()));
+            // A goods item without images shows no picture.
+            viewHolder.mImg.setImageURI(goodsVO.getGoodsImages().isEmpty() ? null : Uri.parse(goodsVO.getGoodsImages().get(0).getImageUrl()));
             viewHolder.goodsNameTv.setText(goodsVO.getName());
             viewHolder.pointTv.setText(goodsVO.getPrice()+"积分");
             if (mOnItemClickLitener != null) {

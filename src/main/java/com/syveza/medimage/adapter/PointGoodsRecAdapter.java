@@ -56,9 +56,8 @@ public class PointGoodsRecAdapter extends RecyclerView.Adapter<PointGoodsRecAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        // Each goods item needs at least one image; get(0) is read unconditionally. The price is
-        // shown with the "积分" label.
-        viewHolder.mImg.setImageURI(Uri.parse(mDatas.get(i).getGoodsImages().get(0).getImageUrl()));
+        // A goods item without images shows no picture. The price is shown with the "积分" label.
+        viewHolder.mImg.setImageURI(mDatas.get(i).getGoodsImages().isEmpty() ? null : Uri.parse(mDatas.get(i).getGoodsImages().get(0).getImageUrl()));
         viewHolder.goodsNameTv.setText(mDatas.get(i).getName());
         viewHolder.pointTv.setText(mDatas.get(i).getPrice()+"积分");
 

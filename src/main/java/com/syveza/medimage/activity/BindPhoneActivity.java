@@ -156,6 +156,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
                 Toast.makeText(this, "验证码已成功发送至您的手机", Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(this, "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+                if (time != null) {
+                    time.cancel();
+                }
+                sendAuthView.setText("发送验证码");
                 sendAuthView.setClickable(true);
             }
         }else if(requestID.equals(UserService.CHECKPHONE)){

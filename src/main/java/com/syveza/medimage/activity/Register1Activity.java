@@ -100,6 +100,14 @@ public class Register1Activity extends Activity implements View.OnClickListener,
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initView() {
         nextstepTextView = (TextView) findViewById(R.id.register1_next_txv);
         backImageView = (LinearLayout) findViewById(R.id.register1_back_ll);

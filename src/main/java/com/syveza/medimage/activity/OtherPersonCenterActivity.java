@@ -404,9 +404,10 @@ public class OtherPersonCenterActivity extends BaseFragmentActivity implements V
                 if ("-1".equals(object) || "TimeOut".equals(object)) {
                     Toast.makeText(OtherPersonCenterActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
                 } else if (object.equals("1")) {
-                    // On success only the label changes; userProfile's blacklist flag keeps its
-                    // old value, and the chat button reads that flag.
+                    // On success the label and userProfile's blacklist flag, which the chat
+                    // button reads, both change.
                     btn_action.setText("取消屏蔽");
+                    userProfile.setBlacklist(true);
                 } else if (object.equals("0")) {
                     Toast.makeText(OtherPersonCenterActivity.this, "屏蔽失败", Toast.LENGTH_SHORT).show();
                 }
@@ -415,6 +416,7 @@ public class OtherPersonCenterActivity extends BaseFragmentActivity implements V
                     Toast.makeText(OtherPersonCenterActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
                 } else if (object.equals("1")) {
                     btn_action.setText("屏蔽");
+                    userProfile.setBlacklist(false);
                 } else if (object.equals("0")) {
                     Toast.makeText(OtherPersonCenterActivity.this, "取消屏蔽失败", Toast.LENGTH_SHORT).show();
                 }

@@ -557,12 +557,12 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
         public void OnRequestComplete(RequestID requestId, Object response) {
             if(requestId.equals(UserService.ADDBLACKLIST)){
                 // "1" means success, "0" means refused, and "-1" or "TimeOut" means no connection.
-                // Any other reply is ignored. Only the popup label changes. userProfile's block
-                // flag is left as loaded.
+                // Any other reply is ignored. The popup label and userProfile's block flag change.
                 if("-1".equals(response) || "TimeOut".equals(response)){
                     Toast.makeText(ProfileActivity.this,"连接失败",Toast.LENGTH_SHORT).show();
                 }else if(response.equals("1")){
                     btn_action.setText("取消屏蔽");
+                    userProfile.setBlacklist(true);
                 }else if(response.equals("0")){
                     Toast.makeText(ProfileActivity.this,"屏蔽失败",Toast.LENGTH_SHORT).show();
                 }
@@ -571,6 +571,7 @@ public class ProfileActivity extends BaseFragmentActivity implements View.OnClic
                     Toast.makeText(ProfileActivity.this,"连接失败",Toast.LENGTH_SHORT).show();
                 }else if(response.equals("1")){
                     btn_action.setText("屏蔽");
+                    userProfile.setBlacklist(false);
                 }else if(response.equals("0")){
                     Toast.makeText(ProfileActivity.this,"取消屏蔽失败",Toast.LENGTH_SHORT).show();
                 }

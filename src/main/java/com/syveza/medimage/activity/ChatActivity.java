@@ -1234,9 +1234,9 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         String st8 = "找不到图片";
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0
+                    ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             // Both null and the literal text "null" count as a missing path.

@@ -23,6 +23,9 @@ public class NotificationActivity extends BaseActivity implements EMEventListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host);
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.host_layout, new MessageMainFragment(), "1").commit();
     }
 

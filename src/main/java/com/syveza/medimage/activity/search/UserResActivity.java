@@ -17,6 +17,9 @@ public class UserResActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host);
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = new SearchUserFragment();
         Bundle bundle = new Bundle();
         bundle.putString("content", getIntent().getStringExtra("content"));

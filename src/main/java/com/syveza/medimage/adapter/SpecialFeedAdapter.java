@@ -279,12 +279,14 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 holder.activeLayout.setVisibility(View.GONE);
                                 holder.deleteImg.setVisibility(View.GONE);
                                 holder.fromTv.setVisibility(View.GONE);
+                                holder.authImg.setVisibility(View.GONE);
                             } else if(feedVO.getType().byteValue()==2){
                                 holder.deleteImg.setVisibility(View.VISIBLE);
                                 holder.activeLayout.setVisibility(View.VISIBLE);
                                 holder.activeTv.setText(feedVO.getExt02());
                                 holder.followed.setVisibility(View.GONE);
                                 holder.fromTv.setVisibility(View.GONE);
+                                holder.authImg.setVisibility(View.GONE);
                             }else {
                                 //hide is from or not
                                 if (feedVO.getSource() == null || feedVO.getSource().equals("")) {

@@ -102,14 +102,25 @@ public class SortSectionAdapter extends SectionedBaseAdapter implements OnReques
         follow_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final String previous = "1".equals(cateMap.get(String.valueOf(ClassifyData.sortid[section][position]))) ? "1" : "0";
+                // A failed or timed out reply restores the flag.
+                OnRequestCompleteListener listener = new OnRequestCompleteListener() {
+                    @Override
+                    public void OnRequestComplete(RequestID requestID, Object result) {
+                        if ("-1".equals(result) || "TimeOut".equals(result)) {
+                            resetFlag(section, position, previous);
+                        }
+                        SortSectionAdapter.this.OnRequestComplete(requestID, result);
+                    }
+                };
                 if (cateMap.get(String.valueOf(ClassifyData.sortid[section][position])) != null && cateMap.get(String.valueOf(ClassifyData.sortid[section][position])).equals("1")) {
                     // The flag is flipped before the request is sent, so the row redraws at once
                     // without waiting for the response.
                     resetFlag(section, position, "0");
-                    new UserService().UserTagUnfollow(ClassifyData.sortid[section][position] + "", SortSectionAdapter.this);
+                    new UserService().UserTagUnfollow(ClassifyData.sortid[section][position] + "", listener);
                 } else {
                     resetFlag(section, position,"1");
-                    new UserService().UserTagFollow(ClassifyData.sortid[section][position] + "", SortSectionAdapter.this);
+                    new UserService().UserTagFollow(ClassifyData.sortid[section][position] + "", listener);
                     MobclickAgent.onEvent(context, "SortFollowTag");
                 }
 

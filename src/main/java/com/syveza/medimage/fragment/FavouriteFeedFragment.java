@@ -84,6 +84,12 @@ public class FavouriteFeedFragment extends android.support.v4.app.Fragment imple
 
     @Override
     public void OnRequestComplete(RequestID id, Object result) {
+        if (ultimateRecyclerView == null) {
+            if (getActivity() != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            return;
+        }
         // On failure, offset and the list stay unchanged, so the same page is asked for again.
         if (result.equals("-1") || result.equals("TimeOut")) {
             Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();

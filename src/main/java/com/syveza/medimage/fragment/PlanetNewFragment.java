@@ -154,6 +154,9 @@ public class PlanetNewFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (swipeRefreshLayout == null) {
+            return;
+        }
         // Runs for every response, including failures, so the spinner always stops.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);

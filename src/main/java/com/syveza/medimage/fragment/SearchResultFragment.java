@@ -209,6 +209,8 @@ public class SearchResultFragment extends Fragment implements OnRequestCompleteL
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
+        if (searchEmptyLayout == null)
+            return;
         // The callback delivers either a marker string or the result. "TimeOut" and "-1" are
         // checked before the cast below, because only a non-marker object for the search request
         // is treated as a List<SearchPageVO>.

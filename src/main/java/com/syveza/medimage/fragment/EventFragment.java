@@ -119,6 +119,9 @@ public class EventFragment extends android.support.v4.app.Fragment implements On
     }
     @Override
     public void OnRequestComplete(RequestID id, Object result) {
+        if (dynamicRecyclerview == null) {
+            return;
+        }
         // On a failure result nothing changes, so the next load-more asks for the same page again.
         if(result.equals( "-1" ) || result.equals( "TimeOut" ))
         {

@@ -65,6 +65,10 @@ public class PersonCenterUsersFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.person_center_user_fragment, null);
 		initView(view);
+		if(getUserVisibleHint() && !mHasLoadedOnce){
+			initService(offset);
+			mHasLoadedOnce = true;
+		}
 		return view;
 	}
 

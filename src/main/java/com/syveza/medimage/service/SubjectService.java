@@ -27,6 +27,8 @@ import com.qiniu.android.storage.UploadManager;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -740,16 +742,19 @@ public class SubjectService implements OnRequestCompleteListener{
             // the feed names the upload of bitmap j. For three images the array holds three
             // entries, and each is a fresh UUID followed by ".jpg".
             String[] string=new String[subjectPublishBean.getBitmaps().size()];//队列装Uuid
+            final SubjectFeedVO subjectFeedVO = new SubjectFeedVO();
+            // One count per upload plus one for building the feed below.
+            final AtomicInteger pending = new AtomicInteger(string.length + 1);
+            final AtomicBoolean uploadFailed = new AtomicBoolean(false);
             for(int i=0;i<subjectPublishBean.getBitmaps().size();i++){
             String uuid = CreateUUID.getUUID();
             string[i]=uuid+".jpg";
             // The key given to the upload is the same string stored in string[i]. Changing one
             // without the other makes the feed name a file that was never uploaded under that key.
-            // The completion handler is empty, and the publish request below is built and sent
-            // without waiting for any upload to finish.
             HttpUtil.newUploadManager().put(subjectPublishBean.getBitmaps().get(i), uuid + ".jpg",token, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                    uploadDone(responseInfo.isOK(), pending, uploadFailed, subjectFeedVO);
                 }
             }, null);
            }
@@ -761,7 +766,6 @@ public class SubjectService implements OnRequestCompleteListener{
                 feedPictures.add(feedPicture);
             }
 
-            SubjectFeedVO subjectFeedVO = new SubjectFeedVO();
             subjectFeedVO.setSubjectType(subjectPublishBean.getSubjectType());
             // The content, type and picture type all come from the stored bean, so they match what
             // the most recent SendSubjectFeed call stored.
@@ -769,7 +773,26 @@ public class SubjectService implements OnRequestCompleteListener{
             subjectFeedVO.setContent(subjectPublishBean.getContent());
             subjectFeedVO.setType((byte) subjectPublishBean.getType().intValue());
             subjectFeedVO.setImages(feedPictures);
+            uploadDone(true, pending, uploadFailed, subjectFeedVO);
+        } else {
+            onRequestCompleteListener.OnRequestComplete(SUBJECTSEND_ID, result);
+        }
 
+    }
+
+    // Called once per finished upload and once after the feed is built. The feed is posted after
+    // every upload has finished, and only if all succeeded.
+    private void uploadDone(boolean ok, AtomicInteger pending, AtomicBoolean failed, SubjectFeedVO subjectFeedVO) {
+        if (!ok) {
+            failed.set(true);
+        }
+        if (pending.decrementAndGet() != 0) {
+            return;
+        }
+        if (failed.get()) {
+            onRequestCompleteListener.OnRequestComplete(SUBJECTSEND_ID, "-1");
+            return;
+        }
             HttpUtil.asyncPost(SUBJECTSEND,
                     new Gson().toJson(subjectFeedVO), new HttpResponseHandler(FEEDCOMMENT_ID, onRequestCompleteListener) {
                 @Override
@@ -786,9 +809,5 @@ public class SubjectService implements OnRequestCompleteListener{
                     }
                 }
             });
-        } else {
-            onRequestCompleteListener.OnRequestComplete(SUBJECTSEND_ID, result);
-        }
-
     }
 }

@@ -16,6 +16,7 @@ import com.syveza.medimage.bean.vo.GroupVO;
 import com.syveza.medimage.connection.HttpUtil;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -1140,9 +1141,13 @@ public class GroupService {
 	public void CheckGroupName(String groupName, final OnRequestCompleteListener onRequestCompleteListener) {
 
 		// The handler id is null here too; the listener receives CHECKGROUPNAME_ID, named in each
-		// callback. groupName goes into the path as written, with no encoding in this method, so
-		// it must already be valid as one URL path segment. A name containing '/' would add path
-		// levels.
+		// callback. groupName is URL-encoded before it goes into the path, as the nickname is in
+		// UserService.
+		try {
+			groupName = URLEncoder.encode(groupName, "UTF-8");
+		} catch (Exception e) {
+
+		}
 		HttpUtil.asyncGet(CHECKGROUPNAME + groupName + ".json", new HttpResponseHandler(null, onRequestCompleteListener) {
 			@Override
 			public void handleResponse(String jsonResult) {

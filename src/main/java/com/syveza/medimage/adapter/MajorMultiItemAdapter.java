@@ -88,11 +88,6 @@ public class MajorMultiItemAdapter extends
      */
     private int intentType = 0;
     /**
-     * Adapter position of the vote item whose vote request is pending. It starts at -1, and
-     * OnRequestComplete writes the returned vote into the item with the same vote uuid.
-     */
-    private int feedvoteposition = -1;
-    /**
      * The same list object that is handed to the base adapter. Removing items here removes them
      * from what is shown once notifyDataSetChanged runs.
      */
@@ -1523,10 +1518,8 @@ public class MajorMultiItemAdapter extends
                 ((Activity) context).overridePendingTransition(R.anim.zoon_enter, R.anim.unchanged);
                 break;
             case R.id.item_special_vote_1_layout:
-                // Only one pending vote position is kept. The FEEDVOTE_ID result in
-                // OnRequestComplete is written to the vote item whose uuid matches the returned
-                // vote.
-                feedvoteposition = position;
+                // The FEEDVOTE_ID result in OnRequestComplete is written to the vote item whose uuid
+                // matches the returned vote.
                 // Clicks on all five rows are turned off before the request leaves, so a second
                 // tap cannot send another vote while the first is pending. The rows get their
                 // click listeners back on the next bind, and they stay disabled only once the
@@ -1538,25 +1531,21 @@ public class MajorMultiItemAdapter extends
                 new FeedService().FeedVote(feedVoteVO.getUuid(), feedVoteVO.getOptionList().get(0).getUuid(), this);
                 break;
             case R.id.item_special_vote_2_layout:
-                feedvoteposition = position;
                 setVoteClickable(viewHolder);
                 feedVoteVO = (FeedVoteVO) mDatas.get(position).getObject();
                 new FeedService().FeedVote(feedVoteVO.getUuid(), feedVoteVO.getOptionList().get(1).getUuid(), this);
                 break;
             case R.id.item_special_vote_3_layout:
-                feedvoteposition = position;
                 setVoteClickable(viewHolder);
                 feedVoteVO = (FeedVoteVO) mDatas.get(position).getObject();
                 new FeedService().FeedVote(feedVoteVO.getUuid(), feedVoteVO.getOptionList().get(2).getUuid(), this);
                 break;
             case R.id.item_special_vote_4_layout:
-                feedvoteposition = position;
                 setVoteClickable(viewHolder);
                 feedVoteVO = (FeedVoteVO) mDatas.get(position).getObject();
                 new FeedService().FeedVote(feedVoteVO.getUuid(), feedVoteVO.getOptionList().get(3).getUuid(), this);
                 break;
             case R.id.item_special_vote_5_layout:
-                feedvoteposition = position;
                 setVoteClickable(viewHolder);
                 feedVoteVO = (FeedVoteVO) mDatas.get(position).getObject();
                 new FeedService().FeedVote(feedVoteVO.getUuid(), feedVoteVO.getOptionList().get(4).getUuid(), this);

@@ -69,13 +69,13 @@ public class ArticleBannerHolder implements Holder<LandingPage>{
 						}else if(action[0].equals("dlapp")){
 							Intent intent = new Intent();        
 							intent.setAction("android.intent.action.VIEW");    
-							Uri content_url = Uri.parse(landingPage.getAction().substring(action[0].length() + 1));   
+							Uri content_url = Uri.parse(action[1]);   
 							intent.setData(content_url);  
 							context.startActivity(intent);
 							MobclickAgent.onEvent(context, "activity4DownloadApp");
 						}else if(action[0].equals("weburl")){
 							Intent intent = new Intent(context, ActWebActivity.class);
-							intent.putExtra("weburl", UrlParamsUtils.getParamsHtml(landingPage.getAction().substring(action[0].length() + 1)));
+							intent.putExtra("weburl", UrlParamsUtils.getParamsHtml(action[1]));
 							intent.putExtra("invite", false);
 							context.startActivity(intent);
 							MobclickAgent.onEvent(context, "activity4Web");

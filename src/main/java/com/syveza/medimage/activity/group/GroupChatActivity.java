@@ -1131,6 +1131,14 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 
 	}
 
+	// The adapter is made once the group's members have come (onListViewCreation); a message
+	// sent before that is shown then.
+	private void refreshSelectLast() {
+		if (adapter != null) {
+			adapter.refreshSelectLast();
+		}
+	}
+
 	private void refreshUI() {
 		if (adapter == null) {
 			return;
@@ -1316,9 +1324,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		extraFlag = false;
 		chatCaseLayout.setVisibility(View.GONE);
 		Log.i("tag--------->", "分享病例");
-		if (adapter != null) {
-			adapter.refreshSelectLast();
-		}
+		refreshSelectLast();
 		setResult(RESULT_OK);
 	}
 
@@ -1407,9 +1413,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 						GroupChatActivity.this);
 			}
 
-			if (adapter != null) {
-				adapter.refreshSelectLast();
-			}
+			refreshSelectLast();
 			// The input is cleared only after a successful add, so text that was not sent stays in
 			// the box.
 			mEditTextContent.setText("");
@@ -1453,9 +1457,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		message.setReceipt(groupId);
 		conversation.addMessage(message);
 
-		if (adapter != null) {
-			adapter.refreshSelectLast();
-		}
+		refreshSelectLast();
 		setResult(RESULT_OK);
 	}
 
@@ -1526,9 +1528,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 			conversation.addMessage(message);
 		}
 
-		if (adapter != null) {
-			adapter.refreshSelectLast();
-		}
+		refreshSelectLast();
 		setResult(RESULT_OK);
 	}
 
@@ -1566,9 +1566,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		conversation.addMessage(message);
 		listView.setAdapter(adapter);
 
-		if (adapter != null) {
-			adapter.refreshSelectLast();
-		}
+		refreshSelectLast();
 		setResult(RESULT_OK);
 	}
 

@@ -641,18 +641,15 @@ public class DeclareActivity extends Activity
         if (requestID.equals(FeedService.PUBLISHFEED)) {
             // Re-enables the publish button that publishFeed disabled.
             declareView.setClickable(true);
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             // "-1" marks a failed publish. After the toast, the draft is kept and the screen stays
             // open for a retry.
             if (object.equals("-1")) {
                 Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT)
                         .show();
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
                 return;
-            }
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
             }
             // Clears the whole draft: images, text and both tag lists.
             DeclareActivity.isMainPage=true;

@@ -384,15 +384,12 @@ public class FeedPublishActivity extends AppCompatActivity implements View.OnCli
     public void OnRequestComplete(RequestID requestID, Object object) {
         if (requestID.equals(FeedService.PUBLISHFEED)) {
             feedPublishTv.setClickable(true);
-            if (object.equals("-1")){
-                Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
-                return;
-            }
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
+            }
+            if (object.equals("-1")){
+                Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             // The first photo path must be read before clearPublishInfoInstance empties the photo
             // list. This step requires at least one photo.

@@ -360,7 +360,6 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(ResponseActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
             } else {
                 EventBus.getDefault().post(new SendFeedEvent(getIntent().getIntExtra("sendFeedCount", 0)));
-                responseCommentEdt.setText("");
                 finish();
 
             }
@@ -370,7 +369,6 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 EventBus.getDefault().post(new SubjectCommentEvent(getIntent().getIntExtra("EventBusCount", 0)));
-                responseCommentEdt.setText("");
 
                 finish();
             }
@@ -380,7 +378,6 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 EventBus.getDefault().post(new SendTopicEvent(getIntent().getIntExtra("sendTopicCount", 0)));
-                responseCommentEdt.setText("");
 
                 finish();
             }
@@ -390,7 +387,6 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             } else {
 
                 EventBus.getDefault().post(new SendCommentEvent(getIntent().getIntExtra("sendMedicalCount", 0)));
-                responseCommentEdt.setText("");
 
                 finish();
             }

@@ -198,8 +198,8 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object result) {
-        // A null, "-1" or "TimeOut" result skips all handling, and only the loading dialog is
-        // closed.
+        // A null, "-1" or "TimeOut" result skips the list handling; the refreshing footer or header
+        // and the loading dialog are still closed.
         if (result != null && !"-1".equals(result) && !"TimeOut".equals(result)) {
             if (requestID == FeedService.USERDISCOVERID) {
                 // Offset 1 means a first load or a pull-down refresh, so the shown items are
@@ -241,26 +241,18 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
             } else {
                 Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestID == FeedService.USERDISCOVERID) {
+            beforeOffset = offset - 1;
+        }
 
-            // State 4 means the footer or header is refreshing. It is completed here on a
-            // successful response, and in the failure branch below.
-            if (pullToRefreshView.getFooterState() == 4) {
-                pullToRefreshView.onFooterRefreshComplete();
-            }
+        // State 4 means the footer or header is refreshing. It is completed here whatever the
+        // response.
+        if (pullToRefreshView.getFooterState() == 4) {
+            pullToRefreshView.onFooterRefreshComplete();
+        }
 
-            if (pullToRefreshView.getHeaderState() == 4) {
-                pullToRefreshView.onHeaderRefreshComplete();
-            }
-        } else {
-            if (requestID == FeedService.USERDISCOVERID) {
-                beforeOffset = offset - 1;
-            }
-            if (pullToRefreshView.getFooterState() == 4) {
-                pullToRefreshView.onFooterRefreshComplete();
-            }
-            if (pullToRefreshView.getHeaderState() == 4) {
-                pullToRefreshView.onHeaderRefreshComplete();
-            }
+        if (pullToRefreshView.getHeaderState() == 4) {
+            pullToRefreshView.onHeaderRefreshComplete();
         }
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -239,14 +239,10 @@ public class FeedService implements OnRequestCompleteListener {
 
             @Override
             public void handleResponse(String jsonResult) {
-                if (!jsonResult.equals("TimeOut")) {
-                    if (!jsonResult.equals("-1")) {
-                        this.onRequestCompleteListener.OnRequestComplete(null, jsonResult);
-                    } else {
-                        FeedService.this.onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
-                    }
+                if (!jsonResult.equals("TimeOut") && !jsonResult.equals("-1")) {
+                    this.onRequestCompleteListener.OnRequestComplete(null, jsonResult);
                 } else {
-                    // The callers count only "-1" as a failed publish.
+                    // The callers count only "-1" as a failed publish, so a timeout is sent as "-1".
                     FeedService.this.onRequestCompleteListener.OnRequestComplete(PUBLISHFEED, "-1");
                 }
             }

@@ -145,22 +145,7 @@ public class InvitedUserAdapter extends BaseAdapter implements
 											UserService uService = new UserService();
 											uService.UserUnFollow(
 													profile.getUuid(),
-													new OnRequestCompleteListener() {
-														@Override
-														public void OnRequestComplete(
-																RequestID requestID,
-																Object object) {
-															InvitedUserAdapter.this
-																	.OnRequestComplete(
-																			requestID,
-																			object);
-															if ("TimeOut".equals(object)
-																	|| "-1".equals(object))
-																setIsFollow(
-																		profile.getUuid(),
-																		true);
-														}
-													});
+													revertOnFailure(profile, true));
 										}
 									})
 							.setNegativeButton("取消",
@@ -175,17 +160,7 @@ public class InvitedUserAdapter extends BaseAdapter implements
 					setIsFollow(profile.getUuid(), true);
 					UserService uService = new UserService();
 					uService.UserFollow(profile.getUuid(),
-							new OnRequestCompleteListener() {
-								@Override
-								public void OnRequestComplete(
-										RequestID requestID, Object object) {
-									InvitedUserAdapter.this.OnRequestComplete(
-											requestID, object);
-									if ("TimeOut".equals(object)
-											|| "-1".equals(object))
-										setIsFollow(profile.getUuid(), false);
-								}
-							});
+							revertOnFailure(profile, false));
 					
 					MobclickAgent.onEvent(context, "followInUserList");
 				}
@@ -211,6 +186,22 @@ public class InvitedUserAdapter extends BaseAdapter implements
 		ImageView auth;// 用户认证身份
 		TextView detail;// 用户简要信息
 		Button follow;// 关注按钮
+	}
+
+	/**
+	 * Passes the reply on to this adapter, and on "-1" or "TimeOut" sets the user's follow flag
+	 * back to previous.
+	 */
+	private OnRequestCompleteListener revertOnFailure(final UserProfile profile,
+			final boolean previous) {
+		return new OnRequestCompleteListener() {
+			@Override
+			public void OnRequestComplete(RequestID requestID, Object object) {
+				InvitedUserAdapter.this.OnRequestComplete(requestID, object);
+				if ("TimeOut".equals(object) || "-1".equals(object))
+					setIsFollow(profile.getUuid(), previous);
+			}
+		};
 	}
 
 	/**

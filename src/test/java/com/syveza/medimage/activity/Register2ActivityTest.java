@@ -23,13 +23,7 @@ public class Register2ActivityTest extends AccountAppTest {
 
     @Test
     public void aStudentGivesTheSchoolAndPicksTheMajorAndTheDegree() {
-        // as Register1Activity opens it after the code check
-        UserUpdateVO user = new UserUpdateVO();
-        user.setNickname("新学生");
-        user.setPhone("13900000007");
-        user.setPassword("secret77");
-        host.start(new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
-                .putExtra("thirdFlag", false).putExtra("user", PG.convertParcelable(user)));
+        open("新学生", "13900000007", "secret77");
         tap(R.id.register2_next_txv);
         assertEquals("请选择您的身份", ShadowToast.getTextOfLatestToast());
         tap(R.id.register2_student_rb);
@@ -60,12 +54,7 @@ public class Register2ActivityTest extends AccountAppTest {
 
     @Test
     public void aRoleChangedAfterGoingBackKeepsNothingOfTheFormerOne() {
-        UserUpdateVO user = new UserUpdateVO();
-        user.setNickname("改主意");
-        user.setPhone("13900000008");
-        user.setPassword("secret88");
-        host.start(new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
-                .putExtra("thirdFlag", false).putExtra("user", PG.convertParcelable(user)));
+        open("改主意", "13900000008", "secret88");
         tap(R.id.register2_other_rb);
         type(R.id.register2_hospital_edt, "示例公司");
         tap(R.id.register2_next_txv);
@@ -86,5 +75,15 @@ public class Register2ActivityTest extends AccountAppTest {
         JsonObject student = backend.store().find("users", "phone", "13900000008");
         assertEquals("2", Store.s(student, "role"));
         assertEquals(null, Store.s(student, "department"));
+    }
+
+    /** Opens the step as Register1Activity does after the code check. */
+    private void open(String nickname, String phone, String password) {
+        UserUpdateVO user = new UserUpdateVO();
+        user.setNickname(nickname);
+        user.setPhone(phone);
+        user.setPassword(password);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
+                .putExtra("thirdFlag", false).putExtra("user", PG.convertParcelable(user)));
     }
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -22,8 +23,8 @@ public class MarkView extends RelativeLayout {
     /**
      * 当前位置（相对于初始位置的偏移量）
      */
-    private int totalX = -1;
-    private int totalY = -1;
+    private int totalX = 0;
+    private int totalY = 0;
 
     /**
      * 判定为旋转图标区域的范围
@@ -133,8 +134,10 @@ public class MarkView extends RelativeLayout {
         System.out.println(getTop() + "top");
         // This is the touch's offset from the view's centre. For example, left 50, width 200 and
         // translationX 10 put the centre x at 160.
-        double x = xTouch - (getWidth() / 2 + getTranslationX() + getLeft());
-        double y = yTouch - (getHeight() / 2 + getTranslationY() + getTop());
+        int[] parentLocation = new int[2];
+        ((View) getParent()).getLocationOnScreen(parentLocation);
+        double x = xTouch - (parentLocation[0] + getWidth() / 2 + getTranslationX() + getLeft());
+        double y = yTouch - (parentLocation[1] + getHeight() / 2 + getTranslationY() + getTop());
         switch (getQuadrant(x, y)) {
             case 1:
             case 4:

@@ -219,12 +219,13 @@ public class SelectDoctorPop extends PopupWindow {
 	private void updateCities(Context context, WheelView city, String[][] arrays,
 			int index) {
 		// Builds a fresh adapter for row index on every call and records index in section. The
-		// right wheel's current position is not reset here.
+		// right wheel's current position is reset to the first entry here.
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context,
 				arrays[index]);
 		adapter.setTextSize(18);
 		adapter.setTextColor(context.getApplicationContext().getResources().getColor(R.color.text_222222));
 		city.setViewAdapter(adapter);
+		city.setCurrentItem(0);
 		section = index;
 	}
 

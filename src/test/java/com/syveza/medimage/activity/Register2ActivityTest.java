@@ -1,7 +1,9 @@
 package com.syveza.medimage.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -75,6 +77,18 @@ public class Register2ActivityTest extends AccountAppTest {
         JsonObject student = backend.store().find("users", "phone", "13900000008");
         assertEquals("2", Store.s(student, "role"));
         assertEquals(null, Store.s(student, "department"));
+    }
+
+    @Test
+    public void aDepartmentPickedAfterSwitchingToAShorterGroupIsThatGroupsFirst() {
+        open("换科室", "13900000009", "secret99");
+        tap(R.id.register2_doctor_rb);
+        tap(R.id.register2_department_layout);
+        View picker = popup().getContentView();
+        ((WheelView) picker.findViewById(R.id.second)).setCurrentItem(9); // 感染科, the last of ten
+        ((WheelView) picker.findViewById(R.id.first)).setCurrentItem(2); // a group of three
+        picker.findViewById(R.id.select_doctor_finish_btn).performClick();
+        assertEquals("妇科", ((TextView) host.current().findViewById(R.id.register2_department_tv)).getText().toString());
     }
 
     /** Opens the step as Register1Activity does after the code check. */

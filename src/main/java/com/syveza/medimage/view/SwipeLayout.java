@@ -27,6 +27,7 @@ public class SwipeLayout extends SwipeRefreshLayout {
      */
     @Override
     public boolean canChildScrollUp() {
+        ensureTarget();
         if (Build.VERSION.SDK_INT < 14) {
             if (mTarget instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mTarget;
@@ -47,6 +48,13 @@ public class SwipeLayout extends SwipeRefreshLayout {
             }
         } else {
             return ViewCompat.canScrollVertically(mTarget, -1);
+        }
+    }
+
+    private void ensureTarget() {
+        if (mTarget == null && getChildCount() > 1) {
+            // Index 0 holds the refresh indicator added by the parent constructor.
+            mTarget = getChildAt(1);
         }
     }
 

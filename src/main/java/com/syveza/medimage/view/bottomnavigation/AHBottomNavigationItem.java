@@ -49,7 +49,7 @@ public class AHBottomNavigationItem {
         this.drawable = null;
         this.title = title;
         this.drawableRes = drawable;
-        this.color = color;
+        this.colorRes = color;
     }
 
     public AHBottomNavigationItem(@StringRes int titleRes, @DrawableRes int drawableRes, @ColorRes int colorRes) {

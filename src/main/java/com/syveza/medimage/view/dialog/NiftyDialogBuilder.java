@@ -13,14 +13,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 /**
  * A notice dialog built step by step: a title, up to three lines of text and a picture, on a
  * white rounded card; a tap on the card closes it. getInstance keeps one dialog per context.
  */
 public class NiftyDialogBuilder extends Dialog {
 
-    private static Context tmpContext;
-    private static NiftyDialogBuilder instance;
+    private static WeakReference<Context> tmpContext;
+    private static WeakReference<NiftyDialogBuilder> instance;
 
     private TextView mTitle;
     private TextView mContent1;
@@ -60,11 +62,13 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     public static NiftyDialogBuilder getInstance(Context context) {
-        if (instance == null || !context.equals(tmpContext)) {
-            instance = new NiftyDialogBuilder(context);
-            tmpContext = context;
+        NiftyDialogBuilder dialog = instance == null ? null : instance.get();
+        if (dialog == null || tmpContext == null || !context.equals(tmpContext.get())) {
+            dialog = new NiftyDialogBuilder(context);
+            instance = new WeakReference<NiftyDialogBuilder>(dialog);
+            tmpContext = new WeakReference<Context>(context);
         }
-        return instance;
+        return dialog;
     }
 
     private static int dp(Context context, int value) {

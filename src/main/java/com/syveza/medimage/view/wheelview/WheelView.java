@@ -71,6 +71,9 @@ public class WheelView extends View {
 
     public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
+        if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+            currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
+        }
         itemViews.clear();
         itemHeight = 0;
         scrollingOffset = 0;

@@ -511,13 +511,16 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
                 picView = dialog.getWindow().findViewById(R.id.webview_share_pic);
                 picView.loadUrl(mUrl);
                 picView.setWebChromeClient(new WebChromeClient() {
+                    private boolean captureScheduled;
+
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
                         super.onProgressChanged(view, newProgress);
                         // A page can report 100 before it has finished painting. The one second
-                        // delay gives it time to draw before the capture, and every report of 100
-                        // schedules its own capture.
-                        if (newProgress == 100) {
+                        // delay gives it time to draw before the capture, and only the first
+                        // report of 100 schedules a capture.
+                        if (newProgress == 100 && !captureScheduled) {
+                            captureScheduled = true;
                             new WeakHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -532,7 +535,7 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
                         // Only a toast is shown here. The host and progress dialogs stay open.
-                        Toast.makeText(getActivity(), "生成图片失败，请重试！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(), "生成图片失败，请重试！", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

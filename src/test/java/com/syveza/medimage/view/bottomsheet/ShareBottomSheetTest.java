@@ -1,11 +1,14 @@
 package com.syveza.medimage.view.bottomsheet;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import backend.Store;
@@ -29,13 +32,17 @@ import com.syveza.medimage.activity.FeedDetailActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a post from its detail screen: to WeChat, Moments or Weibo, which earns points, to a chat or a group. */
 public class ShareBottomSheetTest extends AppTest {
@@ -87,6 +94,20 @@ public class ShareBottomSheetTest extends AppTest {
         host.settle();
         assertTrue(ShareSDK.getShares(SinaWeibo.NAME).get(0).getText().contains("http://share.example/tag/1/share.htm"));
         assertEquals(points + 5, Store.i(me, "_point"));
+    }
+
+    @Test
+    public void aPostPageThatFailsToLoadAfterTheWeiboSheetClosedIsOnlyToldOf() {
+        sheet("f1").getDialog().findViewById(R.id.share_sina_layout).performClick();
+        host.settle();
+        WebView page = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // the page's host, under the progress dialog
+            page = page != null ? page : shown.getWindow().findViewById(R.id.webview_share_pic);
+        }
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false); // a subframe's
+        shadowOf(page).getWebViewClient().onReceivedError(page, request, null);
+        assertEquals("生成图片失败，请重试！", ShadowToast.getTextOfLatestToast());
     }
 
     /** The shared cards in the conversation with a user or a group. */

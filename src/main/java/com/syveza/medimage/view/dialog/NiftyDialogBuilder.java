@@ -63,7 +63,7 @@ public class NiftyDialogBuilder extends Dialog {
 
     public static NiftyDialogBuilder getInstance(Context context) {
         NiftyDialogBuilder dialog = instance == null ? null : instance.get();
-        if (dialog == null || tmpContext == null || !context.equals(tmpContext.get())) {
+        if (dialog == null || !context.equals(tmpContext.get())) {
             dialog = new NiftyDialogBuilder(context);
             instance = new WeakReference<NiftyDialogBuilder>(dialog);
             tmpContext = new WeakReference<Context>(context);

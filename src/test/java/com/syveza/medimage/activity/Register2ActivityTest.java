@@ -43,11 +43,7 @@ public class Register2ActivityTest extends AccountAppTest {
         tap(R.id.register2_degree_layout);
         ((WheelView) popup().getContentView().findViewById(R.id.medico_wheelview)).setCurrentItem(1);
         popup().getContentView().findViewById(R.id.select_medico_finish_btn).performClick();
-        tap(R.id.register2_next_txv);
-        on(Register3Activity.class);
-        tap(R.id.register3_finish_txv);
-        on(InterestTagActivity.class);
-        JsonObject student = backend.store().find("users", "phone", "13900000007");
+        JsonObject student = finish("13900000007");
         assertEquals("2", Store.s(student, "role"));
         assertEquals("示例医科大学", Store.s(student, "school"));
         assertEquals("医学影像技术", Store.s(student, "major"));
@@ -70,11 +66,7 @@ public class Register2ActivityTest extends AccountAppTest {
         popup().getContentView().findViewById(R.id.select_doctor_finish_btn).performClick();
         tap(R.id.register2_degree_layout);
         popup().getContentView().findViewById(R.id.select_medico_finish_btn).performClick();
-        tap(R.id.register2_next_txv);
-        on(Register3Activity.class);
-        tap(R.id.register3_finish_txv);
-        on(InterestTagActivity.class);
-        JsonObject student = backend.store().find("users", "phone", "13900000008");
+        JsonObject student = finish("13900000008");
         assertEquals("2", Store.s(student, "role"));
         assertEquals(null, Store.s(student, "department"));
     }
@@ -89,6 +81,15 @@ public class Register2ActivityTest extends AccountAppTest {
         ((WheelView) picker.findViewById(R.id.first)).setCurrentItem(2); // a group of three
         picker.findViewById(R.id.select_doctor_finish_btn).performClick();
         assertEquals("妇科", ((TextView) host.current().findViewById(R.id.register2_department_tv)).getText().toString());
+    }
+
+    /** Goes on through the last step and gives the user that the backend stored. */
+    private JsonObject finish(String phone) {
+        tap(R.id.register2_next_txv);
+        on(Register3Activity.class);
+        tap(R.id.register3_finish_txv);
+        on(InterestTagActivity.class);
+        return backend.store().find("users", "phone", phone);
     }
 
     /** Opens the step as Register1Activity does after the code check. */

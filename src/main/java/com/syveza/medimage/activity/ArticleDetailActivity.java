@@ -37,7 +37,6 @@ import com.marshalchen.ultimaterecyclerview.uiUtils.ScrollSmoothLineaerLayoutMan
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.comment.TopicCommentAdapter;
 import com.syveza.medimage.application.MedimageApplication;
-import com.syveza.medimage.bean.dao.entity.Tag;
 import com.syveza.medimage.bean.vo.TopicCommentVO;
 import com.syveza.medimage.bean.vo.TopicDetailVO;
 import com.syveza.medimage.connection.HttpUtil;
@@ -460,8 +459,8 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
                 public void onTagClick(int position) {
                     Intent intent = new Intent(ArticleDetailActivity.this, TagActivity.class);
                     intent.putExtra("from", "label");
-                    intent.putExtra("tagId", ((Tag) topicDetailVO.getTagList().get(position)).getTagId());
-                    intent.putExtra("tagName", ((Tag) topicDetailVO.getTagList().get(position)).getName());
+                    intent.putExtra("tagId", topicDetailVO.getTagList().get(position).getTagId());
+                    intent.putExtra("tagName", topicDetailVO.getTagList().get(position).getName());
                     intent.putExtra("imgurl", topicDetailVO.getTitleImage());
                     startActivity(intent);
                     MobclickAgent.onEvent(ArticleDetailActivity.this, "TagDetail");

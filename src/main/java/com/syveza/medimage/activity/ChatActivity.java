@@ -676,11 +676,11 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             switch (resultCode) {
                 case RESULT_CODE_COPY: // 复制消息
                     // The context menu returns the message index in the "position" extra.
-                    EMMessage copyMsg = ((EMMessage) adapter.getItem(data.getIntExtra("position", -1)));
+                    EMMessage copyMsg = adapter.getItem(data.getIntExtra("position", -1));
                     clipboard.setText(((TextMessageBody) copyMsg.getBody()).getMessage());
                     break;
                 case RESULT_CODE_DELETE: // 删除消息
-                    EMMessage deleteMsg = (EMMessage) adapter.getItem(data.getIntExtra("position", -1));
+                    EMMessage deleteMsg = adapter.getItem(data.getIntExtra("position", -1));
                     conversation.removeMessage(deleteMsg.getMsgId());
                     // Seeks to the item just above the deleted one: deleting position 7 seeks to
                     // 6.

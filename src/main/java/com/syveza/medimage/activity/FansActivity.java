@@ -64,7 +64,7 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
         // Must run after initView, because it reads from and titleText, which initView sets.
         initService(offset);
 
-        toolbarShadow = (View) findViewById(R.id.toolbar_shadow);
+        toolbarShadow = findViewById(R.id.toolbar_shadow);
         if(Build.VERSION.SDK_INT<21){
             toolbarShadow.setVisibility(View.VISIBLE);
         }

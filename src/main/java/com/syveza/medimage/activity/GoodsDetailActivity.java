@@ -17,7 +17,6 @@ import com.baoyz.pg.PG;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.syveza.medimage.R;
 import com.syveza.medimage.application.MedimageApplication;
-import com.syveza.medimage.bean.dao.entity.GoodsImage;
 import com.syveza.medimage.bean.vo.GoodsVO;
 import com.syveza.medimage.service.OnRequestCompleteListener;
 import com.syveza.medimage.service.PointService;
@@ -117,7 +116,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			try{
 			goodsVO = (GoodsVO) object;
 			if(goodsVO.getGoodsImages()!=null && !goodsVO.getGoodsImages().isEmpty()){
-				goodsImg.setImageURI(Uri.parse(((GoodsImage) goodsVO.getGoodsImages().get(0)).getImageUrl()));
+				goodsImg.setImageURI(Uri.parse(goodsVO.getGoodsImages().get(0).getImageUrl()));
 			}
 			goodsNameTv.setText(Html.fromHtml(goodsVO.getName()));
 			fromTv.setText("来自 "+goodsVO.getGoodsSource());

@@ -558,7 +558,7 @@ public class HomeActivity extends BaseActivity implements
 		} else if(requestID == GroupService.GETALLEMOTION_ID){
 			try {
 				LocalEmotionDao localEmotionDao = MedimageApplication.getDaoSession(this).getLocalEmotionDao();
-				LocalEmotion emotion=(LocalEmotion) localEmotionDao.loadAll().get(0);
+				LocalEmotion emotion=localEmotionDao.loadAll().get(0);
 				emotion.setEmotionList(result.toString());
                 localEmotionDao.update(emotion);
 			}catch (Exception e){

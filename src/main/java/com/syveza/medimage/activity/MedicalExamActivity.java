@@ -352,7 +352,7 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
         Intent intent = new Intent(this, MedicalExamDetailActivity.class);
         // The position indexes the adapter's data list. The item's uuid is passed as the
         // "medicalId" extra.
-        intent.putExtra("medicalId", ((MedTestVO) mMedicalExamAdapter.getDatas().get(position)).getUuid());
+        intent.putExtra("medicalId", mMedicalExamAdapter.getDatas().get(position).getUuid());
         startActivity(intent);
         MobclickAgent.onEvent(this, "medicalDetail");
     }

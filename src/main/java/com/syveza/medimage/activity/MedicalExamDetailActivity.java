@@ -118,7 +118,7 @@ public class MedicalExamDetailActivity extends BaseActivity implements OnRequest
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        toolbarShadow = (View) findViewById(R.id.toolbar_shadow);
+        toolbarShadow = findViewById(R.id.toolbar_shadow);
         // Before Lollipop there is no elevation shadow, so a separate view draws one under the
         // toolbar.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

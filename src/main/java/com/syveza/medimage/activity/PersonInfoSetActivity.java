@@ -457,10 +457,10 @@ public class PersonInfoSetActivity extends BaseActivity implements
 					Integer[] tempCodes = new Integer[regions.get(i)
 							.getRegionList().size()];
 					for (int j = 0; j < regions.get(i).getRegionList().size(); j++) {
-						temp[j] = ((Region) regions.get(i).getRegionList().get(j))
+						temp[j] = regions.get(i).getRegionList().get(j)
 								.getRegionname();
-						tempCodes[j] = Integer.valueOf(((Region) regions.get(i)
-								.getRegionList().get(j)).getRegioncode());
+						tempCodes[j] = Integer.valueOf(regions.get(i)
+								.getRegionList().get(j).getRegioncode());
 					}
 					cities[i] = temp;
 					citiescode[i] = tempCodes;

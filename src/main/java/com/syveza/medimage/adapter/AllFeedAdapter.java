@@ -10,8 +10,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.FeedDetailActivity;
 import com.syveza.medimage.activity.TagActivity;
-import com.syveza.medimage.bean.dao.entity.FeedPicture;
-import com.syveza.medimage.bean.dao.entity.Tag;
 import com.syveza.medimage.bean.vo.FeedVO;
 import com.syveza.medimage.view.TagView;
 import com.umeng.analytics.MobclickAgent;
@@ -37,13 +35,13 @@ public class AllFeedAdapter extends
             // Width over height, computed in double. For example, 800x600 gives 1.333. A zero
             // height yields Infinity instead of throwing. A failure here leaves the view with
             // whatever ratio it had before.
-            double real_aspect_ratio = (double)((FeedPicture) feedVO.getImages().get(0)).getWidth().intValue()/((FeedPicture) feedVO.getImages().get(0)).getHeight().intValue();
+            double real_aspect_ratio = (double)feedVO.getImages().get(0).getWidth().intValue()/feedVO.getImages().get(0).getHeight().intValue();
             imageView.setAspectRatio((float)real_aspect_ratio);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This is outside the try, so every feed must have at least one picture.
-        imageView.setImageURI(Uri.parse(((FeedPicture) feedVO.getImages().get(0)).getPictureUrl()));
+        imageView.setImageURI(Uri.parse(feedVO.getImages().get(0).getPictureUrl()));
         baseViewHolder.setText(R.id.discover_content, feedVO.getContent());
         try {
             if (feedVO.getSource() != null) {
@@ -71,8 +69,8 @@ public class AllFeedAdapter extends
                 Intent intent = new Intent();
                 intent.setClass(mContext, TagActivity.class);
                 intent.putExtra("from", "label");
-                intent.putExtra("tagId", ((Tag) feedVO.getTags().get(position)).getTagId());
-                intent.putExtra("tagName", ((Tag) feedVO.getTags().get(position)).getName());
+                intent.putExtra("tagId", feedVO.getTags().get(position).getTagId());
+                intent.putExtra("tagName", feedVO.getTags().get(position).getName());
                 mContext.startActivity(intent);
                 MobclickAgent.onEvent(mContext, "searchTagFeed");
             }

@@ -27,7 +27,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.ProfileActivity;
 import com.syveza.medimage.application.MedimageApplication;
-import com.syveza.medimage.bean.dao.entity.TopicCommentPic;
 import com.syveza.medimage.bean.vo.TopicCommentVO;
 import com.syveza.medimage.service.FeedService;
 import com.syveza.medimage.service.OnRequestCompleteListener;
@@ -147,7 +146,7 @@ public class ArticleCommentAdapter extends
 					&& commentVO.getImages().size() > 0) {
 				viewHolder.express.setVisibility(View.VISIBLE);
 				viewHolder.express.setImageURI(Uri
-						.parse(((TopicCommentPic) commentVO.getImages().get(0)).getImageUrl()));
+						.parse(commentVO.getImages().get(0).getImageUrl()));
 
 			} else {
 				viewHolder.express.setVisibility(View.GONE);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -78,9 +77,9 @@ public class EmotionItemAdapter extends BaseAdapter {
 				.build();
 
 		// Passing the row's current controller lets Fresco reuse it when the row is recycled.
-		PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco
+		PipelineDraweeController controller = (PipelineDraweeController) Fresco
 				.newDraweeControllerBuilder()
-				.setOldController(viewHolder.emotionImg.getController()))
+				.setOldController(viewHolder.emotionImg.getController())
 				.setImageRequest(request).build();
 		viewHolder.emotionImg.setController(controller);
 		viewHolder.emotionTv.setText(emotionList.get(position).getName());

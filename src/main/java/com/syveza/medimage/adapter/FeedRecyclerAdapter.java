@@ -244,7 +244,7 @@ public class FeedRecyclerAdapter extends
                 maxImageHt = (int) (MedimageApplication.mWidth / 0.9696969696969697);
             }
             ViewGroup.LayoutParams params = viewHolder.pager.getLayoutParams();
-            params.height = (int) maxImageHt;
+            params.height = maxImageHt;
             viewHolder.pager.setLayoutParams(params);
 
         // A zero count shows the label text instead of the number "0".

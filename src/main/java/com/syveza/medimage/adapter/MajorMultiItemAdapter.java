@@ -1264,7 +1264,7 @@ public class MajorMultiItemAdapter extends
         final Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.ll_into_detail:
-                FeedVO feedVO4 = (FeedVO) ((FeedCustomVO) mDatas.get(position)).getObject();
+                FeedVO feedVO4 = (FeedVO) mDatas.get(position).getObject();
                 Intent intent22 = new Intent(context, FeedDetailActivity.class);
                 intent22.setClass(context, FeedDetailActivity.class);
                 intent22.putExtra("feeduuid", feedVO4.getUuid());

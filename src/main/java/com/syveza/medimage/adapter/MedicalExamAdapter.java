@@ -75,7 +75,7 @@ public class MedicalExamAdapter extends UltimateViewAdapter<MedicalExamAdapter.M
         // with a custom header, position 0 is the header and data items are shifted by one
         if (i < getItemCount() && (customHeaderView != null ? i <= mMedTestList.size() : i < mMedTestList.size())
                 && (customHeaderView == null || i > 0)) {
-            final MedicalListHolder holder = (MedicalListHolder) viewHolder;
+            final MedicalListHolder holder = viewHolder;
             final MedTestVO medTestVO = mMedTestList.get(customHeaderView != null ? i - 1 : i);
             holder.medicalImage.setImageURI(Uri.parse(medTestVO.getTitleImage()));
             holder.titleTv.setText(medTestVO.getTitle());

@@ -339,7 +339,7 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 			((FeedNotify)holder).contentView.setTextColor(context.getResources().getColor(R.color.specialty_active_text));
 			// For follow notifications the source user is a UserProfile, which carries both follow
 			// flags.
-			final UserProfile profile = (UserProfile) notificationVO.getSourceUser();
+			final UserProfile profile = notificationVO.getSourceUser();
 			// One of three drawables is picked for mutual follow, following only, or not
 			// following. The scale type is set on the feed image while the icon goes to follow.
 			if(profile.getIsFollow() && profile.getIsFollowed()){

@@ -23,7 +23,6 @@ import com.syveza.medimage.R;
 import com.syveza.medimage.activity.ProfileActivity;
 import com.syveza.medimage.activity.SubjectDetailActivity;
 import com.syveza.medimage.application.MedimageApplication;
-import com.syveza.medimage.bean.dao.entity.SubjectFeedImage;
 import com.syveza.medimage.bean.vo.SubjectFeedVO;
 import com.syveza.medimage.service.OnRequestCompleteListener;
 import com.syveza.medimage.service.RequestID;
@@ -148,10 +147,10 @@ public class SubjcetListUltAdapter extends UltimateViewAdapter<SubjcetListUltAda
         // because holders are reused.
         if (subjectFeedVO.getImages().size() > 0) {
             // 两种类型的内容，一种是表情，一种是内容
-            if (((SubjectFeedImage) subjectFeedVO.getImages().get(0)).getType() == (byte) 1) {
+            if (subjectFeedVO.getImages().get(0).getType() == (byte) 1) {
                 viewHolder.contentImg.setVisibility(View.GONE);
                 viewHolder.expressImg.setVisibility(View.VISIBLE);
-                viewHolder.expressImg.setImageURI(Uri.parse(((SubjectFeedImage) subjectFeedVO.getImages().get(0)).getImage()));
+                viewHolder.expressImg.setImageURI(Uri.parse(subjectFeedVO.getImages().get(0).getImage()));
             } else {
                 viewHolder.contentImg.setVisibility(View.VISIBLE);
                 viewHolder.expressImg.setVisibility(View.GONE);
@@ -164,7 +163,7 @@ public class SubjcetListUltAdapter extends UltimateViewAdapter<SubjcetListUltAda
                 viewHolder.contentImg.setLayoutParams(params);
                 // Only the content image gets "/320.jpg" appended to its URL; the express image
                 // uses the stored URL as is.
-                viewHolder.contentImg.setImageURI(Uri.parse(((SubjectFeedImage) subjectFeedVO.getImages().get(0)).getImage() + "/320.jpg"));
+                viewHolder.contentImg.setImageURI(Uri.parse(subjectFeedVO.getImages().get(0).getImage() + "/320.jpg"));
             }
         } else {
             viewHolder.contentImg.setVisibility(View.GONE);

@@ -319,7 +319,7 @@ public class PersonCenterFragment extends Fragment implements
 						if (scrollState == 0) {
 							if (pullToRefreshView.getLastVisiblePosition() == (pullToRefreshView
 									.getCount() - 1)) {
-								View v = (View) pullToRefreshView
+								View v = pullToRefreshView
 										.getChildAt(pullToRefreshView
 												.getChildCount() - 1);
 								int[] location = new int[2];
@@ -814,7 +814,7 @@ public class PersonCenterFragment extends Fragment implements
 		// example, with mWidth 1080 and mDensity 3: 220*3 = 660, so fa = 1080/660 ≈ 1.64, and the
 		// output is 720 x 440. That keeps the same 1.64:1 ratio at two thirds of full size.
 		float fa = MedimageApplication.mWidth / (220*MedimageApplication.mDensity);
-		intent.putExtra("aspectX", (int) MedimageApplication.mWidth);
+		intent.putExtra("aspectX", MedimageApplication.mWidth);
 		intent.putExtra("aspectY", (int) (220*MedimageApplication.mDensity));
 		Log.i("crop", (1*fa)+"--------------");
 		intent.putExtra("outputX", (int) (MedimageApplication.mWidth / 1.5));
@@ -843,7 +843,7 @@ public class PersonCenterFragment extends Fragment implements
 		// This uses the same aspect and output size as cropImageUri. The crop writes back over the
 		// camera file it reads, and SET_PICTURE then decodes that file.
 		float fa = MedimageApplication.mWidth / (220*MedimageApplication.mDensity);
-		intent.putExtra("aspectX", (int) MedimageApplication.mWidth);
+		intent.putExtra("aspectX", MedimageApplication.mWidth);
 		Log.i("crop", (1*fa)+"--------------");
 		intent.putExtra("aspectY", (int) (220*MedimageApplication.mDensity));
 		intent.putExtra("outputX", (int) (MedimageApplication.mWidth / 1.5));
@@ -864,7 +864,7 @@ public class PersonCenterFragment extends Fragment implements
 		// This uses the same geometry as cropImageUri. The result goes to the temp file, which the
 		// SET_ALBUM_PICTURE_KITKAT branch decodes.
 		float fa = MedimageApplication.mWidth / (220*MedimageApplication.mDensity);
-		intent.putExtra("aspectX", (int) MedimageApplication.mWidth);
+		intent.putExtra("aspectX", MedimageApplication.mWidth);
 		Log.i("crop", (1*fa)+"--------------");
 		intent.putExtra("aspectY", (int) (220*MedimageApplication.mDensity));
 		intent.putExtra("outputX", (int) (MedimageApplication.mWidth / 1.5));

@@ -173,14 +173,14 @@ public class PersonTagsFragment extends Fragment implements OnRequestCompleteLis
 					Type dt1 = new TypeToken<List<Tag>>() {
 					}.getType();
 					Gson gson = new Gson();
-					usedTags = gson.fromJson((String) obj.get("usedTags")
+					usedTags = gson.fromJson(obj.get("usedTags")
 							.toString(), dt1);
 
 					Type dt2 = new TypeToken<List<Tag>>() {
 					}.getType();
 					Gson gson2 = new Gson();
 					Object followObj = obj.get("followTags");
-					followTags = followObj == null ? null : gson2.fromJson((String) followObj
+					followTags = followObj == null ? null : gson2.fromJson(followObj
 							.toString(), dt2);
 					
 					System.out.println("size-----------------" + (followTags == null ? 0 : followTags.size()));

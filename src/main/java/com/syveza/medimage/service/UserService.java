@@ -550,7 +550,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {}.getType();
                         User users = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(REGISTER, (User)users);
+                        onRequestCompleteListener.OnRequestComplete(REGISTER, users);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(REGISTER,"-1");
                     }
@@ -581,7 +581,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {}.getType();
                         User users = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(ThirdREGISTER_ID,(User)users);
+                        onRequestCompleteListener.OnRequestComplete(ThirdREGISTER_ID,users);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(ThirdREGISTER_ID,"-1");
                     }
@@ -774,7 +774,7 @@ public class UserService {
                         Type type = new TypeToken<UserProfile>() {}.getType();
                         Gson gson = new Gson();
                         UserProfile profile = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(PROFILE, (UserProfile) profile);
+                        onRequestCompleteListener.OnRequestComplete(PROFILE, profile);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(PROFILE, "-1");
                     }
@@ -880,7 +880,7 @@ public class UserService {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<FeedVO>>() {}.getType();
                     List<FeedVO> feedVOs = gson.fromJson(jsonResult, type);
-                    onRequestCompleteListener.OnRequestComplete(FAVFEED, (List<FeedVO>) feedVOs);
+                    onRequestCompleteListener.OnRequestComplete(FAVFEED, feedVOs);
                 } else {
                     onRequestCompleteListener.OnRequestComplete(FAVFEED,"-1");
                 }
@@ -904,7 +904,7 @@ public class UserService {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<FeedVO>>() {}.getType();
                     List<FeedVO> feedVOs = gson.fromJson(jsonResult, type);
-                    onRequestCompleteListener.OnRequestComplete(GETZANFEED, (List<FeedVO>) feedVOs);
+                    onRequestCompleteListener.OnRequestComplete(GETZANFEED, feedVOs);
                 } else {
                     onRequestCompleteListener.OnRequestComplete(GETZANFEED,"-1");
                 }
@@ -932,7 +932,7 @@ public class UserService {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<FeedVO>>() {}.getType();
                     List<FeedVO> feedVOs = gson.fromJson(jsonResult, type);
-                    onRequestCompleteListener.OnRequestComplete(GETPUBFEED, (List<FeedVO>) feedVOs);
+                    onRequestCompleteListener.OnRequestComplete(GETPUBFEED, feedVOs);
                 } else {
                     onRequestCompleteListener.OnRequestComplete(GETPUBFEED,"-1");
                 }
@@ -956,7 +956,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<UserProfile>>() {}.getType();
                         List<UserProfile> userProfiles = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(GETBLACKLISTFEED, (List<UserProfile>) userProfiles);
+                        onRequestCompleteListener.OnRequestComplete(GETBLACKLISTFEED, userProfiles);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(GETBLACKLISTFEED,"-1");
                     }
@@ -1034,7 +1034,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<UserProfile>>() {}.getType();
                         List<UserProfile> userProfiles = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(GETUSERFOLLOW, (List<UserProfile>) userProfiles);
+                        onRequestCompleteListener.OnRequestComplete(GETUSERFOLLOW, userProfiles);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(GETUSERFOLLOW,"-1");
                     }
@@ -1061,7 +1061,7 @@ public class UserService {
                         Type type = new TypeToken<Map<String, String>>() {}.getType();
                         Map<String, String> cateMap = gson.fromJson(jsonResult, type);
                         System.out.println("-----------?" + cateMap.toString());
-                        onRequestCompleteListener.OnRequestComplete(GetCATEGORYFOLLOW, (Map<String, String>) cateMap);
+                        onRequestCompleteListener.OnRequestComplete(GetCATEGORYFOLLOW, cateMap);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(GetCATEGORYFOLLOW,"-1");
                     }
@@ -1091,7 +1091,7 @@ public class UserService {
                         // Replies from this method, failures included, are delivered under
                         // GETUSERFOLLOW, the same ID that UserGetFollow uses. A listener that
                         // issues both cannot tell the replies apart by ID alone.
-                        onRequestCompleteListener.OnRequestComplete(GETUSERFOLLOW, (List<UserProfile>) userProfiles);
+                        onRequestCompleteListener.OnRequestComplete(GETUSERFOLLOW, userProfiles);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(GETUSERFOLLOW,"-1");
                     }
@@ -1345,7 +1345,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<UserProfile>>() {}.getType();
                         List<UserProfile> profiles = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(SEARCHUSER, (List<UserProfile>) profiles);
+                        onRequestCompleteListener.OnRequestComplete(SEARCHUSER, profiles);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(SEARCHUSER,"-1");
                     }
@@ -1438,7 +1438,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {}.getType();
                         User user = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(THIRD_LOGIN, (User) user);
+                        onRequestCompleteListener.OnRequestComplete(THIRD_LOGIN, user);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(THIRD_LOGIN,"-1");
                     }
@@ -1464,7 +1464,7 @@ public class UserService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<AccountBinding>() {}.getType();
                         AccountBinding binding = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(QUERYBINDING, (AccountBinding) binding);
+                        onRequestCompleteListener.OnRequestComplete(QUERYBINDING, binding);
                     } else {
                         onRequestCompleteListener.OnRequestComplete(QUERYBINDING,"-1");
                     }

@@ -11,7 +11,6 @@ import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.MedicalExamAdapter;
-import com.syveza.medimage.bean.vo.MedTestVO;
 
 import org.junit.Test;
 
@@ -25,7 +24,7 @@ public class MedicalExamActivityTest extends AppTest {
 
     private String first(Activity exams) {
         UltimateRecyclerView list = (UltimateRecyclerView) exams.findViewById(R.id.ultimate_recycler_view);
-        return ((MedTestVO) ((MedicalExamAdapter) list.getAdapter()).getDatas().get(0)).getUuid();
+        return ((MedicalExamAdapter) list.getAdapter()).getDatas().get(0).getUuid();
     }
 
     @Test

@@ -66,7 +66,6 @@ import com.syveza.medimage.R;
 import com.syveza.medimage.activity.BaseFragmentActivity;
 import com.syveza.medimage.adapter.TestFragmentAdapter;
 import com.syveza.medimage.application.MedimageApplication;
-import com.syveza.medimage.bean.dao.entity.FeedPicture;
 import com.syveza.medimage.bean.dao.entity.Tag;
 import com.syveza.medimage.bean.dao.entity.User;
 import com.syveza.medimage.bean.vo.EmotionGroupVO;
@@ -717,7 +716,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 				textViews[6] = (TextView) findViewById(R.id.chat_group_case_tv_label7);
 				// This needs the feed to carry at least one image, since only the first image is
 				// used. sendCase relies on the same thing.
-				caseImg.setImageURI(Uri.parse(((FeedPicture) feedVO.getImages().get(0))
+				caseImg.setImageURI(Uri.parse(feedVO.getImages().get(0)
 						.getPictureUrl()));
 				infoTv.setText(feedVO.getContent());
 				// At most seven tags are shown. Tags past the seventh are not displayed, and
@@ -1306,7 +1305,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		message.setAttribute("meduserimage", MedimageApplication.getInstance()
 				.getUser_2().getImageUrl());
 		message.setAttribute("sharetitle", feedVO.getContent());
-		message.setAttribute("shareimage", ((FeedPicture) feedVO.getImages().get(0))
+		message.setAttribute("shareimage", feedVO.getImages().get(0)
 				.getPictureUrl());
 		message.setAttribute("shareuuid",
 				"feed-" + feedVO.getUuid());

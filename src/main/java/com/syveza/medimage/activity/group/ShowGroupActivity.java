@@ -118,7 +118,7 @@ public class ShowGroupActivity extends BaseActivity implements OnRequestComplete
         actionBtn = (Button)findViewById(R.id.show_group_action_btn);
         messageToggleButton = (ToggleButton)findViewById(R.id.group_no_alert_toggle_btn);
         bottomBtn = (Button)findViewById(R.id.show_group_bottom_btn);
-        gradientView = (View)findViewById(R.id.group_gradient_view);
+        gradientView = findViewById(R.id.group_gradient_view);
         inviteLayout = (LinearLayout)findViewById(R.id.show_group_invite_friend_layout);
         messageLayout = (RelativeLayout)findViewById(R.id.show_group_message_layout);
         groupMembersLayout = (LinearLayout)findViewById(R.id.show_group_memebers_layout);

@@ -65,7 +65,7 @@ public class MedExamCommentAdapter extends BaseQuickAdapter<MedTestCommentVO> im
         // Only the first image is shown. Each element is cast to MedTestCommentPic.
         if (commentVO.getImages()!= null && commentVO.getImages().size() > 0) {
             picIv.setVisibility(View.VISIBLE);
-            picIv.setImageURI(Uri.parse(((MedTestCommentPic) commentVO.getImages().get(0)).getImageUrl()));
+            picIv.setImageURI(Uri.parse(commentVO.getImages().get(0).getImageUrl()));
         } else {
             picIv.setVisibility(View.GONE);
         }

@@ -22,7 +22,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.ProfileActivity;
-import com.syveza.medimage.bean.dao.entity.FeedPicture;
 import com.syveza.medimage.bean.dao.entity.SubjectFeed;
 import com.syveza.medimage.bean.dao.entity.Topic;
 import com.syveza.medimage.bean.dao.entity.UserComment;
@@ -131,7 +130,7 @@ public class MyCommentListAdapter extends UltimateViewAdapter<MyCommentListAdapt
                 // Only the first feed picture is shown.
                 if(feedVO.getImages().size()>0){
                     viewHolder.contentImg.setVisibility(View.VISIBLE);
-                    viewHolder.contentImg.setImageURI(Uri.parse(((FeedPicture) feedVO.getImages().get(0)).getPictureUrl()));
+                    viewHolder.contentImg.setImageURI(Uri.parse(feedVO.getImages().get(0).getPictureUrl()));
                 }else{
                     viewHolder.contentImg.setVisibility(View.GONE);
                 }

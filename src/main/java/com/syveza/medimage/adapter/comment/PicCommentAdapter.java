@@ -62,7 +62,7 @@ public class PicCommentAdapter extends BaseQuickAdapter<CommentVO> implements Ba
             express.setVisibility(View.VISIBLE);
             // Only the first attached picture is shown; the cast expects every entry to be a
             // FeedCommentPic.
-            express.setImageURI(Uri.parse(((FeedCommentPic) commentVO.getImages().get(0)).getImageUrl()));
+            express.setImageURI(Uri.parse(commentVO.getImages().get(0).getImageUrl()));
         } else {
             express.setVisibility(View.GONE);
         }

@@ -66,7 +66,7 @@ public class SubCommentAdapter extends BaseQuickAdapter<SubjectFeedCommentVO> im
             express.setVisibility(View.VISIBLE);
             // Only the first attached picture is shown; the cast expects every entry to be a
             // SubjectFeedCommentPic.
-            express.setImageURI(Uri.parse(((SubjectFeedCommentPic) commentVO.getImages().get(0)).getImageUrl()));
+            express.setImageURI(Uri.parse(commentVO.getImages().get(0).getImageUrl()));
         } else {
             express.setVisibility(View.GONE);
         }

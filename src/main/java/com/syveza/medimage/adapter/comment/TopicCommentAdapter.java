@@ -62,7 +62,7 @@ public class TopicCommentAdapter extends BaseQuickAdapter<TopicCommentVO> implem
             express.setVisibility(View.VISIBLE);
             // Only the first attached picture is shown; the cast expects every entry to be a
             // TopicCommentPic.
-            express.setImageURI(Uri.parse(((TopicCommentPic) commentVO.getImages().get(0)).getImageUrl()));
+            express.setImageURI(Uri.parse(commentVO.getImages().get(0).getImageUrl()));
         } else {
             express.setVisibility(View.GONE);
         }

@@ -9,7 +9,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.syveza.medimage.activity.GoodsDetailActivity;
 import com.syveza.medimage.activity.LotteryActivity;
 import com.syveza.medimage.activity.WebActivity;
-import com.syveza.medimage.bean.dao.entity.GoodsImage;
 import com.syveza.medimage.bean.vo.GoodsVO;
 import com.syveza.medimage.view.advertpager.holder.Holder;
 
@@ -26,7 +25,7 @@ public class LocalImageHolderView implements Holder<GoodsVO> {
 	@Override
 	public void UpdateUI(final Context context, int position, final GoodsVO data) {
 		if (!data.getGoodsImages().isEmpty()) {
-			imageView.setImageURI(Uri.parse(((GoodsImage) data.getGoodsImages().get(0))
+			imageView.setImageURI(Uri.parse(data.getGoodsImages().get(0)
 					.getImageUrl()));
 		} else {
 			imageView.setImageURI((Uri) null);

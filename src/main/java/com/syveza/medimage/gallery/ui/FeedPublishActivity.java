@@ -360,7 +360,7 @@ public class FeedPublishActivity extends AppCompatActivity implements View.OnCli
             CacheImage.addImage(i, PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(i).getThumbPath());
             FeedPicture feedPicture = new FeedPicture();
             List<FeedMark> feedMarkList = new ArrayList<FeedMark>();
-            List<TagItem> tagItems = (List<TagItem>) PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(i).getTagItemList();
+            List<TagItem> tagItems = PublishInfoUtils.getPublishInfoInstance().getPhotoInfoList().get(i).getTagItemList();
             for (TagItem tagItem : tagItems) {
                 // Position and native id are cleared on the TagItem objects held by the shared
                 // publish info itself, not on copies, before they are added as marks.

@@ -33,7 +33,7 @@ public class ManageGroupActivityTest extends AppTest {
 
     private void addTag(String name) {
         tap(R.id.manage_tv_group_add_label);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.getWindow().findViewById(R.id.group_add_label_et)).setText(name);
         d.getWindow().findViewById(R.id.dialog_group_confirm).performClick();
         host.settle();

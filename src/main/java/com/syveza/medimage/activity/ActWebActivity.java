@@ -116,9 +116,9 @@ public class ActWebActivity extends BaseActivity {
     private void showShareBottomSheet() {
         CommonShareBottomSheet shareBottomSheet = new CommonShareBottomSheet();
         shareBottomSheet.show(getSupportFragmentManager(), shareBottomSheet.getTag());
-        shareBottomSheet.setWechatcircleListener(setListener(shareBottomSheet, 1), 0);
-        shareBottomSheet.setWechatfriendListener(setListener(shareBottomSheet, 2), 0);
-        shareBottomSheet.setSinaListener(setListener(shareBottomSheet, 3), 0);
+        shareBottomSheet.setWechatcircleListener(setListener(shareBottomSheet, 1), View.VISIBLE);
+        shareBottomSheet.setWechatfriendListener(setListener(shareBottomSheet, 2), View.VISIBLE);
+        shareBottomSheet.setSinaListener(setListener(shareBottomSheet, 3), View.VISIBLE);
         shareBottomSheet.setChatListener(setListener(shareBottomSheet, 4), View.GONE);
         shareBottomSheet.setGroupListener(setListener(shareBottomSheet, 5), View.GONE);
     }

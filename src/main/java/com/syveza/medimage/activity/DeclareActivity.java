@@ -504,7 +504,7 @@ public class DeclareActivity extends Activity
             case 100:
                 // 0 is RESULT_CANCELED. This is the code the label screen's result is handled
                 // with, and the chosen labels are read from ChooseBitmapUtil.labelList.
-                if(resultCode==0){
+                if(resultCode==RESULT_CANCELED){
                     UsedTagDao tagFromLocalDao = MedimageApplication.getDaoSession(DeclareActivity.this).getUsedTagDao();
                     for (int i = 0; i < ChooseBitmapUtil.labelList.size(); i++){
                         // Reloaded on every pass so that labels inserted earlier in this loop are

@@ -256,7 +256,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
             }
         };
         // This preferences file holds the one-time collect dialog flag.
-        sharedPreferences = getSharedPreferences("isfirst", 0);
+        sharedPreferences = getSharedPreferences("isfirst", MODE_PRIVATE);
         feedUuid = getIntent().getStringExtra("feeduuid");
         showSoftInput = getIntent().getBooleanExtra("showSoftInput", false);
         new FeedService().GetFeedDetail(feedUuid, this);
@@ -881,10 +881,10 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
             sp = new Platform.ShareParams();
             // Only the last setShareType before share counts: the Weibo branch keeps 1, and both
             // WeChat branches set 4.
-            sp.setShareType(4);
+            sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(getString(R.string.share_title));
             sp.setText(getString(R.string.share_title));
-            sp.setShareType(1);
+            sp.setShareType(Platform.SHARE_TEXT);
             String url = String.format("http://www.feedshare.example/feed/%s.htm", feedDetailVO.getFeed().getUuid());
             if (platform.equals(SinaWeibo.NAME)) {
                 sharePlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -893,13 +893,13 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 sp.setText(newText);
             } else if (platform.equals(Wechat.NAME)) {
                 sharePlatform = ShareSDK.getPlatform(Wechat.NAME);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setText(tagBuffer.toString());
                 sp.setUrl(url);
                 sp.setImageUrl(imageUrl);
             } else {
                 sharePlatform = ShareSDK.getPlatform(WechatMoments.NAME);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setUrl(url);
                 sp.setText(tagBuffer.toString());
                 sp.setImageUrl(imageUrl);

@@ -283,7 +283,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         admireChangeCount=0;
         commentChangeCount=0;
         collectChangeCount=0;
-        sharedPreferences = getSharedPreferences("isfirst", 0);
+        sharedPreferences = getSharedPreferences("isfirst", MODE_PRIVATE);
         feedUuid = getIntent().getStringExtra("feeduuid");
         new FeedService().GetNewFeedDetail(feedUuid, FeedDetailActivity.this);
     }

@@ -140,8 +140,7 @@ public class FilterActivity extends BaseActivity implements OnRequestCompleteLis
                 Intent intent = new Intent();
                 intent.putExtra("order", order);
                 intent.putExtra("tagchanged", true);
-                // -1 is Activity.RESULT_OK.
-                FilterActivity.this.setResult(-1, intent);
+                FilterActivity.this.setResult(RESULT_OK, intent);
                 FilterActivity.this.finish();
             } else {
                 Toast.makeText(this, "请求有误，请重试", Toast.LENGTH_SHORT).show();
@@ -157,7 +156,7 @@ public class FilterActivity extends BaseActivity implements OnRequestCompleteLis
                 Intent intent = new Intent();
                 intent.putExtra("order", order);
                 intent.putExtra("tagchanged", true);
-                FilterActivity.this.setResult(-1, intent);
+                FilterActivity.this.setResult(RESULT_OK, intent);
                 FilterActivity.this.finish();
             } else {
                 Toast.makeText(this, "请求有误，请重试", Toast.LENGTH_SHORT).show();
@@ -216,7 +215,7 @@ public class FilterActivity extends BaseActivity implements OnRequestCompleteLis
                         Intent intent = new Intent();
                         intent.putExtra("order", order);
                         intent.putExtra("tagchanged", false);
-                        FilterActivity.this.setResult(-1, intent);
+                        FilterActivity.this.setResult(RESULT_OK, intent);
                         FilterActivity.this.finish();
                     }
                 } else {

@@ -93,8 +93,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			bundle.putInt("type",6);
 			shareBottomSheet.setArguments(bundle);
 			shareBottomSheet.show(getSupportFragmentManager(),shareBottomSheet.getTag());
-			shareBottomSheet.setGroupListener(8);
-			shareBottomSheet.setChatListener(8);
+			shareBottomSheet.setGroupListener(View.GONE);
+			shareBottomSheet.setChatListener(View.GONE);
 			break;
 		}
 	}

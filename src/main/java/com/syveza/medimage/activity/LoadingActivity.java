@@ -69,7 +69,7 @@ public class LoadingActivity extends Activity implements
 			GrowingIO.setScheme("growing.YOUR_GROWINGIO_URL_SCHEME");
 		}
 		setContentView(R.layout.loading_activity);
-		SharedPreferences sp = getSharedPreferences("autoLogin", 0);
+		SharedPreferences sp = getSharedPreferences("autoLogin", MODE_PRIVATE);
 		userName = sp.getString("userName", null);
 		password = sp.getString("password", null);
 		uuid = sp.getString("uuid", null);

@@ -132,7 +132,7 @@ public class MedicalExamActivity extends BaseActivity implements OnRequestComple
 
         mMedicalExamAdapter = new MedicalExamAdapter(this, new ArrayList<MedTestVO>());
         mMedicalExamAdapter.setOnItemClickLitener(this);
-        ultimateRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(this,1,false,300));
+        ultimateRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(this,ScrollSmoothLineaerLayoutManager.VERTICAL,false,300));
         ultimateRecyclerView.setAdapter(mMedicalExamAdapter);
         // Stays off until a page result with items turns it back on.
         ultimateRecyclerView.disableLoadmore();

@@ -223,7 +223,7 @@ public class DeclareActivity extends Activity
                 Message message = new Message();
                 // what must be 1 so the handler takes the BIGGER case, which handles every resize.
                 // arg1 carries the real direction.
-                message.what = 1;
+                message.what = BIGGER;
                 message.arg1 = change;
                 handler.sendMessage(message);
             }

@@ -536,7 +536,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 }
             }
             // A pull-down refresh is closed only when the view still reports header state 4.
-            if (mPullToRefreshView.getHeaderState() == 4) {
+            if (mPullToRefreshView.getHeaderState() == PullToRefreshView.REFRESHING) {
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
 
@@ -629,7 +629,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 // The next page starts after every row currently held in datas.
                 offset = datas.size();
             }
-            if (mPullToRefreshView.getFooterState() == 4) {
+            if (mPullToRefreshView.getFooterState() == PullToRefreshView.REFRESHING) {
                 mPullToRefreshView.onFooterRefreshComplete();
             }
         } else if (requestID.equals(UserService.LOGIN)) {
@@ -659,7 +659,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 }
                 // Like offset, the next hot page starts after every row held in datas.
                 hotOffset = datas.size();
-                if (mPullToRefreshView.getFooterState() == 4) {
+                if (mPullToRefreshView.getFooterState() == PullToRefreshView.REFRESHING) {
                     mPullToRefreshView.onFooterRefreshComplete();
                 }
             }
@@ -1079,7 +1079,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 }
             }, 0);
         } else {
-            if (mPullToRefreshView.getFooterState() == 4) {
+            if (mPullToRefreshView.getFooterState() == PullToRefreshView.REFRESHING) {
                 mPullToRefreshView.onFooterRefreshComplete();
             }
         }

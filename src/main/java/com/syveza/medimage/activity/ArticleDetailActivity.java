@@ -214,14 +214,12 @@ public class ArticleDetailActivity extends BaseActivity implements OnRequestComp
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
             return true;
         }
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

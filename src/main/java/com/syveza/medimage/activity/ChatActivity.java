@@ -1206,10 +1206,9 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
      * @param filePath
      */
     private void sendPicture(final String filePath) {
-        String to = toChatUsername;
         // create and add image message in view
         final EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-        message.setReceipt(to);
+        message.setReceipt(toChatUsername);
         message.setAttribute("nickname", MedimageApplication.getInstance().getUser_2().getNickname());
         message.setAttribute("avatar", MedimageApplication.getInstance().getUser_2().getImageUrl());
         ImageMessageBody body = new ImageMessageBody(new File(filePath));

@@ -40,16 +40,16 @@ public class AllActiveActivity extends BaseActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean id = false;
+        boolean handled = false;
         if (item.getItemId() == android.R.id.home) {
 
             finish();
-            id = true;
+            handled = true;
         } else {
-            id = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return id;
+        return handled;
     }
     public void initView() {
         activeList = (UltimateRecyclerView) findViewById(R.id.active_list);

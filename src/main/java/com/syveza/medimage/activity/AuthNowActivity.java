@@ -379,7 +379,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
             		if (mIsKitKat) {
             			selectImageUriAfterKikat();
             		} else {
-						cropImageUri();
+						selectImageUri();
 					}
 				}
 			});
@@ -403,7 +403,7 @@ public class AuthNowActivity extends Activity implements OnClickListener,
             intent.setType("image/*");
             startActivityForResult(intent,SELECET_A_PICTURE_AFTER_KIKAT);
 	    }
-	    private void cropImageUri() {
+	    private void selectImageUri() {
 	        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 	        intent.setType("image/*");
 	        startActivityForResult(intent, SELECT_A_PICTURE);

@@ -1231,7 +1231,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         // back, the URI path itself is used as the file path.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        String st8 = "找不到图片";
+        String cantFindPicture = "找不到图片";
         if (cursor != null) {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.moveToFirst() && columnIndex >= 0
@@ -1240,7 +1240,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
             // Both null and the literal text "null" count as a missing path.
             if (picturePath == null || picturePath.equals("null")) {
-                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, cantFindPicture, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
@@ -1249,7 +1249,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         } else {
             File file = new File(selectedImage.getPath());
             if (!file.exists()) {
-                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, cantFindPicture, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;

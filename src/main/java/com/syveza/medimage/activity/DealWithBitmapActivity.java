@@ -103,22 +103,22 @@ public class DealWithBitmapActivity extends Activity implements View.OnClickList
 						GetImgeLoadOption.getNoMemoryCacheOptions1());
 				RelativeLayout.LayoutParams paramsView = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
 				FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)dealPicView.getLayoutParams();
-				double mHeight1 = ScreenUtils.getStatusHeight(this);
+				double statusBarHeight = ScreenUtils.getStatusHeight(this);
 				// Height left for the picture is the screen height minus 100dp minus the status
 				// bar, e.g. 1920 - 100*3 - 75 = 1545 px at density 3.
-				mHeight = MedimageApplication.mHeight - 100 * MedimageApplication.mDensity-mHeight1;
+				mHeight = MedimageApplication.mHeight - 100 * MedimageApplication.mDensity-statusBarHeight;
 				width = MedimageApplication.mWidth;
-				double scal1 = bitmap.getWidth();
-				double scal2 = bitmap.getHeight();
+				double bitmapWidth = bitmap.getWidth();
+				double bitmapHeight = bitmap.getHeight();
 				// A picture no wider than that area fills its height and its width follows the aspect
 				// ratio, e.g. 1000x2000 gives ceil(1545*0.5) = 773. A wider picture fills the
 				// screen width instead, e.g. 2000x1000 on 1080 gives a height of 540.
-				if (scal1 / scal2 <= width / mHeight) {
-					params1.width = (int) Math.ceil(mHeight * scal1 / scal2);
+				if (bitmapWidth / bitmapHeight <= width / mHeight) {
+					params1.width = (int) Math.ceil(mHeight * bitmapWidth / bitmapHeight);
 					width = params1.width;
 					paramsView.width = params1.width;
 				}else {
-					params1.height = (int) Math.ceil(width * scal2 / scal1);
+					params1.height = (int) Math.ceil(width * bitmapHeight / bitmapWidth);
 					mHeight = params1.height;
 					paramsView.height = params1.height;
 				}
@@ -439,20 +439,20 @@ public class DealWithBitmapActivity extends Activity implements View.OnClickList
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bmp);
 			dView.draw(canvas);
-			// Despite its name, top is the x offset of the centred picture, e.g. (1080 - 773)/2 =
+			// left is the x offset of the centred picture, e.g. (1080 - 773)/2 =
 			// 153, then 154 after the +1.
-			int top = (int)((MedimageApplication.mWidth - width)/2);
-			if (top < 0) {
-				top = 0;
+			int left = (int)((MedimageApplication.mWidth - width)/2);
+			if (left < 0) {
+				left = 0;
 			}else {
-				top++;
+				left++;
 			}
 			// The capture starts below the 50dp bar and the status bar.
 			int mTop =(int)(50*MedimageApplication.mDensity+ScreenUtils.getStatusHeight(this));
 			RelativeLayout.LayoutParams paramsView = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
 			// One pixel is trimmed from each size, e.g. 773 becomes 772. A rectangle outside the
 			// capture throws and goes to the catch below.
-			rtV = Bitmap.createBitmap(bmp, top, mTop, (int)width -1, (int)mHeight -1);
+			rtV = Bitmap.createBitmap(bmp, left, mTop, (int)width -1, (int)mHeight -1);
 		
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();

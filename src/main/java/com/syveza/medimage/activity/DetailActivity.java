@@ -395,13 +395,13 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 }
                 /*动态添加图片大小*/
                 try {
-                    List<Double> integers = new ArrayList<>();
+                    List<Double> ratios = new ArrayList<>();
                     // The height is recomputed over every image seen so far on each pass, so after
                     // the loop it covers the whole list. With no images the loop is skipped, and
                     // maxImageHt stays 0 for the pager adapter.
                     for (int i = 0; i < feedDetailVO.getFeed().getImages().size(); i++) {
-                        integers.add((double) feedDetailVO.getFeed().getImages().get(i).getWidth() / feedDetailVO.getFeed().getImages().get(i).getHeight());
-                        Double min = Collections.min(integers);
+                        ratios.add((double) feedDetailVO.getFeed().getImages().get(i).getWidth() / feedDetailVO.getFeed().getImages().get(i).getHeight());
+                        Double min = Collections.min(ratios);
                         System.out.println(MedimageApplication.mWidth);
                         // Each ratio is width over height, so the smallest ratio belongs to the
                         // tallest image. The pager gets that image's height at full screen width,
@@ -481,9 +481,9 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                         // Fires once the last visible row reaches the second-to-last item;
                         // totalItemCount includes the header. Example: 20 rows, first visible 12
                         // and 7 visible gives 19 >= 19.
-                        boolean first = totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= (totalItemCount - 1);
+                        boolean atBottom = totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= (totalItemCount - 1);
                         // 为true时表示已经滑动到最底部，这时异步加载数据
-                        if (first) {
+                        if (atBottom) {
                             mPullToRefreshView.setPullUpToRefreshing();
                         }
                     }

@@ -118,8 +118,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	public int getInputLength(String s) {
 		int length = 0;
 		for (int i = 0; i < s.length(); i++) {
-			Matcher m3 = pattern3.matcher("" + s.charAt(i));
-			if (m3.matches()) {
+			Matcher matcher = pattern3.matcher("" + s.charAt(i));
+			if (matcher.matches()) {
 				length += 2;
 			} else {
 				length++;

@@ -42,7 +42,7 @@ public class EditAdressActivity extends BaseActivity implements
 	/**
 	 * 选择城市的popWindow
 	 */
-	private SelectCityPop selectDoctorPop;
+	private SelectCityPop selectCityPop;
 
 	private static final int FROMPERSONINFOCITY = 3;
 
@@ -147,14 +147,14 @@ public class EditAdressActivity extends BaseActivity implements
 
 					}
 				}
-				selectDoctorPop = new SelectCityPop(EditAdressActivity.this,
+				selectCityPop = new SelectCityPop(EditAdressActivity.this,
 						FROMPERSONINFOCITY, regions, proFlag, cityFlag);
 			} else {
-				selectDoctorPop = new SelectCityPop(EditAdressActivity.this,
+				selectCityPop = new SelectCityPop(EditAdressActivity.this,
 						FROMPERSONINFOCITY, regions, proFlag, cityFlag);
 			}
 
-			selectDoctorPop.showAtLocation(
+			selectCityPop.showAtLocation(
 					(View) findViewById(R.id.edit_adress_commit_btn),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0);

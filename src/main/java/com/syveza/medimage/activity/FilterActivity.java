@@ -130,13 +130,13 @@ public class FilterActivity extends BaseActivity implements OnRequestCompleteLis
         } else if (requestID == CommonService.UPDATEUSERFEEDTAG_ID) {
             // The server reply must parse as the integer 1 to count as success. An unparsable
             // reply keeps -1 and shows the error toast.
-            int tag = -1;
+            int result = -1;
             try {
-                tag = Integer.parseInt(object.toString());
+                result = Integer.parseInt(object.toString());
             } catch (Exception e) {
 
             }
-            if (tag == 1) {
+            if (result == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("order", order);
                 intent.putExtra("tagchanged", true);
@@ -146,13 +146,13 @@ public class FilterActivity extends BaseActivity implements OnRequestCompleteLis
                 Toast.makeText(this, "请求有误，请重试", Toast.LENGTH_SHORT).show();
             }
         } else if (requestID == CommonService.UPDATEUSERTOPICTAG_ID) {
-            int tag = -1;
+            int result = -1;
             try {
-                tag = Integer.parseInt(object.toString());
+                result = Integer.parseInt(object.toString());
             } catch (Exception e) {
 
             }
-            if (tag == 1) {
+            if (result == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("order", order);
                 intent.putExtra("tagchanged", true);

@@ -589,7 +589,7 @@ public class Register3Activity extends Activity implements OnClickListener,
             }
         } else if (requestCode == TAKE_A_PICTURE) {
             Log.i("medimage", "TAKE_A_PICTURE-resultCode:" + resultCode);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 cameraCropImageUri(Uri.fromFile(new File(ACCOUNT_DIR, IMAGE_FILE_NAME)));
             }
         } else if (requestCode == SET_PICTURE) {
@@ -606,7 +606,7 @@ public class Register3Activity extends Activity implements OnClickListener,
                     dialog.show();
                 }
 
-            } else if (resultCode != 0)
+            } else if (resultCode != RESULT_CANCELED)
                 Toast.makeText(this, "上传头像失败", Toast.LENGTH_SHORT).show();
         }
 

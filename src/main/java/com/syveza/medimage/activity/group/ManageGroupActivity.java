@@ -150,7 +150,7 @@ public class ManageGroupActivity extends BaseActivity implements
 					if (editText.getText().toString() == null
 							|| editText.getText().toString().trim()
 									.equals("")) {
-						Toast.makeText(ManageGroupActivity.this, "标签不能为空", 0)
+						Toast.makeText(ManageGroupActivity.this, "标签不能为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						new GroupService()

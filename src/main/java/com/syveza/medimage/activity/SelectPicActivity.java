@@ -371,7 +371,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 					Intent intent = new Intent(SelectPicActivity.this,
 							UseCameraActivity.class);
 
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 
 					MobclickAgent.onEvent(SelectPicActivity.this, "cameraPublish");
 	
@@ -388,7 +388,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		switch (requestCode) {
 		// Request 0 is the camera result. The new file path joins the selection before everything
 		// goes to DeclareActivity.
-		case 0:
+		case PHOTO_REQUEST_CAREMA:
 			if (SdcardUtils.hasSdcard()) {
 
 				if (resultCode == RESULT_OK) {

@@ -698,7 +698,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 			}
 
 			switch (messageType) {
-			case 1:
+			case CASETYPE:
 				FeedVO feedVO = getIntent().getParcelableExtra("feedvo");
 				chatCaseLayout.setVisibility(View.VISIBLE);
 				chatCaseLayout.bringToFront();
@@ -756,20 +756,20 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 
 				break;
 
-			case 2:
+			case TOPICTYPE:
 				TopicDetailVO topicVO = getIntent().getParcelableExtra(
 						"topicvo");
 				sendTopic(topicVO);
 				break;
-			case 3:
+			case GROUPTYPE:
 				GroupVO groupVO = getIntent().getParcelableExtra("groupvo");
 				sendGroupCard(groupVO);
 				break;
-			case 4:
+			case TAGTYPE:
 				Tag tag = getIntent().getParcelableExtra("tag");
 				sendTagCard(tag);
 				break;
-			case 5:
+			case MEDICAL_TYPE:
 				MedTestVO medTestVO = getIntent().getParcelableExtra("medicalVo");
 				sendMedExam(medTestVO);
 				break;
@@ -954,7 +954,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 
 		case R.id.chat_case_sendtv:
 			switch (messageType) {
-			case 1:
+			case CASETYPE:
 				FeedVO feedVO = getIntent().getParcelableExtra("feedvo");
 				sendCase(feedVO);
 				break;
@@ -995,7 +995,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 					messageType = 0;
 				}
 				switch (messageType) {
-				case 1:
+				case CASETYPE:
 
 					FeedVO feedVO = getIntent().getParcelableExtra("feedvo");
 					sendCase(feedVO);
@@ -1008,21 +1008,21 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 					}
 					break;
 
-				case 2:
+				case TOPICTYPE:
 					TopicDetailVO topicVO = getIntent().getParcelableExtra(
 							"topicvo");
 					sendTopic(topicVO);
 					break;
 
-				case 3:
+				case GROUPTYPE:
 					GroupVO groupVO = getIntent().getParcelableExtra("groupvo");
 					sendGroupCard(groupVO);
 					break;
-				case 4:
+				case TAGTYPE:
 					Tag tag = getIntent().getParcelableExtra("tag");
 					sendTagCard(tag);
 					break;
-				case 5:
+				case MEDICAL_TYPE:
 					MedTestVO medTestVO = getIntent()
 							.getParcelableExtra("medicalVo");
 					sendMedExam(medTestVO);

@@ -136,7 +136,6 @@ public class SelectLabelActivity extends Activity implements View.OnClickListene
 		addlabelTextView.setOnClickListener(this);
 		searchView.addTextChangedListener(textWatcher);
 		final List<HashMap<String, Object>> usedLt = new ArrayList<HashMap<String, Object>>();
-		List<HashMap<String, Object>> usedList = new ArrayList<HashMap<String, Object>>();
 		UsedTagDao usedTagDao = MedimageApplication.getDaoSession(this)
 				.getUsedTagDao();
 		List<UsedTag> usedTags = usedTagDao.loadAll();

@@ -487,7 +487,7 @@ public class MainpageAdapter extends BaseAdapter implements OnRequestCompleteLis
                 case R.id.share_tochat_img:
                     Intent intent = new Intent(context, RecentContactsActivity.class);
                     intent.putExtra("extra", true);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", CASETYPE);
                     // The feed is wrapped as a Parcelable so it can travel in the intent extras.
                     intent.putExtra("feedvo", PG.convertParcelable(feedVO));
                     context.startActivity(intent);
@@ -495,7 +495,7 @@ public class MainpageAdapter extends BaseAdapter implements OnRequestCompleteLis
                 case R.id.share_togroup_img:
                     Intent intent1 = new Intent(context, MyGroupActivity.class);
                     intent1.putExtra("extra", true);
-                    intent1.putExtra("type", 1);
+                    intent1.putExtra("type", CASETYPE);
                     intent1.putExtra("feedvo", PG.convertParcelable(feedVO));
                     context.startActivity(intent1);
                     MobclickAgent.onEvent(context, "feedShareToGroup");

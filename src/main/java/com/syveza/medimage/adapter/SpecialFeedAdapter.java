@@ -1387,7 +1387,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                 case R.id.share_tochat_img: {
                     Intent intent = new Intent(context, RecentContactsActivity.class);
                     intent.putExtra("extra", true);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", CASETYPE);
                     intent.putExtra("feedvo", PG.convertParcelable(feedVO));
                     context.startActivity(intent);
                 }
@@ -1395,7 +1395,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                 case R.id.share_togroup_img: {
                     Intent intent1 = new Intent(context, MyGroupActivity.class);
                     intent1.putExtra("extra", true);
-                    intent1.putExtra("type", 1);
+                    intent1.putExtra("type", CASETYPE);
                     intent1.putExtra("feedvo", PG.convertParcelable(feedVO));
                     context.startActivity(intent1);
                     MobclickAgent.onEvent(context, "feedShareToGroup");

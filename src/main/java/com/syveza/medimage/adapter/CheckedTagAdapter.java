@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.syveza.medimage.R;
@@ -83,7 +82,6 @@ public class CheckedTagAdapter extends BaseAdapter {
 					@Override
 					public void onTagClick(View v, int position) {
 						changed=true;
-						CheckBox cb = (CheckBox)v;
 						// Index 0 is the select-all box. Clicking it checks every box, and
 						// clicking any other box unchecks it.
 						if(position==0){

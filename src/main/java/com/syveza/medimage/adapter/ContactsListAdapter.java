@@ -60,7 +60,6 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer,O
 		return position;
 	}
 	public View getView(final int position, View view, ViewGroup arg2) {
-		final UserProfile profile = list.get(position);
 		final ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
@@ -126,7 +125,6 @@ public class ContactsListAdapter extends BaseAdapter implements SectionIndexer,O
 		}
 		else
 		viewHolder.auth.setVisibility(View.GONE);
-		final UserProfile profile1 = list.get(position);
 
 		return view;
 

@@ -487,7 +487,6 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 			break;
 			
 		case 19://点赞 通知
-			final int nineteenPosition = customHeaderView!=null?position - 1:position;
 			((LikeCommentItem) holder).header.setImageURI(Uri.parse(notificationVO.getLikedUserList().get(0).getImageUrl()));
 			((LikeCommentItem) holder).name1.setVisibility(View.VISIBLE);
 			((LikeCommentItem) holder).name1.setOnClickListener(new View.OnClickListener() {
@@ -683,7 +682,6 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 			});
 			break;
 		case 24://星球点赞消息
-			final int holderPosition4 = customHeaderView!=null?position - 1:position;
 			((SubjectItem) holder).header.setImageURI(Uri.parse(notificationVO.getSourceUser().getImageUrl()));
 			((SubjectItem) holder).replyContent.setVisibility(View.GONE);
 			((SubjectItem) holder).name.setText(notificationVO.getSourceUser().getNickname());

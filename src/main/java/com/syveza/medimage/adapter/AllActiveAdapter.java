@@ -57,8 +57,7 @@ public class AllActiveAdapter extends UltimateViewAdapter<AllActiveAdapter.Activ
     @Override
     public AllActiveAdapter.ActiveListHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = mInflater.inflate(R.layout.item_all_active, viewGroup, false);
-        AllActiveAdapter.ActiveListHolder vh = new AllActiveAdapter.ActiveListHolder(v, true);
-        return vh;
+        return new AllActiveAdapter.ActiveListHolder(v, true);
     }
     @Override
     public void onBindViewHolder(final AllActiveAdapter.ActiveListHolder viewHolder, int position) {

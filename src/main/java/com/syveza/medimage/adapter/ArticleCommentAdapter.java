@@ -103,8 +103,7 @@ public class ArticleCommentAdapter extends
 		View v = LayoutInflater
 				.from(contextWeakReference.get().getApplicationContext())
 				.inflate(R.layout.feed_comment_item, viewGroup, false);
-		ViewHolder vh = new ViewHolder(v, true);
-		return vh;
+		return new ViewHolder(v, true);
 	}
 
 	@Override

@@ -46,9 +46,8 @@ public class ArticleListByTagAdapter extends UltimateViewAdapter<ArticleListByTa
 	@Override
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_header_layout, parent, false);
-		RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {
+		return new RecyclerView.ViewHolder(view) {
 		};
-		return vh;
 	}
 
 	@Override
@@ -77,8 +76,7 @@ public class ArticleListByTagAdapter extends UltimateViewAdapter<ArticleListByTa
 	@Override
 	public ArticleListHolder onCreateViewHolder(ViewGroup parent) {
 		View v = mInflater.inflate(R.layout.adapter_article_list_item, parent,false);
-		ArticleListHolder holder = new ArticleListHolder(v,true);
-		return holder;
+		return new ArticleListHolder(v,true);
 	}
 
 	@Override

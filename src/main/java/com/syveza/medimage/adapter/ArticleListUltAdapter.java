@@ -67,9 +67,8 @@ public class ArticleListUltAdapter extends UltimateViewAdapter<ArticleListUltAda
 	@Override
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_header_layout, parent, false);
-		RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {
+		return new RecyclerView.ViewHolder(view) {
 		};
-		return vh;
 	}
 
 	@Override
@@ -108,8 +107,7 @@ public class ArticleListUltAdapter extends UltimateViewAdapter<ArticleListUltAda
 	@Override
 	public ArticleListHolder onCreateViewHolder(ViewGroup parent) {
 		View v = mInflater.inflate(R.layout.adapter_article_list_item, parent,false);
-		ArticleListHolder holder = new ArticleListHolder(v,true);
-		return holder;
+		return new ArticleListHolder(v,true);
 	}
 
 	@Override

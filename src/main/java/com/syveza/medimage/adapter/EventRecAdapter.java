@@ -101,8 +101,7 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
         View v = inflater.inflate(R.layout.message_fragment_item, parent, false);
         // isItem = true looks up the row's child views. The layout must contain every id used in
         // EventHolder.
-        EventHolder vh = new EventHolder(v, true);
-        return vh;
+        return new EventHolder(v, true);
     }
 
     @Override

@@ -113,9 +113,7 @@ public class FeedRecyclerAdapter extends
                 context.getApplicationContext()).inflate(
                 R.layout.mainpage_fragment_item, viewGroup, false);
 
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class GroupRecListAdapter extends
 	public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup) {
 		View v = mInflater.inflate(R.layout.adapter_group_search_item,
 				viewGroup, false);
-		GroupViewHolder vh = new GroupViewHolder(v, true);
-		return vh;
+		return new GroupViewHolder(v, true);
 	}
 
 	@Override

@@ -30,9 +30,8 @@ public class LandingPagerAdapter extends FragmentPagerAdapter{
 		// The modulo keeps the index in range. Since getCount equals the list size, it leaves
 		// positions unchanged, e.g. 3 of 5 stays 3. FragmentPagerAdapter calls this only when no
 		// fragment exists yet for a position.
-		LandingFragment frag = new LandingFragment(landingPageList.get(position % getCount()),
+		return new LandingFragment(landingPageList.get(position % getCount()),
 				callBack, position % getCount(), imgCallBack, closeCallBack);
-		return frag;
 	}
 	
 	@Override

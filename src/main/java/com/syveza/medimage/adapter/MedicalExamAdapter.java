@@ -66,8 +66,7 @@ public class MedicalExamAdapter extends UltimateViewAdapter<MedicalExamAdapter.M
     @Override
     public MedicalListHolder onCreateViewHolder(ViewGroup parent) {
         View view = mInflater.inflate(R.layout.item_medical_layout, parent, false);
-        MedicalListHolder viewHolder = new MedicalListHolder(view, true);
-        return viewHolder;
+        return new MedicalListHolder(view, true);
     }
 
     @Override

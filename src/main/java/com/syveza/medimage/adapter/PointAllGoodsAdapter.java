@@ -72,8 +72,7 @@ public class PointAllGoodsAdapter extends UltimateViewAdapter<PointAllGoodsAdapt
     @Override
     public ArticleListHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = mInflater.inflate(R.layout.adapter_point_all_goods_item, viewGroup, false);
-        ArticleListHolder vh = new ArticleListHolder(v,true);
-        return vh;
+        return new ArticleListHolder(v,true);
     }
 
     @Override

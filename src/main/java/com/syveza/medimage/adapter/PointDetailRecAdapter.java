@@ -67,8 +67,7 @@ public class PointDetailRecAdapter extends UltimateViewAdapter<PointDetailRecAda
     @Override
     public PointHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = mInflater.inflate(R.layout.adapter_point_detail, viewGroup, false);
-        PointHolder vh = new PointHolder(v,true);
-        return vh;
+        return new PointHolder(v,true);
     }
 
     @Override

@@ -221,8 +221,7 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.mainpage_fragment_item_rec, viewGroup, false);
-        FeedItemHolder vh = new FeedItemHolder(v, true);
-        return vh;
+        return new FeedItemHolder(v, true);
     }
 
 

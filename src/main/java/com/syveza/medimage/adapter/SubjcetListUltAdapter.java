@@ -101,8 +101,7 @@ public class SubjcetListUltAdapter extends UltimateViewAdapter<SubjcetListUltAda
     @Override
     public SubjcetListUltAdapter.SubjectListHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = mInflater.inflate(R.layout.item_subject_feed, viewGroup, false);
-        SubjcetListUltAdapter.SubjectListHolder viewHolder = new SubjcetListUltAdapter.SubjectListHolder(v, true);
-        return viewHolder;
+        return new SubjcetListUltAdapter.SubjectListHolder(v, true);
     }
 
 

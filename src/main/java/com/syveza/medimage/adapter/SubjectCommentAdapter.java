@@ -92,8 +92,7 @@ public class SubjectCommentAdapter extends UltimateViewAdapter<SubjectCommentAda
         // than the activity's.
         View v = LayoutInflater.from(contextWeakReference.get().getApplicationContext())
                 .inflate(R.layout.feed_comment_item, parent, false);
-        ViewHolder holder = new ViewHolder(v,true);
-        return holder;
+        return new ViewHolder(v,true);
     }
 
     @Override

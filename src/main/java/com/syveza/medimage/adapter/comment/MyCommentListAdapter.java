@@ -107,8 +107,7 @@ public class MyCommentListAdapter extends UltimateViewAdapter<MyCommentListAdapt
     @Override
     public CommentListHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = mInflater.inflate(R.layout.item_my_comment, viewGroup, false);
-        CommentListHolder vh = new CommentListHolder(v,true);
-        return vh;
+        return new CommentListHolder(v,true);
     }
 
     @Override

@@ -80,13 +80,13 @@ public class FeedRecyclerAdapter extends
     private Boolean profileFlag = false;
 
     public FeedRecyclerAdapter(Context context, List<FeedVO> mDatas,
-                               boolean b) {
+                               boolean profileFlag) {
         this.context = context;
         this.mDatas = mDatas;
         // This preferences file holds one-time hint flags, such as "isfirstcollect".
         sharedPreferences = context.getSharedPreferences("isfirst",
                 Context.MODE_PRIVATE);
-        this.profileFlag = b;
+        this.profileFlag = profileFlag;
     }
 
     public interface OnItemClickLitener {
@@ -224,14 +224,14 @@ public class FeedRecyclerAdapter extends
                     }
                 });
 
-            List<Double> integers = new ArrayList<Double>();//用来存储每个宽高比
+            List<Double> aspectRatios = new ArrayList<Double>();//用来存储每个宽高比
             for (int i = 0; i < feedVO.getImages().size(); i++) {
-                integers.add((double) (feedVO.getImages().get(i).getWidth()) / feedVO.getImages().get(i).getHeight());
+                aspectRatios.add((double) (feedVO.getImages().get(i).getWidth()) / feedVO.getImages().get(i).getHeight());
             }
             // Needs at least one image, since Collections.min throws on an empty list. The
             // smallest width/height ratio is the tallest image, so the pager height is sized to
             // fit it.
-            Double maxScaleHt = Collections.min(integers);//取出最小值
+            Double maxScaleHt = Collections.min(aspectRatios);//取出最小值
             int maxImageHt = 0;
             // The smallest ratio is floored at this threshold, so the pager is never taller than
             // about 1.03 screen widths. With mWidth 1080, a ratio of 1.5 gives 720; a ratio of

@@ -197,14 +197,14 @@ public class MainpageAdapter extends BaseAdapter implements OnRequestCompleteLis
 
         int maxImageHt;
         double ratio = 0.9696969696969697;
-        List<Double> integers = new ArrayList<Double>();
+        List<Double> aspectRatios = new ArrayList<Double>();
         // 1.0 forces floating-point division, so a 300x400 image gives 0.75 rather than 0.
         for (int i = 0; i < feedVO.getImages().size(); i++) {
-            integers.add(1.0 * feedVO.getImages().get(i).getWidth() / feedVO.getImages().get(i).getHeight());
+            aspectRatios.add(1.0 * feedVO.getImages().get(i).getWidth() / feedVO.getImages().get(i).getHeight());
         }
         // Collections.min throws on an empty list, so every feed must carry at least one image.
         // The smallest width/height ratio is the tallest image, and it decides the pager height.
-        Double maxScaleHt = Collections.min(integers);
+        Double maxScaleHt = Collections.min(aspectRatios);
 
         // If even the tallest image is wider than the threshold, the pager fits it exactly;
         // otherwise the height is capped. With mWidth 1080: min ratio 1.5 gives 720, min ratio
@@ -623,17 +623,17 @@ public class MainpageAdapter extends BaseAdapter implements OnRequestCompleteLis
     }
 
     /**
-     * Applies changes made elsewhere to one row. collecttv is added to the like count, and +1 or
+     * Applies changes made elsewhere to one row. likeChange is added to the like count, and +1 or
      * -1 also sets the liked flag. collectpic +1 or -1 toggles the favourite and moves its count
      * by one, while 0 leaves it alone. CommentsCount is added as a delta. For example, (3, -1, 1,
      * 2) likes row 3, adds one like, unfavourites it, removes one favourite and adds two comments.
      */
-    public void changeDatas(int position,int collectpic,int collecttv,int CommentsCount){
+    public void changeDatas(int position,int collectpic,int likeChange,int CommentsCount){
         FeedVO feedVO = getItem(position);
-        feedVO.setLikeCount(feedVO.getLikeCount()+collecttv);
-        if(collecttv == 1){
+        feedVO.setLikeCount(feedVO.getLikeCount()+likeChange);
+        if(likeChange == 1){
             feedVO.setLike(true);
-        }else if(collecttv == -1){
+        }else if(likeChange == -1){
             feedVO.setLike(false);
         }
         if(collectpic == 1){

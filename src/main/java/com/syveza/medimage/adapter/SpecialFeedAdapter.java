@@ -322,14 +322,14 @@ public class SpecialFeedAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                         // Each image's aspect ratio is width divided by height. Both are cast to
                         // double first, so a ratio such as 3/4 gives 0.75 instead of 0. A height
                         // of 0 gives Infinity, not an exception.
-                        List<Double> integers = new ArrayList<Double>();
+                        List<Double> aspectRatios = new ArrayList<Double>();
                         for (int i = 0; i < feedVO.getImages().size(); i++) {
-                            integers.add(((double)feedVO.getImages().get(i).getWidth()/(double)feedVO.getImages().get(i).getHeight()));
+                            aspectRatios.add(((double)feedVO.getImages().get(i).getWidth()/(double)feedVO.getImages().get(i).getHeight()));
                         }
                         // The smallest ratio belongs to the tallest image, and it sets the pager
                         // height for every page. An empty image list makes Collections.min throw
                         // NoSuchElementException.
-                        Double maxScaleHt = Collections.min(integers);
+                        Double maxScaleHt = Collections.min(aspectRatios);
                         int maxImageHt;
                         // The ratio is clamped at 32/33, so the pager is never taller than width ×
                         // 33/32. With mWidth 1080, a 4:3 and a 1:1 image give a minimum of 1.0,

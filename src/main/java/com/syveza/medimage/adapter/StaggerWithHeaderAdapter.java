@@ -198,9 +198,9 @@ public class StaggerWithHeaderAdapter extends UltimateViewAdapter<StaggerWithHea
         private int position;
         private StaggerWithHeaderAdapter.DiscoverView holder;
 
-        public MyClickListener(int position, StaggerWithHeaderAdapter.DiscoverView holderId) {
+        public MyClickListener(int position, StaggerWithHeaderAdapter.DiscoverView holder) {
             this.position = position;
-            this.holder = holderId;
+            this.holder = holder;
         }
 
         @Override

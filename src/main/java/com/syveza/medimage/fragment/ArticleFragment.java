@@ -270,7 +270,7 @@ public class ArticleFragment extends Fragment implements OnRequestCompleteListen
                 });
         ultimateRecyclerView.addOnItemTouchListener(touchListener);
         // Orientation 1 is vertical, not reversed.
-        ultimateRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), 1, false, 300));
+        ultimateRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), ScrollSmoothLineaerLayoutManager.VERTICAL, false, 300));
         ultimateRecyclerView.setAdapter(ultAdapter);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_article_header_banner, null);
 

@@ -139,7 +139,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
 
         toolbarShadow = rootView.findViewById(R.id.toolbar_shadow);
         // Toolbar elevation needs API 21, so older devices show a separate shadow view.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             toolbarShadow.setVisibility(View.VISIBLE);
         }
 

@@ -316,7 +316,7 @@ public class PersonCenterFragment extends Fragment implements
 							int scrollState) {
 						// 0 is the idle scroll state, so a further page is requested only once
 						// scrolling stops on the last item.
-						if (scrollState == 0) {
+						if (scrollState == SCROLL_STATE_IDLE) {
 							if (pullToRefreshView.getLastVisiblePosition() == (pullToRefreshView
 									.getCount() - 1)) {
 								View v = pullToRefreshView

@@ -99,7 +99,7 @@ public class PointMallFragment extends Fragment implements OnRequestCompleteList
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
         // Toolbar elevation needs API 21, so older devices show a separate shadow view instead.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             toolbarShadow.setVisibility(View.VISIBLE);
         }
         ImageView questionImg = (ImageView) view.findViewById(R.id.point_question_img);

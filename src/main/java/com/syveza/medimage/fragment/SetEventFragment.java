@@ -61,7 +61,7 @@ public class SetEventFragment extends Fragment implements OnRequestCompleteListe
         toolbarShadow = view.findViewById(R.id.toolbar_shadow);
         // Below API 21 the toolbar casts no elevation shadow, so a separate shadow view is shown
         // instead.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             toolbarShadow.setVisibility(View.VISIBLE);
         }
 

@@ -133,7 +133,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         toolbarShadow = view.findViewById(R.id.toolbar_shadow);
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             toolbarShadow.setVisibility(View.VISIBLE);
         }
 

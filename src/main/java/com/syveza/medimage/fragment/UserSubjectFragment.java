@@ -94,7 +94,7 @@ public class UserSubjectFragment extends Fragment implements OnRequestCompleteLi
 
         ultimateRecyclerView.setHasFixedSize(false);
 
-        ultimateRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), 1, false, 300));
+        ultimateRecyclerView.setLayoutManager(new ScrollSmoothLineaerLayoutManager(getActivity(), ScrollSmoothLineaerLayoutManager.VERTICAL, false, 300));
         ultimateRecyclerView.setAdapter(ultAdapter);
 
         listFooter = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null);

@@ -305,7 +305,7 @@ public class VerifyNurseFragment extends Fragment implements View.OnClickListene
 	 * API 19 is Android 4.4. On 19 and above the picker uses ACTION_OPEN_DOCUMENT; below it uses
 	 * ACTION_GET_CONTENT.
 	 */
-	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	/**
 	 * Returns null when the Uri cannot be opened.
 	 */

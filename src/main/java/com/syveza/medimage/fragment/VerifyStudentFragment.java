@@ -330,7 +330,7 @@ public class VerifyStudentFragment extends Fragment implements
 			this.setBackgroundDrawable(dw);
 		}
 
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		private void selectImageUriAfterKikat() {
 			Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -405,7 +405,7 @@ public class VerifyStudentFragment extends Fragment implements
 	private String mAlbumPicturePath = null;
 	/** 是否为android 4.4及以上 */
 
-	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 	/**
 	 * 将选定的uri图片解码成bitmap
@@ -527,16 +527,15 @@ public class VerifyStudentFragment extends Fragment implements
 		// Failures are matched before the request id, so a failed major query leaves majorVOs null
 		// and the next tap queries again.
 		if ("TimeOut".equals(object)) {
-			// A duration of 1 equals Toast.LENGTH_LONG, and 0 equals LENGTH_SHORT.
-			Toast.makeText(getActivity(), "连接超时", 1).show();
+			Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_LONG).show();
 		} else if ("-1".equals(object)) {
-			Toast.makeText(getActivity(), "请求失败", 1).show();
+			Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
 		} else if (requestID.equals(ImageService.UPLOADHEAD)) {
 			imageurl = (String) object;
-			Toast.makeText(getActivity(), "上传成功", 1).show();
+			Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
 		} else if (requestID.equals(UserService.ANTHENTICATE)) {
 			if (object.equals("1")) {
-				Toast.makeText(getActivity(), "您的认证已受理，请耐心等待", 0).show();
+				Toast.makeText(getActivity(), "您的认证已受理，请耐心等待", Toast.LENGTH_SHORT).show();
 				MobclickAgent.onEvent(getActivity(), "sendAuthentication");
 			}
 			// The activity finishes with RESULT_OK whatever the authentication reply was; only "1"
@@ -550,7 +549,7 @@ public class VerifyStudentFragment extends Fragment implements
 				new UserService().UserAnthenticate(imageurl, "",
 						"", this);
 			else
-				Toast.makeText(getActivity(), "请求失败", 1).show();
+				Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
 		} else if (requestID == CommonService.QUERYSCHOOL_ID) {
 			final List<School> schoolList = (List<School>) object;
 			if (schoolList != null && schoolList.size() > 0) {

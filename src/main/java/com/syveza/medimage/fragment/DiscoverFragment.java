@@ -171,7 +171,7 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
                         && (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
                 if (isFootloading && getMore) {
                     // footer state 4: already loading
-                    if (pullToRefreshView.getFooterState() != 4) {
+                    if (pullToRefreshView.getFooterState() != PullToRefreshView.REFRESHING) {
                         //触发滚动监听
                         if (beforeOffset != offset) {
                             pullToRefreshView.setPullUpToRefreshing();
@@ -247,11 +247,11 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
 
         // State 4 means the footer or header is refreshing. It is completed here whatever the
         // response.
-        if (pullToRefreshView.getFooterState() == 4) {
+        if (pullToRefreshView.getFooterState() == PullToRefreshView.REFRESHING) {
             pullToRefreshView.onFooterRefreshComplete();
         }
 
-        if (pullToRefreshView.getHeaderState() == 4) {
+        if (pullToRefreshView.getHeaderState() == PullToRefreshView.REFRESHING) {
             pullToRefreshView.onHeaderRefreshComplete();
         }
         if (loadingDialog.isShowing()) {

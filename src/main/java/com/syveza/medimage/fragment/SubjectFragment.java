@@ -65,8 +65,8 @@ public class SubjectFragment extends Fragment implements OnRequestCompleteListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View subjectView = inflater.inflate(R.layout.fragment_subject, null, false);
         ButterKnife.bind(this, subjectView);
-        Drawable topica = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://2130903336"));
-        Drawable topicb = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://2130903337"));
+        Drawable topica = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://" + R.mipmap.topic_a));
+        Drawable topicb = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://" + R.mipmap.topic_b));
         topicA.setImageDrawable(topica);
         topicB.setImageDrawable(topicb);
         SubjectService subjectService = new SubjectService();

@@ -14,7 +14,6 @@ import com.syveza.medimage.R;
 public class NotifyEmptyFragment extends Fragment{
    @Override
    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
-       View v = inflater.inflate(R.layout.notify_empty_fragment, null);
-       return v;
+       return inflater.inflate(R.layout.notify_empty_fragment, null);
    }
 }

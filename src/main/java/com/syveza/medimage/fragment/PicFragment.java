@@ -665,8 +665,6 @@ public class PicFragment extends Fragment implements View.OnClickListener, OnReq
                 Toast.makeText(getActivity(),"网络连接异常",Toast.LENGTH_SHORT).show();
             }else if(!isConn){
             }else {
-                List<FeedCustomVO> feedVOList = new ArrayList<>();
-                List<LandingPage> landingPages = new ArrayList<>();
                 Gson gson = new Gson();
 
                 HomePageVO homePageVO = (HomePageVO)object;

@@ -222,9 +222,9 @@ public class DiscoverFragment extends Fragment implements OnRequestCompleteListe
                 // don't show duplicates.
                 if (adapterData != null && adapterData.size() != 0 && tempList != null && tempList.size() != 0)
                     for (Iterator<FeedVO> iter = tempList.iterator(); iter.hasNext(); ) {
-                        FeedVO id = iter.next();
+                        FeedVO feedVO = iter.next();
                         for (int i = 0; i < adapterData.size(); i++) {
-                            if (id.getUuid().equals(adapterData.get(i).getUuid())) {
+                            if (feedVO.getUuid().equals(adapterData.get(i).getUuid())) {
                                 iter.remove();
                                 break;
                             }

@@ -170,18 +170,18 @@ public class PersonTagsFragment extends Fragment implements OnRequestCompleteLis
 					// value is turned back into text and parsed by Gson as a List<Tag>.
 					JSONObject obj = JSONObject.parseObject(json);
 
-					Type dt1 = new TypeToken<List<Tag>>() {
+					Type usedTagsType = new TypeToken<List<Tag>>() {
 					}.getType();
 					Gson gson = new Gson();
 					usedTags = gson.fromJson(obj.get("usedTags")
-							.toString(), dt1);
+							.toString(), usedTagsType);
 
-					Type dt2 = new TypeToken<List<Tag>>() {
+					Type followTagsType = new TypeToken<List<Tag>>() {
 					}.getType();
 					Gson gson2 = new Gson();
 					Object followObj = obj.get("followTags");
 					followTags = followObj == null ? null : gson2.fromJson(followObj
-							.toString(), dt2);
+							.toString(), followTagsType);
 					
 					System.out.println("size-----------------" + (followTags == null ? 0 : followTags.size()));
 					upDateView();

@@ -133,15 +133,15 @@ public class PointMallFragment extends Fragment implements OnRequestCompleteList
         listViewForScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View paramView, int paramInt,
+            public void onItemClick(AdapterView<?> arg0, View paramView, int position,
                                     long paramLong) {
                 // Type 2 entries open the goods detail for their refId. Types 3 and 4 open the
                 // lottery. Any other type ignores the click.
-                if(pointUserAdapter.getData().get(paramInt).getType()==2) {
+                if(pointUserAdapter.getData().get(position).getType()==2) {
                     Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
-                    intent.putExtra("goodsid", pointUserAdapter.getData().get(paramInt).getRefId());
+                    intent.putExtra("goodsid", pointUserAdapter.getData().get(position).getRefId());
                     startActivity(intent);
-                }else if(pointUserAdapter.getData().get(paramInt).getType()==3||pointUserAdapter.getData().get(paramInt).getType()==4){
+                }else if(pointUserAdapter.getData().get(position).getType()==3||pointUserAdapter.getData().get(position).getType()==4){
                     Intent intent=new Intent(getActivity(),LotteryActivity.class);
                     startActivity(intent);
                 }

@@ -238,7 +238,7 @@ public class SelectDoctorPop extends PopupWindow {
 		private String[] countries;
 
 		protected LeftAdapter(Context context, int from, String[] provinces) {
-			super(context, R.layout.wheel_item, 0);
+			super(context, R.layout.wheel_item, NO_RESOURCE);
 
 			Resources resources = context.getApplicationContext()
 					.getResources();

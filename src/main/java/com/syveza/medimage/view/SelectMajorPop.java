@@ -154,7 +154,7 @@ public class SelectMajorPop extends PopupWindow {
 		List<MajorVO> majorVOList = new ArrayList<MajorVO>();
 
 		protected LeftAdapter(Context context, int from, List<MajorVO> majorVOList) {
-			super(context, R.layout.wheel_item, 0);
+			super(context, R.layout.wheel_item, NO_RESOURCE);
 			this.majorVOList = majorVOList;
 			setItemTextResource(R.id.wheel_first);
 		}
@@ -180,7 +180,7 @@ public class SelectMajorPop extends PopupWindow {
 		private List<Major> majorList = new ArrayList<Major>();
 
 		protected RightAdapter(Context context, List<Major> majorList) {
-			super(context, R.layout.wheel_item, 0);
+			super(context, R.layout.wheel_item, NO_RESOURCE);
 			this.majorList = majorList;
 			setItemTextResource(R.id.wheel_first);
 		}

@@ -121,7 +121,7 @@ public class SelectMedicoPop extends PopupWindow {
 	private class LeftAdapter extends AbstractWheelTextAdapter {
 		
 		protected LeftAdapter(Context context,int from) {
-			super(context, R.layout.wheel_item, 0);
+			super(context, R.layout.wheel_item, NO_RESOURCE);
 			Resources resources = context.getApplicationContext()
 					.getResources();
 			// Writes the outer popup's arrays field, which the finish handler indexes with the

@@ -80,7 +80,7 @@ public class SelectPositionPop extends PopupWindow {
     private class LeftAdapter extends AbstractWheelTextAdapter {
 
         protected LeftAdapter(Context context, int type) {
-            super(context, R.layout.wheel_item, 0);
+            super(context, R.layout.wheel_item, NO_RESOURCE);
             Resources resources = context.getApplicationContext().getResources();
             // Any type other than 1 or 2 leaves itemNames null. The wheel then has no array to
             // size or label its rows from.

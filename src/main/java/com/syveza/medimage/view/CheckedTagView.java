@@ -155,7 +155,6 @@ public class CheckedTagView extends ViewGroup {
     @SuppressLint("DrawAllocation")
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         sizeWidth = MeasureSpec.getSize(widthMeasureSpec); // 宽度
         sizeHeight = MeasureSpec.getSize(heightMeasureSpec); // 高度
@@ -366,8 +365,7 @@ public class CheckedTagView extends ViewGroup {
                 // Returns as soon as a tag would start row maxLine + 1, so that tag and all later
                 // ones get no layout.
                 if (line > maxLine) {
-                    y = y + mViewBorder;
-                    return y;
+                    return y + mViewBorder;
                 }
                 y = y + mTagBorderVer + cHeight;
                 child.layout(x + mTagBorderHor, y - cHeight, x + cWidth + mTagBorderHor, y);

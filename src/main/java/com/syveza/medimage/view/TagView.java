@@ -129,7 +129,6 @@ public class TagView extends ViewGroup {
     @SuppressLint("DrawAllocation")
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Width always comes from the spec, whatever its mode. Height uses the computed total
         // unless the spec is EXACTLY.
@@ -299,7 +298,6 @@ public class TagView extends ViewGroup {
      * 多行模式
      */
     private int getMultiTotalHeight(int lineWidth, int lineHeight) {
-        int totalHeight = 0;
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
@@ -332,8 +330,7 @@ public class TagView extends ViewGroup {
                         lineHeight);
             }
         }
-        totalHeight = lineHeight + mViewBorder;
-        return totalHeight;
+        return lineHeight + mViewBorder;
     }
 
     /* (non-Javadoc)
@@ -469,7 +466,6 @@ public class TagView extends ViewGroup {
      * maxLine 2 it returns at the second wrap.
      */
     private int getMaxLineHeight(int lineWidth, int lineHeight, int maxLine) {
-        int totalHeight = 0;
         int lines = 0;
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++) {
@@ -487,7 +483,7 @@ public class TagView extends ViewGroup {
             if (lineWidth + mTagBorderHor + mViewBorder > sizeWidth) {
                 lineWidth = mViewBorder;
                 if (++lines > maxLine) {
-                    return totalHeight = lineHeight + mViewBorder;
+                    return lineHeight + mViewBorder;
                 }
                 lineHeight += (cHeight + mTagBorderVer);
                 child.layout(lineWidth + mTagBorderHor,
@@ -505,8 +501,7 @@ public class TagView extends ViewGroup {
 
 
         }
-        totalHeight = lineHeight + mViewBorder;
-        return totalHeight;
+        return lineHeight + mViewBorder;
     }
 
     /**

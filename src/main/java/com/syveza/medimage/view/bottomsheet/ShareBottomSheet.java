@@ -124,7 +124,7 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
 
     private AlertDialog dialog;
 
-    private ProgressDialog dialog1;
+    private ProgressDialog progressDialog;
 
     private WebView picView;
 
@@ -196,17 +196,17 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
         // Spread the share buttons evenly across the remaining screen width
         int space = (int) ((MedimageApplication.mWidth - 28 * MedimageApplication.mDensity * 2 - 230 * MedimageApplication.mDensity) / 4);
 
-        LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) wechatfriend.getLayoutParams();
-        params3.setMargins(space, 0, 0, 0);
+        LinearLayout.LayoutParams wechatfriendParams = (LinearLayout.LayoutParams) wechatfriend.getLayoutParams();
+        wechatfriendParams.setMargins(space, 0, 0, 0);
 
-        LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) sinaImageView.getLayoutParams();
-        params4.setMargins(space, 0, 0, 0);
+        LinearLayout.LayoutParams sinaParams = (LinearLayout.LayoutParams) sinaImageView.getLayoutParams();
+        sinaParams.setMargins(space, 0, 0, 0);
 
-        LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) groupBtn.getLayoutParams();
-        params5.setMargins(space, 0, 0, 0);
+        LinearLayout.LayoutParams groupBtnParams = (LinearLayout.LayoutParams) groupBtn.getLayoutParams();
+        groupBtnParams.setMargins(space, 0, 0, 0);
 
-        LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) chatBtn.getLayoutParams();
-        params6.setMargins(space, 0, 0, 0);
+        LinearLayout.LayoutParams chatBtnParams = (LinearLayout.LayoutParams) chatBtn.getLayoutParams();
+        chatBtnParams.setMargins(space, 0, 0, 0);
 
         // This only ever hides buttons. It never makes a hidden one visible again.
         setVisibleAndListener(wechatcircle, wechatcircleVisible);
@@ -504,9 +504,9 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
                 // is shown on top while the picture is produced. SavePicToFileTask dismisses both.
                 dialog = new AlertDialog.Builder(getActivity(), R.style.MyDialogStyle).create();
                 dialog.show();
-                dialog1 = new ProgressDialog(getActivity());
-                dialog1.setMessage("图片生成中...");
-                dialog1.show();
+                progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setMessage("图片生成中...");
+                progressDialog.show();
                 dialog.getWindow().setContentView(R.layout.dialog_subject_pic);
                 picView = dialog.getWindow().findViewById(R.id.webview_share_pic);
                 picView.loadUrl(mUrl);
@@ -819,7 +819,7 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
             // listener also reports this share.
             platformO.share(sp);
             dialog.dismiss();
-            dialog1.dismiss();
+            progressDialog.dismiss();
         }
     }
 

@@ -52,15 +52,15 @@ public class MarkPicDialogFragment extends DialogFragment implements View.OnClic
 
         // Each icon drops in from 1000px above. The durations of 300, 400 and 500 ms make them
         // land one after another.
-        TranslateAnimation ta1 = new TranslateAnimation(0, 0, -1000, 0);
-        ta1.setDuration(300);
-        markOvalIv.startAnimation(ta1);
-        TranslateAnimation ta2 = new TranslateAnimation(0, 0, -1000, 0);
-        ta2.setDuration(400);
-        markArrowIv.startAnimation(ta2);
-        TranslateAnimation ta3 = new TranslateAnimation(0, 0, -1000, 0);
-        ta3.setDuration(500);
-        markTagIv.startAnimation(ta3);
+        TranslateAnimation ovalAnimation = new TranslateAnimation(0, 0, -1000, 0);
+        ovalAnimation.setDuration(300);
+        markOvalIv.startAnimation(ovalAnimation);
+        TranslateAnimation arrowAnimation = new TranslateAnimation(0, 0, -1000, 0);
+        arrowAnimation.setDuration(400);
+        markArrowIv.startAnimation(arrowAnimation);
+        TranslateAnimation tagAnimation = new TranslateAnimation(0, 0, -1000, 0);
+        tagAnimation.setDuration(500);
+        markTagIv.startAnimation(tagAnimation);
         return view;
     }
 

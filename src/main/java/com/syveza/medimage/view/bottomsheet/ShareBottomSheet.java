@@ -249,11 +249,11 @@ public class ShareBottomSheet extends BottomSheetDialogFragment implements View.
     }
 
     /**
-     * Compares against the raw value 8, which is View.GONE. Any other flag leaves the view
+     * Compares against View.GONE. Any other flag leaves the view
      * unchanged.
      */
     public void setVisibleAndListener(View view, int flag) {
-        if (flag == 8) {
+        if (flag == View.GONE) {
             view.setVisibility(View.GONE);
         }
     }

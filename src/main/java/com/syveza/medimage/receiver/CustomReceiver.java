@@ -119,7 +119,7 @@ public class CustomReceiver extends BroadcastReceiver
 				Log.i("直接傳給detail", feedUUID);
 				MobclickAgent.onEvent(context, "viewFeedDetail");
 				detailsAct.putExtra("feeduuid", feedUUID);
-				Intent intent3[] = new Intent[] { mainAct, detailsAct };
+				Intent intents[] = new Intent[] { mainAct, detailsAct };
 
 				// When HomeActivity is already on top, the detail page is pushed over it alone.
 				if (isForeground(context, "com.syveza.medimage.activity.HomeActivity"))
@@ -137,7 +137,7 @@ public class CustomReceiver extends BroadcastReceiver
 					// that Back leads to it. Otherwise only the detail page is started.
 					if (Constants.homeExit)
 					{
-						context.startActivities(intent3);
+						context.startActivities(intents);
 					} else
 					{
 						detailsAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,7 +153,7 @@ public class CustomReceiver extends BroadcastReceiver
 				Log.i("直接傳給detail", topicUUID);
 				MobclickAgent.onEvent(context, "viewTopic");
 				detailsAct.putExtra("topicId", topicUUID);// topic的uuid
-				Intent intent3[] = new Intent[] { mainAct, detailsAct };
+				Intent intents[] = new Intent[] { mainAct, detailsAct };
 
 				if (isForeground(context, "com.syveza.medimage.activity.HomeActivity"))
 				{
@@ -167,7 +167,7 @@ public class CustomReceiver extends BroadcastReceiver
 					Log.i("notHomeActivity-->", "not-----===HomeActivity----------->" + Constants.homeExit);
 					if (Constants.homeExit)
 					{
-						context.startActivities(intent3);
+						context.startActivities(intents);
 					} else
 					{
 						detailsAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -181,7 +181,7 @@ public class CustomReceiver extends BroadcastReceiver
 				Log.i("直接傳給detail", subjectUUID);
 				MobclickAgent.onEvent(context, "viewSubject");
 				detailsAct.putExtra("feedUuid", subjectUUID);
-				Intent intent3[] = new Intent[] { mainAct, detailsAct };
+				Intent intents[] = new Intent[] { mainAct, detailsAct };
 				if (isForeground(context, "com.syveza.medimage.activity.HomeActivity"))
 				{
 					Log.i("HomeActivity----->", "HomeActivity");
@@ -194,7 +194,7 @@ public class CustomReceiver extends BroadcastReceiver
 
 					if (Constants.homeExit)
 					{
-						context.startActivities(intent3);
+						context.startActivities(intents);
 					} else
 					{
 						detailsAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

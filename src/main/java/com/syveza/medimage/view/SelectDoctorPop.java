@@ -256,8 +256,8 @@ public class SelectDoctorPop extends PopupWindow {
 			View view = super.getItem(index, cachedView, parent);
 			// The color is set on every call, so a recycled cachedView gets it as well as a new
 			// view.
-			TextView textvieww = (TextView) view.findViewById(R.id.wheel_first);
-			textvieww.setTextColor(context.getApplicationContext()
+			TextView textView = (TextView) view.findViewById(R.id.wheel_first);
+			textView.setTextColor(context.getApplicationContext()
 					.getResources().getColor(R.color.text_222222));
 
 			return view;

@@ -67,7 +67,7 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
         searchBackImg.setOnClickListener(this);
         addNewTagTxv.setOnClickListener(this);
         addTagEt.addTextChangedListener(textWatcher);
-        View itemlabelCount =findViewById(R.id.lv_mark_placeholder);
+        View placeholder =findViewById(R.id.lv_mark_placeholder);
         list = new ArrayList<HashMap<String, Object>>();
         // These keys must match the keys put into each row below and read back in onItemClick.
         String[] from = {"item_tv", "item_cb"};
@@ -91,7 +91,7 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
         });
         // The placeholder shows whenever the result list is empty, including before the first
         // search.
-        addTagLv.setEmptyView(itemlabelCount);
+        addTagLv.setEmptyView(placeholder);
 
     }
 

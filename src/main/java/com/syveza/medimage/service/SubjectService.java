@@ -301,7 +301,7 @@ public class SubjectService implements OnRequestCompleteListener{
                     // each image.
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync(map.get(i), options);
                     // 大于2MB的图片压缩得更小
-                    if (FileSizeUtil.getFileOrFilesSize(map.get(i), 3) > 2) {
+                    if (FileSizeUtil.getFileOrFilesSize(map.get(i), FileSizeUtil.SIZETYPE_MB) > 2) {
                         // Here i always equals the current size of the list, so add(i, ...)
                         // appends in the same order as map.
                         bitmaps.add(i, new Bitmap2byte().Bitmap2SmallBytes(bitmap));

@@ -874,10 +874,10 @@ public class CommonService {
 								java.lang.reflect.Type type = new TypeToken<List<Hospital>>() {
 								}.getType();
 								Gson gson = new Gson();
-								List<Hospital> hospitalName = gson.fromJson(
+								List<Hospital> hospitals = gson.fromJson(
 										jsonResult, type);
 								onRequestCompleteListener.OnRequestComplete(
-										QUERYHOSPITAL, hospitalName);
+										QUERYHOSPITAL, hospitals);
 							} else {
 								onRequestCompleteListener.OnRequestComplete(
 										QUERYHOSPITAL, "-1");
@@ -1061,10 +1061,10 @@ public class CommonService {
 									// before the parse.
 									dbUtil.close();
 									Gson gson = new Gson();
-									List<Region> ri = gson.fromJson(jsonResult,
+									List<Region> regions = gson.fromJson(jsonResult,
 											type);
 									onRequestCompleteListener
-											.OnRequestComplete(REGIONLIST, ri);
+											.OnRequestComplete(REGIONLIST, regions);
 								} else {
 									dbUtil.close();
 									onRequestCompleteListener
@@ -1081,9 +1081,9 @@ public class CommonService {
 			Gson gson = new Gson();
 			// Cache hit: the stored text is parsed with the same List<Region> type the network
 			// branch uses, then the database is closed at once.
-			List<Region> ri = gson.fromJson(json, type);
+			List<Region> regions = gson.fromJson(json, type);
 			dbUtil.close();
-			onRequestCompleteListener.OnRequestComplete(REGIONLIST, ri);
+			onRequestCompleteListener.OnRequestComplete(REGIONLIST, regions);
 		}
 	}
 

@@ -1051,8 +1051,8 @@ public class FeedService implements OnRequestCompleteListener {
                     Gson gson = new Gson();
                     Type type = new TypeToken<CommentVO>() {
                     }.getType();
-                    CommentVO feedVO = gson.fromJson(jsonResult, type);
-                    this.onRequestCompleteListener.OnRequestComplete(REPLY, feedVO);
+                    CommentVO commentVO = gson.fromJson(jsonResult, type);
+                    this.onRequestCompleteListener.OnRequestComplete(REPLY, commentVO);
                 } else {
                     this.onRequestCompleteListener.OnRequestComplete(REPLY, "-1");
                 }

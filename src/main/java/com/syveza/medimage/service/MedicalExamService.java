@@ -229,8 +229,8 @@ public class MedicalExamService {
                         // the value.
                         Type type = new TypeToken<String>() {
                         }.getType();
-                        String url = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(MEDICAL_DELETE_COMMENT_ID, url);
+                        String result = gson.fromJson(jsonResult, type);
+                        onRequestCompleteListener.OnRequestComplete(MEDICAL_DELETE_COMMENT_ID, result);
                     }
                     else
                         onRequestCompleteListener.OnRequestComplete(MEDICAL_DELETE_COMMENT_ID, "-1");
@@ -259,8 +259,8 @@ public class MedicalExamService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<String>() {
                         }.getType();
-                        String url = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(MEDICAL_ADD_FAVOURITE_ID, url);
+                        String result = gson.fromJson(jsonResult, type);
+                        onRequestCompleteListener.OnRequestComplete(MEDICAL_ADD_FAVOURITE_ID, result);
                     }
                     else
                         onRequestCompleteListener.OnRequestComplete(MEDICAL_ADD_FAVOURITE_ID, "-1");
@@ -287,8 +287,8 @@ public class MedicalExamService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<String>() {
                         }.getType();
-                        String url = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(MEDICAL_CANCEL_FAVOURITE_ID, url);
+                        String result = gson.fromJson(jsonResult, type);
+                        onRequestCompleteListener.OnRequestComplete(MEDICAL_CANCEL_FAVOURITE_ID, result);
                     }
                     else
                         onRequestCompleteListener.OnRequestComplete(MEDICAL_CANCEL_FAVOURITE_ID, "-1");
@@ -317,8 +317,8 @@ public class MedicalExamService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<String>() {
                         }.getType();
-                        String url = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(MEDICAL_LIKE_ID, url);
+                        String result = gson.fromJson(jsonResult, type);
+                        onRequestCompleteListener.OnRequestComplete(MEDICAL_LIKE_ID, result);
                     }
                     else
                         onRequestCompleteListener.OnRequestComplete(MEDICAL_LIKE_ID, "-1");
@@ -345,8 +345,8 @@ public class MedicalExamService {
                         Gson gson = new Gson();
                         Type type = new TypeToken<String>() {
                         }.getType();
-                        String url = gson.fromJson(jsonResult, type);
-                        onRequestCompleteListener.OnRequestComplete(MEDICAL_UNLIKE_ID, url);
+                        String result = gson.fromJson(jsonResult, type);
+                        onRequestCompleteListener.OnRequestComplete(MEDICAL_UNLIKE_ID, result);
                     }
                     else
                         onRequestCompleteListener.OnRequestComplete(MEDICAL_UNLIKE_ID, "-1");

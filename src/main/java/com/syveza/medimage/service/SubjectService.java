@@ -212,8 +212,8 @@ public class SubjectService implements OnRequestCompleteListener{
     /********
      *从主题中获取更多数据
      *******/
-    public void GetSubjectMoreFeed( String subjec_theme, String ste, final OnRequestCompleteListener onRequestCompleteListener) {
-        HttpUtil.asyncGet(String.format(SUBJECTMORE, subjec_theme, ste), new HttpResponseHandler(null, onRequestCompleteListener) {
+    public void GetSubjectMoreFeed( String subjec_theme, String offset, final OnRequestCompleteListener onRequestCompleteListener) {
+        HttpUtil.asyncGet(String.format(SUBJECTMORE, subjec_theme, offset), new HttpResponseHandler(null, onRequestCompleteListener) {
             @Override
             public void handleResponse(String jsonResult) {
 

@@ -621,8 +621,8 @@ public class TopicService {
                             Gson gson = new Gson();
                             Type type = new TypeToken<CommentVO>() {
                             }.getType();
-                            CommentVO feedVO = gson.fromJson(jsonResult, type);
-                            onRequestCompleteListener.OnRequestComplete(REPLY, feedVO);
+                            CommentVO commentVO = gson.fromJson(jsonResult, type);
+                            onRequestCompleteListener.OnRequestComplete(REPLY, commentVO);
                         } else {
                             onRequestCompleteListener.OnRequestComplete(REPLY, "-1");
                         }

@@ -99,7 +99,7 @@ final class SubjectRoutes {
         b.post("/subject/feed/publish.json", q -> publish(s, q));
         Backend.Handler byUser = q -> list(s, FeedRoutes.newest(s.where("subjectFeeds", "userUuid", q.p(0))), q.n(1), q.meOrNull());
         b.get("/subject/feed/user/{}/{}.json", byUser);
-        b.get("/subject/page.json", q -> { // called by the legacy SubjectFragment once its mangled call is mended
+        b.get("/subject/page.json", q -> { // called by the legacy SubjectFragment
             JsonObject o = new JsonObject();
             JsonArray subjects = new JsonArray();
             for (JsonObject subject : s.all("subjects")) {

@@ -395,13 +395,13 @@ public class DetailActivity extends Activity implements View.OnClickListener, On
                 }
                 /*动态添加图片大小*/
                 try {
-                    List<Double> ratios = new ArrayList<>();
+                    List<Double> aspectRatios = new ArrayList<>();
                     // The height is recomputed over every image seen so far on each pass, so after
                     // the loop it covers the whole list. With no images the loop is skipped, and
                     // maxImageHt stays 0 for the pager adapter.
                     for (int i = 0; i < feedDetailVO.getFeed().getImages().size(); i++) {
-                        ratios.add((double) feedDetailVO.getFeed().getImages().get(i).getWidth() / feedDetailVO.getFeed().getImages().get(i).getHeight());
-                        Double min = Collections.min(ratios);
+                        aspectRatios.add((double) feedDetailVO.getFeed().getImages().get(i).getWidth() / feedDetailVO.getFeed().getImages().get(i).getHeight());
+                        Double min = Collections.min(aspectRatios);
                         System.out.println(MedimageApplication.mWidth);
                         // Each ratio is width over height, so the smallest ratio belongs to the
                         // tallest image. The pager gets that image's height at full screen width,

@@ -441,7 +441,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 if (feedDetailVO != null && feedDetailVO.getFeed() != null) {
 
                     int maxImageHt = 0;
-                    List<Double> ratios = new ArrayList<>();
+                    List<Double> aspectRatios = new ArrayList<>();
                     int i = 0;
                     // The pager height follows the smallest width/height ratio among the images,
                     // capped at 0.9697. Example, with mWidth 1080: images at 1.5 and 1.0 give
@@ -451,8 +451,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     // runs, with maxImageHt at its last value or 0.
                     try {
                         for (; i < feedDetailVO.getFeed().getImages().size(); i++) {
-                            ratios.add((double) feedDetailVO.getFeed().getImages().get(i).getWidth() / (double) feedDetailVO.getFeed().getImages().get(i).getHeight());
-                            Double maxScaleHt = Collections.min(ratios);
+                            aspectRatios.add((double) feedDetailVO.getFeed().getImages().get(i).getWidth() / (double) feedDetailVO.getFeed().getImages().get(i).getHeight());
+                            Double maxScaleHt = Collections.min(aspectRatios);
                             //根据viewpager的宽高比来进行viewpager的高的调整
                             System.out.println(MedimageApplication.mWidth);
                             if (maxScaleHt > 0.9696969696969697) {

@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements OnClickListener,PlatformA
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.login_parent_layout);
-		Drawable drawable = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://2130837682"));
+		Drawable drawable = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.login_bg));
 		parentLayout.setBackgroundDrawable(drawable);
 		ShareSDK.initSDK(this);
 		initView();

@@ -67,7 +67,7 @@ public class LotteryActivity extends BaseFragmentActivity implements
 		try {
 			@SuppressWarnings("deprecation")
 			Drawable drawable = new BitmapDrawable(ImageLoader.getInstance()
-					.loadImageSync("drawable://2130903189"));
+					.loadImageSync("drawable://" + R.mipmap.lottery_bg));
 			lotteryLayout.setBackgroundDrawable(drawable);
 		} catch (Exception e) {
 			Log.e("loadImageSync", e.getMessage());

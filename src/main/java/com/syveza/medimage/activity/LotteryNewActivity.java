@@ -70,7 +70,7 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 		try {
 			@SuppressWarnings("deprecation")
 			Drawable drawable = new BitmapDrawable(ImageLoader.getInstance()
-					.loadImageSync("drawable://2130837768"));
+					.loadImageSync("drawable://" + R.drawable.turntable_bg));
 			lotteryLayout.setBackgroundDrawable(drawable);
 		} catch (Exception e) {
 			Log.e("loadImageSync", e.getMessage());

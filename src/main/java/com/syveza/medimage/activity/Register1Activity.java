@@ -81,7 +81,7 @@ public class Register1Activity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register1);
         RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.register1_parent_layout);
-        Drawable drawable = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://2130837682"));
+        Drawable drawable = new BitmapDrawable(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.login_bg));
         parentLayout.setBackgroundDrawable(drawable);
         initView();
     }

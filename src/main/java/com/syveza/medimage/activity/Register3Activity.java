@@ -120,7 +120,7 @@ public class Register3Activity extends Activity implements OnClickListener,
         RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.register3_main);
         BitmapDrawable drawable = new BitmapDrawable(
                 ImageLoader.getInstance().loadImageSync(
-                        "drawable://2130837682"));
+                        "drawable://" + R.drawable.login_bg));
         parentLayout.setBackgroundDrawable(drawable);
         initView();
 

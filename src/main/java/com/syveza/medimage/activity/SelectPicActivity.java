@@ -179,7 +179,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 			if (isFromMainPage) {
 				ImageItem item = new ImageItem();
-				item.imagePath = "drawable://2130903075";
+				item.imagePath = "drawable://" + R.mipmap.camera;
 				dataList.add(0, item);
 			}
 

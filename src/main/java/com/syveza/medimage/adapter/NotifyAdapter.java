@@ -262,11 +262,11 @@ public class NotifyAdapter extends BaseAdapter implements OnRequestCompleteListe
                 if (profile.getIsFollow() && profile.getIsFollowed()) {
                     hierarchy = holder.feed.getHierarchy();
                     hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-                    holder.follow.setImageURI(Uri.parse("res:///2130903247"));
+                    holder.follow.setImageURI(Uri.parse("res:///" + R.mipmap.mutual));
                 } else {
                     GenericDraweeHierarchy holder1 = holder.feed.getHierarchy();
                     holder1.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-                    holder.follow.setImageURI(Uri.parse("res:///2130903347"));
+                    holder.follow.setImageURI(Uri.parse("res:///" + R.mipmap.un_follow));
                 }
 
                 holder.follow.setOnClickListener(new View.OnClickListener() {

@@ -345,15 +345,15 @@ public class NotifyRecAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
 			if(profile.getIsFollow() && profile.getIsFollowed()){
 				GenericDraweeHierarchy h1 = ((FeedNotify) holder).feed.getHierarchy();
 				h1.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-				((FeedNotify) holder).follow.setImageURI(Uri.parse("res:///2130837701"));
+				((FeedNotify) holder).follow.setImageURI(Uri.parse("res:///" + R.drawable.mutual));
 			}else if(profile.getIsFollow() && !profile.getIsFollowed()){
 				GenericDraweeHierarchy h2 = ((FeedNotify) holder).feed.getHierarchy();
 				h2.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-				((FeedNotify) holder).follow.setImageURI(Uri.parse("res:///2130837655"));
+				((FeedNotify) holder).follow.setImageURI(Uri.parse("res:///" + R.drawable.followed));
 			}else{
 				GenericDraweeHierarchy h3 = ((FeedNotify) holder).feed.getHierarchy();
 				h3.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-				((FeedNotify) holder).follow.setImageURI(Uri.parse("res:///2130837785"));
+				((FeedNotify) holder).follow.setImageURI(Uri.parse("res:///" + R.drawable.un_follow));
 			}
 			// This captures the adapter position, not the data index. The click handler subtracts
 			// the header offset when it runs, so a header added or removed in between changes

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.syveza.medimage.R;
 import com.syveza.medimage.activity.SelectPicActivity;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class SelectPicAdapter1 extends BaseAdapter {
 
             // From the main page a drawable entry is put at position 0, so every picture sits one
             // position later.
-            mDatas.add(0, "drawable://2130903075");
+            mDatas.add(0, "drawable://" + R.mipmap.camera);
 
         }
         

@@ -95,7 +95,7 @@ public class CustomLeftMenu extends ScrollView implements View.OnClickListener {
         // loadImageSync decodes on the calling thread, so the header background is set before the
         // menu is first drawn.
         Drawable drawable = new BitmapDrawable(ImageLoader.getInstance().loadImageSync(
-                "drawable://2130903222"));
+                "drawable://" + R.mipmap.menu_header_bg));
         headerLayout.setBackgroundDrawable(drawable);
         avatarImg = (SimpleDraweeView) layout.findViewById(R.id.nav_header_img);
         nickNameTv = (TextView) layout.findViewById(R.id.nav_header_nickname_tv);

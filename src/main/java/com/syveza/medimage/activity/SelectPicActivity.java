@@ -52,7 +52,7 @@ import java.util.Set;
 
 public class SelectPicActivity extends Activity implements View.OnClickListener {
 
-	private static final int PHOTO_REQUEST_CAREMA = 0;
+	protected static final int PHOTO_REQUEST_CAREMA = 0;
 	private LinearLayout back;
 	public SelectPicAdapter mAdapter;
 	private ProgressDialog mProgressDialog;

@@ -50,8 +50,8 @@ public class SelectPicActivity11 extends SelectPicActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 0 is the camera: the photo taken (its path under "image_path") joins the picks.
-        if (requestCode == 0) {
+        // The camera request: the photo taken (its path under "image_path") joins the picks.
+        if (requestCode == PHOTO_REQUEST_CAREMA) {
             if (resultCode == RESULT_OK) {
                 List<String> picks = new ArrayList<String>(ChooseBitmapUtil.drr);
                 picks.add(FILE_SCHEME + data.getStringExtra("image_path"));

@@ -145,7 +145,7 @@ public class ArticleListByTagAdapter extends UltimateViewAdapter<ArticleListByTa
 	public void insert(List<TopicVO> list, int startposition, int endposition)
 	{
 		mDatas.addAll(list);
-		notifyItemRangeChanged(startposition, endposition);
+		notifyItemRangeInserted(customHeaderView != null ? startposition + 1 : startposition, endposition - startposition);
 	}
 	public void clearDatas(){
 		mDatas.clear();

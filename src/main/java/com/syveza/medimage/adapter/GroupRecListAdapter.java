@@ -187,7 +187,7 @@ public class GroupRecListAdapter extends
 
 	public void insert(List<GroupVO> datas, int startposition, int endposition) {
 		mDatas.addAll(datas);
-		notifyItemRangeChanged(startposition, endposition);
+		notifyItemRangeInserted(customHeaderView != null ? startposition + 1 : startposition, endposition - startposition);
 	}
 
 	public void clearDatas() {

@@ -60,4 +60,11 @@ public class InsertTest {
         ArticleListByTagAdapter adapter = new ArticleListByTagAdapter(context, new ArrayList<>(Arrays.asList(new TopicVO(), new TopicVO())));
         assertEquals(Arrays.asList("inserted 2+2"), told(adapter, () -> adapter.insert(Arrays.asList(new TopicVO(), new TopicVO()), 2, 4)));
     }
+
+    @Test
+    public void groupsUnderTheHeader() {
+        GroupRecListAdapter adapter = new GroupRecListAdapter(context, new ArrayList<>(Arrays.asList(new GroupVO(), new GroupVO())));
+        adapter.setCustomHeaderView(new UltimateRecyclerView.CustomRelativeWrapper(context));
+        assertEquals(Arrays.asList("inserted 3+2"), told(adapter, () -> adapter.insert(Arrays.asList(new GroupVO(), new GroupVO()), 2, 4)));
+    }
 }

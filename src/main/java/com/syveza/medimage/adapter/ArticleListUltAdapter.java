@@ -178,7 +178,7 @@ public class ArticleListUltAdapter extends UltimateViewAdapter<ArticleListUltAda
 	public void insert(List<TopicVO> list, int startposition, int endposition)
 	{
 		mDatas.addAll(list);
-		notifyItemRangeChanged(startposition, endposition);
+		notifyItemRangeInserted(customHeaderView != null ? startposition + 1 : startposition, endposition - startposition);
 	}
 	public void clearDatas(){
 		mDatas.clear();

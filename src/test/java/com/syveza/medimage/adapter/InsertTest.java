@@ -62,6 +62,13 @@ public class InsertTest {
     }
 
     @Test
+    public void articlesUnderTheHeader() {
+        ArticleListUltAdapter adapter = new ArticleListUltAdapter(context, new ArrayList<>(Arrays.asList(new TopicVO(), new TopicVO())), new ArrayList<>());
+        adapter.setCustomHeaderView(new UltimateRecyclerView.CustomRelativeWrapper(context));
+        assertEquals(Arrays.asList("inserted 3+2"), told(adapter, () -> adapter.insert(Arrays.asList(new TopicVO(), new TopicVO()), 2, 4)));
+    }
+
+    @Test
     public void groupsUnderTheHeader() {
         GroupRecListAdapter adapter = new GroupRecListAdapter(context, new ArrayList<>(Arrays.asList(new GroupVO(), new GroupVO())));
         adapter.setCustomHeaderView(new UltimateRecyclerView.CustomRelativeWrapper(context));

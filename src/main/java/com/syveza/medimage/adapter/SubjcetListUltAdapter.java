@@ -279,7 +279,7 @@ public class SubjcetListUltAdapter extends UltimateViewAdapter<SubjcetListUltAda
 
     public void insert(List<SubjectFeedVO> datas, int startposition, int endposition) {
         mDatas.addAll(datas);
-        notifyItemRangeChanged(startposition, endposition);
+        notifyItemRangeInserted(customHeaderView != null ? startposition + 1 : startposition, endposition - startposition);
     }
 
     /**

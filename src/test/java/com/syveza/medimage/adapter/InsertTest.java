@@ -74,4 +74,10 @@ public class InsertTest {
         adapter.setCustomHeaderView(new UltimateRecyclerView.CustomRelativeWrapper(context));
         assertEquals(Arrays.asList("inserted 3+2"), told(adapter, () -> adapter.insert(Arrays.asList(new GroupVO(), new GroupVO()), 2, 4)));
     }
+
+    @Test
+    public void subjectFeeds() {
+        SubjcetListUltAdapter adapter = new SubjcetListUltAdapter(context, new ArrayList<>(Arrays.asList(new SubjectFeedVO(), new SubjectFeedVO())));
+        assertEquals(Arrays.asList("inserted 2+2"), told(adapter, () -> adapter.insert(Arrays.asList(new SubjectFeedVO(), new SubjectFeedVO()), 2, 4)));
+    }
 }

@@ -80,4 +80,10 @@ public class InsertTest {
         SubjcetListUltAdapter adapter = new SubjcetListUltAdapter(context, new ArrayList<>(Arrays.asList(new SubjectFeedVO(), new SubjectFeedVO())));
         assertEquals(Arrays.asList("inserted 2+2"), told(adapter, () -> adapter.insert(Arrays.asList(new SubjectFeedVO(), new SubjectFeedVO()), 2, 4)));
     }
+
+    @Test
+    public void myComments() {
+        MyCommentListAdapter adapter = new MyCommentListAdapter(context, new ArrayList<>(Arrays.asList(new UserComment(), new UserComment())));
+        assertEquals(Arrays.asList("inserted 2+2"), told(adapter, () -> adapter.insert(Arrays.asList(new UserComment(), new UserComment()), 2, 4)));
+    }
 }

@@ -181,13 +181,13 @@ public class MyCommentListAdapter extends UltimateViewAdapter<MyCommentListAdapt
     }
 
     /**
-     * The new items always go at the end. The two positions only choose which rows are told to
-     * refresh.
+     * The new items always go at the end. The two positions are their first index in the list and the
+     * index after their last, and the view is told these rows were inserted (after the header, if any).
      */
     public void insert(List<UserComment> datas, int startposition, int endposition) {
         mDatas.addAll(datas);
 
-        this.notifyItemRangeChanged(startposition, endposition);
+        this.notifyItemRangeInserted(customHeaderView != null ? startposition + 1 : startposition, endposition - startposition);
     }
 
     /**

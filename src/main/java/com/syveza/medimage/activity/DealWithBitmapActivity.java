@@ -94,7 +94,12 @@ public class DealWithBitmapActivity extends Activity implements View.OnClickList
 	private void initData() {
 		Intent it = getIntent();
 		isSelf = it.getBooleanExtra("self", false);
-		// width and mHeight are set only in the branch below, and getSubBitmap1 crops with them.
+		double statusBarHeight = ScreenUtils.getStatusHeight(this);
+		// Height left for the picture is the screen height minus 100dp minus the status
+		// bar, e.g. 1920 - 100*3 - 75 = 1545 px at density 3. getSubBitmap1 crops with width and
+		// mHeight, which the branch below narrows to the picture.
+		mHeight = MedimageApplication.mHeight - 100 * MedimageApplication.mDensity-statusBarHeight;
+		width = MedimageApplication.mWidth;
 		if (!isSelf){
 			path = it.getStringExtra("bitmap");
 			if (!getIntent().getBooleanExtra("reback", false)) {
@@ -103,11 +108,6 @@ public class DealWithBitmapActivity extends Activity implements View.OnClickList
 						GetImgeLoadOption.getNoMemoryCacheOptions1());
 				RelativeLayout.LayoutParams paramsView = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
 				FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)dealPicView.getLayoutParams();
-				double statusBarHeight = ScreenUtils.getStatusHeight(this);
-				// Height left for the picture is the screen height minus 100dp minus the status
-				// bar, e.g. 1920 - 100*3 - 75 = 1545 px at density 3.
-				mHeight = MedimageApplication.mHeight - 100 * MedimageApplication.mDensity-statusBarHeight;
-				width = MedimageApplication.mWidth;
 				double bitmapWidth = bitmap.getWidth();
 				double bitmapHeight = bitmap.getHeight();
 				// A picture no wider than that area fills its height and its width follows the aspect

@@ -111,15 +111,15 @@ public class GiveSuggestionActivity extends BaseActivity implements OnRequestCom
 
     @Override
     public void OnRequestComplete(RequestID requestID, Object object) {
-        // Any result other than "-1" counts as success and closes the screen. On "-1" the screen
-        // stays open with the text still in place.
+        // Any result other than "-1" or "TimeOut" counts as success and closes the screen. On
+        // either of those the screen stays open with the text still in place.
         if (requestID.equals(FeedService.REPLY)){
             if (!object.equals("-1")){
                 Toast.makeText(GiveSuggestionActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }else if (requestID.equals(CommonService.FEEDBACK)){
-            if (!object.equals("-1")){
+            if (!object.equals("-1") && !object.equals("TimeOut")){
                 Toast.makeText(GiveSuggestionActivity.this, "您的意见我们已收到，感谢您对医途的支持", Toast.LENGTH_SHORT).show();
                 finish();
             }

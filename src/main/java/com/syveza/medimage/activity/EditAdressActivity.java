@@ -188,16 +188,13 @@ public class EditAdressActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					break;
 				} else {
-					// Both requests are sent back to back without waiting for each other. The
-					// address-update reply is ignored, and the exchange reply alone opens the
-					// success dialog.
+					// The exchange is sent once the address-update reply has come back without
+					// an error, and the exchange reply alone opens the success dialog.
 					new PointService().UpdateAdress(nameEt.getText().toString()
 							.trim(), phoneEt.getText().toString().trim(),
 							provinceId + "", cityId + "", detailAdressEt
 									.getText().toString().trim(), isVirtual,
 							this);
-					new PointService().ExchangeGoods(getIntent()
-							.getStringExtra("goodsuuid"), this);
 				}
 			} else {
 				// On the virtual path, unchosen regions are sent as "-1".
@@ -205,8 +202,6 @@ public class EditAdressActivity extends BaseActivity implements
 						.trim(), phoneEt.getText().toString().trim(),
 						provinceId + "", cityId + "", detailAdressEt.getText()
 								.toString().trim(), isVirtual, this);
-				new PointService().ExchangeGoods(getIntent().getStringExtra(
-						"goodsuuid"), this);
 			}
 
 			break;
@@ -315,7 +310,8 @@ public class EditAdressActivity extends BaseActivity implements
 		}
 
 		else if (requestID == PointService.UPDATEADRESS_ID) {
-
+			new PointService().ExchangeGoods(getIntent().getStringExtra(
+					"goodsuuid"), this);
 		} else if (requestID == PointService.EXCHANGEGOODS_ID) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

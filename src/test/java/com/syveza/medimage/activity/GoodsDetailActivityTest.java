@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
+import com.syveza.medimage.LocalServer;
 import com.syveza.medimage.R;
 import com.syveza.medimage.view.wheelview.WheelView;
 
@@ -95,6 +96,25 @@ public class GoodsDetailActivityTest extends AppTest {
         until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals(10, i(me(), "_point"));
+        assertTrue(backend.store().all("orders").isEmpty());
+    }
+
+    @Test
+    public void noExchangeIsMadeWhenTheAddressIsNotSaved() throws Exception {
+        // the backend refuses this one address update, then answers as before
+        LocalServer.answer("/user/address/update.json", exchange -> {
+            exchange.getHttpContext().getServer().removeContext(exchange.getHttpContext());
+            LocalServer.reply(exchange, 500, "保存失败");
+        });
+        home();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        host.start(intent.putExtra("goodsid", "gd2"));
+        until(() -> com.syveza.medimage.Host.texts(host.current().getWindow().getDecorView()).contains("文献下载券"));
+        form();
+        tap(R.id.edit_adress_commit_btn);
+        awaitRequests();
+        host.settle();
+        assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store().all("orders").isEmpty());
     }
 }

@@ -69,6 +69,10 @@ public class ProfileActivityTest extends AppTest {
         block.performClick();
         assertTrue(until(() -> "取消屏蔽".equals(block.getText().toString())));
         assertTrue(mine("_blacklist", "uzhao"));
+        // a blocked user is offered no second block, nor a chat
+        assertEquals("取消屏蔽", popAction().getText().toString());
+        tap(R.id.img_other_chat);
+        assertEquals("您已屏蔽对方，请先取消屏蔽", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         block.performClick();
         assertTrue(until(() -> "屏蔽".equals(block.getText().toString())));
         assertFalse(mine("_blacklist", "uzhao"));

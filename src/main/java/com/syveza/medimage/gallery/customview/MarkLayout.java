@@ -38,11 +38,12 @@ public class MarkLayout extends FrameLayout {
     }
 
     /**
-     * width and height are the displayed image size in pixels. Each call starts a new label list,
-     * so hideMarks and showMarks only reach labels from the latest call.
+     * width and height are the displayed image size in pixels. Each call removes the labels of an
+     * earlier call and starts a new label list, which hideMarks and showMarks reach.
      */
     public void setImage(FeedPicture feedPicture,int width,int height) {
         this.feedPicture = feedPicture;
+        removeAllViews();
         labelViewList = new ArrayList<>();
         if (feedPicture.getMarkList()!=null&&feedPicture.getMarkList().size()>0){
             for (FeedMark feedMark:feedPicture.getMarkList()){

@@ -15,9 +15,11 @@ import com.syveza.medimage.activity.ShowAvatarActivity;
 import com.syveza.medimage.activity.ShowImageActivity;
 import com.syveza.medimage.activity.WatchImageActivity;
 import com.syveza.medimage.adapter.MajorMultiItemAdapter;
+import com.syveza.medimage.bean.dao.entity.FeedPicture;
 import com.syveza.medimage.bean.vo.FeedCustomVO;
 import com.syveza.medimage.bean.vo.FeedVO;
 import com.syveza.medimage.bean.vo.FeedVoteVO;
+import com.syveza.medimage.gallery.customview.MarkLayout;
 
 import backend.Store;
 
@@ -68,6 +70,17 @@ public class ImageWithTagActivityTest extends AppTest {
         shown = Host.texts(host.current().getWindow().getDecorView());
         assertFalse(shown.contains("结节"));
         assertTrue(shown.contains("显示标记"));
+    }
+
+    @Test
+    public void aPictureSetAgainOnItsMarkLayoutLeavesNoOldMarkToHide() {
+        home();
+        tapInHomeFeed(FeedVO.class, R.id.common_feed_image1);
+        MarkLayout marks = (MarkLayout) host.current().findViewById(R.id.mark_layout_withtag);
+        FeedPicture picture = ((List<FeedPicture>) host.current().getIntent().getSerializableExtra("urls")).get(0);
+        marks.setImage(picture, marks.getWidth(), marks.getHeight());
+        tap(R.id.mark_hide_control_btn);
+        assertFalse(Host.texts(host.current().getWindow().getDecorView()).contains("结节"));
     }
 
     @Test

@@ -170,10 +170,11 @@ public class TagView extends ViewGroup {
 
     /**
      * Builds the right image and the end text for single-line mode and adds them as children. They
-     * carry no TYPE_TEXT_NORMAL tag, so getTextTotalWidth skips them.
+     * carry no TYPE_TEXT_NORMAL tag, so getTextTotalWidth skips them. They follow the tags, so they
+     * are built only when no child or a tag comes last, not again on every measure pass.
      */
     private void initSingleLineView(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mSingleLine) {
+        if (mSingleLine && (getChildCount() == 0 || getChildAt(getChildCount() - 1).getTag() != null)) {
             if (mShowRightImage) {
                 imageView = new ImageView(getContext());
                 imageView.setImageResource(mRightImageResId);

@@ -98,6 +98,10 @@ public class TagView extends ViewGroup {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TagView, defStyle, defStyle);
         mTagSize = typedArray.getDimension(3, DEFAULT_TEXT_SIZE);
         mTagColor = typedArray.getColorStateList(1);
+        if (mTagColor == null) {
+            // Without the attribute, tags keep the text colour of the default item layout.
+            mTagColor = context.getResources().getColorStateList(R.color.text_666666);
+        }
         mBackground = typedArray.getResourceId(0, DEFAULT_TEXT_BACKGROUND);
         mViewBorder = typedArray.getDimensionPixelSize(2, DEFAULT_VIEW_BORDER);
         mTagBorderHor = typedArray.getDimensionPixelSize(6, DEFAULT_TEXT_BORDER_HORIZONTAL);

@@ -1,6 +1,8 @@
 package com.syveza.medimage.view;
 
+import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syveza.medimage.R;
 import com.syveza.medimage.application.MedimageApplication;
@@ -41,5 +43,13 @@ public class TagViewTest {
         }
         // the two tags, the right image and the end text
         assertEquals(4, tags.getChildCount());
+    }
+
+    @Test
+    public void tagsOfALayoutWithoutTheColourAttributeTakeTheItemLayoutsColour() {
+        Application app = RuntimeEnvironment.getApplication();
+        TagView tags = new TagView(app);
+        tags.setTags(Arrays.asList("肺"));
+        assertEquals(app.getResources().getColor(R.color.text_666666), ((TextView) tags.getChildAt(0)).getCurrentTextColor());
     }
 }

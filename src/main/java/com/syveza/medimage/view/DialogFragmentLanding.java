@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.baoyz.pg.PG;
 import com.syveza.medimage.R;
 import com.syveza.medimage.activity.ArticleDetailActivity;
 import com.syveza.medimage.activity.DetailActivity;
@@ -31,8 +32,17 @@ public class DialogFragmentLanding extends DialogFragment {
     private JellyViewPager jellyViewPager;
     private LandingPageVo landingPageVo;
 
+    public DialogFragmentLanding() {
+    }
+
+    /**
+     * The pages go into the arguments, which the system keeps when it recreates the dialog with
+     * the constructor above.
+     */
     public DialogFragmentLanding(LandingPageVo landingPageVo) {
-        this.landingPageVo = landingPageVo;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("landingPageVo", PG.convertParcelable(landingPageVo));
+        setArguments(arguments);
     }
 
     @Override
@@ -41,6 +51,7 @@ public class DialogFragmentLanding extends DialogFragment {
         // transparent background leaves only the layout's own drawing visible.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        landingPageVo = getArguments().getParcelable("landingPageVo");
         View view = inflater.inflate(R.layout.pop_landingpage, container);
         jellyViewPager = (JellyViewPager) view.findViewById(R.id.pop_landing_viewpager_fuck);
         jellyViewPager.setAdapter(new LandingPagerAdapter(getChildFragmentManager(), landingPageVo.getLandingPageList(), new LandingFragment.CallBack() {

@@ -198,8 +198,9 @@ public class ImageWithTagActivity extends BaseActivity {
                                 @Override
                                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                                     // The sheet closes only on success; a failed fetch leaves it
-                                    // open.
-                                    new SavePicToFileTask().execute(bitmap);
+                                    // open. The pipeline releases the bitmap once this returns, so
+                                    // the background save gets a copy.
+                                    new SavePicToFileTask().execute(bitmap.copy(bitmap.getConfig(), false));
                                     bottomSheetLayout.dismissSheet();
                                 }
                                 @Override

@@ -58,6 +58,10 @@ public class GroupPlanetFragment extends Fragment implements HighLight.OnClickCa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The view may have been unbound within those 300 ms, as on leaving or rotating.
+                    if (addImage == null) {
+                        return;
+                    }
                     // Assumes the host is HomeActivity. Tab buttons are disabled while the guide
                     // runs, and addImage is shown so step two can highlight it.
                     showGuide(R.id.group_and_planet_tabs, getString(R.string.guide_plant_1));

@@ -1,5 +1,7 @@
 package com.syveza.medimage.fragment;
 
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -96,5 +98,15 @@ public class PlanetNewFragmentTest extends AppTest {
         host.settle();
         // the empty page ends the paging: the loading row is gone
         assertEquals(1 + 14, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void turningTheScreenBeforeTheFirstRunGuideShowsShowsItOnTheNewScreen() {
+        Activity home = home();
+        home.findViewById(R.id.bottom_navigation_plant_layout).performClick();
+        ((AppCompatActivity) home).getSupportFragmentManager().executePendingTransactions(); // the guide is due 300 ms on
+        home.recreate();
+        host.settle();
+        assertTrue(Host.texts(host.current().getWindow().getDecorView()).contains("在这里切换星球和群组"));
     }
 }

@@ -109,4 +109,18 @@ public class PlanetNewFragmentTest extends AppTest {
         host.settle();
         assertTrue(Host.texts(host.current().getWindow().getDecorView()).contains("在这里切换星球和群组"));
     }
+
+    @Test
+    public void turningTheScreenBeforeThePostsComeShowsThemOnTheNewScreen() {
+        Activity home = home();
+        synchronized (backend.store()) { // the backend answers once the screen has turned
+            home.findViewById(R.id.bottom_navigation_plant_layout).performClick();
+            ((AppCompatActivity) home).getSupportFragmentManager().executePendingTransactions();
+            home.recreate();
+        }
+        host.settle();
+        RecyclerView list = (RecyclerView) host.current().findViewById(R.id.plant_recyclerview);
+        until(() -> !shown(list).isEmpty());
+        assertEquals(List.of("今天的一张床旁胸片", "值班打卡"), shown(list));
+    }
 }

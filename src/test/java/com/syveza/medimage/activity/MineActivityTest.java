@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** One's own content: my centre > "mine" (MineActivity), its favourites tabs and its links. */
@@ -54,5 +55,18 @@ public class MineActivityTest extends AppTest {
             host.current().finish();
             host.settle(500);
         }
+    }
+
+    @Test
+    public void leavingMineBeforeItsFavouritesComeLeavesTheAppRunning() throws Exception {
+        home();
+        tap(R.id.bottom_navigation_account_layout);
+        synchronized (backend.store()) { // the backend answers once mine is closed
+            tap(R.id.center_mine_layout).finish();
+            host.settle();
+        }
+        awaitRequests();
+        host.settle();
+        assertEquals(HomeActivity.class, host.current().getClass());
     }
 }

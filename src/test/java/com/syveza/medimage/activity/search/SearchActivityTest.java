@@ -151,4 +151,18 @@ public class SearchActivityTest extends AppTest {
         host.settle();
         assertEquals(HomeActivity.class, host.current().getClass());
     }
+
+    @Test
+    public void aSearchLeftBeforeItsAnswerComesLeavesTheAppRunning() throws Exception {
+        final CountDownLatch left = new CountDownLatch(1);
+        LocalServer.answerLater("/common/search/慢答.json", left, "[]");
+        Activity search = search();
+        type(search, "慢答");
+        search.onBackPressed();
+        host.settle();
+        left.countDown();
+        awaitRequests();
+        host.settle();
+        assertEquals(HomeActivity.class, host.current().getClass());
+    }
 }

@@ -158,6 +158,10 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have been detached within those 300 ms, as on leaving or rotating.
+                if (getActivity() == null) {
+                    return;
+                }
                 showGuide(R.id.center_person_layout, getString(R.string.guide_account_1));
                 ((HomeActivity) getActivity()).setTabButtonEnable(false);
             }

@@ -1,5 +1,7 @@
 package com.syveza.medimage.fragment;
 
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,5 +73,15 @@ public class MyCenterFragmentTest extends AppTest {
             host.current().finish();
             host.settle(500);
         }
+    }
+
+    @Test
+    public void turningTheScreenBeforeTheFirstRunGuideShowsShowsItOnTheNewScreen() {
+        Activity home = home();
+        home.findViewById(R.id.bottom_navigation_account_layout).performClick();
+        ((AppCompatActivity) home).getSupportFragmentManager().executePendingTransactions(); // the guide is due 300 ms on
+        home.recreate();
+        host.settle();
+        assertTrue(texts().contains("点击这里查看和编辑个人资料"));
     }
 }

@@ -426,6 +426,10 @@ public class PicFragment extends Fragment implements View.OnClickListener, OnReq
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The view may have been unbound within those 300 ms, as on leaving or rotating.
+                    if (publishFab == null) {
+                        return;
+                    }
                     showGuide(R.id.specialty_header_layout, getString(R.string.guide_major_1));
                     ((HomeActivity) getActivity()).setTabButtonEnable(false);
                 }

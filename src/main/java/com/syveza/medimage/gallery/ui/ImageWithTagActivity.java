@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -207,7 +207,7 @@ public class ImageWithTagActivity extends BaseActivity {
                                 public void onFailureImpl(DataSource dataSource) {
 
                                 }
-                            }, CallerThreadExecutor.getInstance());
+                            }, UiThreadImmediateExecutorService.getInstance());
                         }
                     });
                     bottomshetView.findViewById(R.id.bottom_cancel_btn).setOnClickListener(new View.OnClickListener() {

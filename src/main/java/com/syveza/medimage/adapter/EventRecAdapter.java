@@ -115,9 +115,9 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
         if (customHeaderView != null ? position > datas.size() : position >= datas.size()) {
             return;
         }
-        // This is the raw adapter position captured for the click listeners below. It does not get
-        // the header offset that is applied when eventVO is read.
-        final int itemPosition = position;
+        // This is the data index captured for the click listeners below, with the same header
+        // offset that is applied when eventVO is read.
+        final int itemPosition = customHeaderView != null ? position - 1 : position;
         if (customHeaderView != null && position <= 0) {
             return;
         }
@@ -331,9 +331,9 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
             holder.name4.setVisibility(View.GONE);
         }
         holder.time.setText(eventVO.getTimeText());
-        // A new listener is created on each bind so it carries the position of the row being
+        // A new listener is created on each bind so it carries the data index of the row being
         // bound.
-        ItemClickListener itemClickListener = new ItemClickListener(position);
+        ItemClickListener itemClickListener = new ItemClickListener(itemPosition);
         holder.header.setOnClickListener(itemClickListener);
         holder.name1.setOnClickListener(itemClickListener);
         holder.name2.setOnClickListener(itemClickListener);

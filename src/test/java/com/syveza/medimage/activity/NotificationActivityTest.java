@@ -1,5 +1,6 @@
 package com.syveza.medimage.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -11,11 +12,13 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonObject;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.syveza.medimage.AppTest;
 import com.syveza.medimage.Host;
 import com.syveza.medimage.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The messages screen: NotificationActivity from "my centre", with its notification, event and private message tabs. */
 public class NotificationActivityTest extends AppTest {
@@ -147,6 +151,19 @@ public class NotificationActivityTest extends AppTest {
         open();
         assertTrue(texts().contains("陈护士 评论了 吴教授 :学习了"));
         assertTrue(Store.s(backend.store().find("users", "uuid", "ulin"), "_eventRead") != null);
+    }
+
+    @Test
+    public void underAHeaderAnEventRowOpensItsOwnPost() {
+        open();
+        UltimateRecyclerView events = (UltimateRecyclerView) host.current().findViewById(R.id.dynamic_recyclerview);
+        events.setNormalHeader(new View(host.current()));
+        events.mRecyclerView.getAdapter().notifyDataSetChanged();
+        host.settle();
+        events.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.event_item_layout).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("f1", detail.getStringExtra("feeduuid"));
     }
 
     @Test

@@ -484,11 +484,12 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
     }
 
     /**
-     * Appends the items and then reports the given range as changed.
+     * Appends the items and then reports the given range, from startposition up to endposition, as
+     * inserted.
      */
     public void insert(List<EventVO> datas, int startposition, int endposition) {
         this.datas.addAll(datas);
-        notifyItemRangeChanged(startposition, endposition);
+        notifyItemRangeInserted(startposition, endposition - startposition);
     }
 
     /**

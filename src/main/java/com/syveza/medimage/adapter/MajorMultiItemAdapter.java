@@ -46,6 +46,7 @@ import com.syveza.medimage.bean.vo.FeedVoteOptionVO;
 import com.syveza.medimage.bean.vo.FeedVoteVO;
 import com.syveza.medimage.bean.vo.MedTestVO;
 import com.syveza.medimage.bean.vo.RecommendSingleUserVO;
+import com.syveza.medimage.bean.vo.SubjectFeedVO;
 import com.syveza.medimage.bean.vo.TopicVO;
 import com.syveza.medimage.fragment.TutsPlusBottomSheetDialogFragment;
 import com.syveza.medimage.gallery.ui.ImageWithTagActivity;
@@ -115,6 +116,7 @@ public class MajorMultiItemAdapter extends
         addItemType(ALERTVERIFY, R.layout.item_special_feed_alertverify);
         addItemType(IDENTITY, R.layout.item_special_feed_alertverify);
         addItemType(TOPICTYPE, R.layout.adapter_article_main_item);
+        addItemType(SUBJECTTYPE, R.layout.item_subject_feed);
         addItemType(MEDTEST, R.layout.item_main_medical_layout);
         addItemType(ADVERTTYPE, R.layout.item_main_spe_advert);
     }
@@ -277,6 +279,17 @@ public class MajorMultiItemAdapter extends
                 break;
             case TOPICTYPE:
                 setTopictype(helper, item);
+                break;
+            case SUBJECTTYPE:
+                // For this type the item object is a SubjectFeedVO. Only a post of type 1 shows its
+                // author's name.
+                SubjectFeedVO subjectFeedVO = (SubjectFeedVO) item.getObject();
+                helper.setText(R.id.item_subject_feed_name, subjectFeedVO.getType().equals((byte) 1)
+                        ? subjectFeedVO.getUser().getNickname() : "匿名用户")
+                        .setText(R.id.item_subject_feed_time, subjectFeedVO.getTimeText())
+                        .setText(R.id.item_subject_feed_content, subjectFeedVO.getContent())
+                        .setText(R.id.item_subject_feed_like_count, "" + subjectFeedVO.getLikeCount())
+                        .setText(R.id.item_subject_feed_comment_count, "" + subjectFeedVO.getCommentCount());
                 break;
             case MEDTEST:
                 setMedTestType(helper, item);

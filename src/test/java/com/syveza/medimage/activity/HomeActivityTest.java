@@ -77,6 +77,15 @@ public class HomeActivityTest extends AppTest {
         return ((MajorMultiItemAdapter) list().getAdapter()).getData();
     }
 
+    /** Scrolls to the feed's end until no more pages come. */
+    private void pageToTheEnd() {
+        for (int n = -1; n < items().size(); ) {
+            n = items().size();
+            list().scrollToPosition(n + 1); // the loading row at the end asks for the next page
+            host.settle();
+        }
+    }
+
     /** Scrolls the feed to an item (the header is the list's first row) and gives its bound row. */
     private View row(int item) {
         list().scrollToPosition(item + 1);
@@ -121,11 +130,7 @@ public class HomeActivityTest extends AppTest {
         homeSkippingTheGuide();
         assertTrue(MySharePreference.getBoolean(host.current(), PicFragment.SKIP_GUIDE_PIC, false));
         assertEquals(10, items().size());
-        for (int n = -1; n < items().size(); ) {
-            n = items().size();
-            list().scrollToPosition(n + 1); // the loading row at the end asks for the next page
-            host.settle();
-        }
+        pageToTheEnd();
         assertEquals(backend.store().all("homeItems").size() + backend.store().all("feeds").size(), items().size());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < items().size(); i++) {
@@ -133,7 +138,7 @@ public class HomeActivityTest extends AppTest {
         }
         String[][] kinds = {{"feeds", "f1", "content"}, {"notices", "n1", "title"}, {"votes", "v1", "title"},
                 {"users", "uwu", "remark"}, {"users", "uzhao", "nickname"}, {"topics", "t1", "title"},
-                {"medtests", "m1", "title"}, {"feeds", "f5", "content"}};
+                {"medtests", "m1", "title"}, {"subjectFeeds", "sf1", "content"}, {"feeds", "f5", "content"}};
         for (String[] k : kinds) {
             assertTrue(k[1], shown.contains(Store.s(store(k[0], k[1]), k[2])));
         }
@@ -143,9 +148,12 @@ public class HomeActivityTest extends AppTest {
         SwipeRefreshLayout pull = (SwipeRefreshLayout) host.current().findViewById(R.id.swipe_refresh_layout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        list().scrollToPosition(0); // a pull starts at the top of the feed
+        host.settle(300);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(); // what a pull calls
         host.settle();
         assertEquals("f9", items().get(0).getRefId());
+        pageToTheEnd();
         assertEquals(backend.store().all("homeItems").size() + backend.store().all("feeds").size(), items().size());
         assertFalse(pull.isRefreshing());
     }

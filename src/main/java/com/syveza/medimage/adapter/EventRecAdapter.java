@@ -485,11 +485,11 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
 
     /**
      * Appends the items and then reports the given range, from startposition up to endposition, as
-     * inserted.
+     * inserted (after the header, if any).
      */
     public void insert(List<EventVO> datas, int startposition, int endposition) {
         this.datas.addAll(datas);
-        notifyItemRangeInserted(startposition, endposition - startposition);
+        notifyItemRangeInserted(customHeaderView != null ? startposition + 1 : startposition, endposition - startposition);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.syveza.medimage.adapter.comment.MyCommentListAdapter;
 import com.syveza.medimage.bean.dao.entity.UserComment;
+import com.syveza.medimage.bean.vo.EventVO;
 import com.syveza.medimage.bean.vo.GroupVO;
 import com.syveza.medimage.bean.vo.SubjectFeedVO;
 import com.syveza.medimage.bean.vo.TopicVO;
@@ -85,5 +86,12 @@ public class InsertTest {
     public void myComments() {
         MyCommentListAdapter adapter = new MyCommentListAdapter(context, new ArrayList<>(Arrays.asList(new UserComment(), new UserComment())));
         assertEquals(Arrays.asList("inserted 2+2"), told(adapter, () -> adapter.insert(Arrays.asList(new UserComment(), new UserComment()), 2, 4)));
+    }
+
+    @Test
+    public void eventsUnderTheHeader() {
+        EventRecAdapter adapter = new EventRecAdapter(context, new ArrayList<>(Arrays.asList(new EventVO(), new EventVO())));
+        adapter.setCustomHeaderView(new UltimateRecyclerView.CustomRelativeWrapper(context));
+        assertEquals(Arrays.asList("inserted 3+2"), told(adapter, () -> adapter.insert(Arrays.asList(new EventVO(), new EventVO()), 2, 4)));
     }
 }

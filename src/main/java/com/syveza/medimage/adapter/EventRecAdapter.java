@@ -115,8 +115,7 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
         if (customHeaderView != null ? position > datas.size() : position >= datas.size()) {
             return;
         }
-        // This is the data index captured for the click listeners below, with the same header
-        // offset that is applied when eventVO is read.
+        // This is the data index that eventVO is read at, and the click listeners below capture.
         final int itemPosition = customHeaderView != null ? position - 1 : position;
         if (customHeaderView != null && position <= 0) {
             return;
@@ -124,7 +123,7 @@ public class EventRecAdapter extends UltimateViewAdapter<EventRecAdapter.EventHo
         // With a custom header, adapter position 0 is the header, so the data index is position -
         // 1. For example, position 3 reads datas.get(2). Without a header, position and index are
         // equal.
-        final EventVO eventVO = datas.get(customHeaderView != null ? position - 1 : position);
+        final EventVO eventVO = datas.get(itemPosition);
         holder.header.setImageURI(Uri.parse(eventVO.getSourceUser().getImageUrl()));
         // getType() returns a boxed Byte, so equals((byte) 2) compares by value only because the
         // literal is cast to byte and autoboxes to Byte. An uncast int literal would box to

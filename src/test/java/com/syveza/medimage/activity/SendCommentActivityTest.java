@@ -15,6 +15,7 @@ import backend.Store;
 
 import com.google.gson.JsonObject;
 import com.syveza.medimage.AppTest;
+import com.syveza.medimage.LocalServer;
 import com.syveza.medimage.R;
 import com.syveza.medimage.adapter.PlantNewAdapter;
 import com.syveza.medimage.bean.vo.SubjectFeedVO;
@@ -117,27 +118,47 @@ public class SendCommentActivityTest extends AppTest {
         assertEquals(List.of("今天的一张床旁胸片", "夜班加油", "值班打卡"), shown());
     }
 
-    @Test
-    public void aPhotoPostUploadsThePickedPhotoThenPublishesIt() throws Exception {
+    /** Opens the post screen with that text and picks the device's one photo. */
+    private void photoPost(String content) throws Exception {
         File dir = Files.createTempDirectory("DCIM").toFile();
         Pictures.photo = new File(dir, "chest.png");
         Files.write(Pictures.photo.toPath(), backend.store().file("seed-sf-1.jpg"));
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SendCommentActivity send = open();
-        ((EditText) send.findViewById(R.id.send_topic_edt)).setText("今天的片子");
+        ((EditText) send.findViewById(R.id.send_topic_edt)).setText(content);
         tap(R.id.send_topic_add_pic);
         until(() -> host.current().findViewById(R.id.gv_select_pic_list) != null
                 && ((GridView) host.current().findViewById(R.id.gv_select_pic_list)).getChildCount() > 0);
         GridView grid = (GridView) host.current().findViewById(R.id.gv_select_pic_list);
         grid.getChildAt(0).findViewById(R.id.item_select_pic_img).performClick();
         tap(R.id.select_pic_next_btn);
+    }
+
+    @Test
+    public void aPhotoPostUploadsThePickedPhotoThenPublishesIt() throws Exception {
+        photoPost("今天的片子");
         assertEquals(1, Collections.frequency(host.opened, "SelectPicActivity11")); // one picker
         tap(R.id.response_confirm_tv);
         until(() -> uploaded("今天的片子") != null);
         assertNotNull(uploaded("今天的片子"));
         until(() -> host.current() instanceof HomeActivity && shown().contains("今天的片子"));
         assertEquals("今天的片子", shown().get(1));
+    }
+
+    @Test
+    public void aPhotoPostWhoseUploadFailsIsNotPublished() throws Exception {
+        // the backend hands out one upload token for the bucket whose signature its upload host refuses
+        LocalServer.answer("/common/subject/token.json", exchange -> {
+            exchange.getHttpContext().getServer().removeContext(exchange.getHttpContext());
+            LocalServer.reply(exchange, 200, "stub-access-key:refused:eyJzY29wZSI6Im1lZGltYWdlIiwiZGVhZGxpbmUiOjQxMDI0NDQ4MDB9");
+        });
+        photoPost("传不上去的片子");
+        tap(R.id.response_confirm_tv);
+        assertTrue(until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        awaitRequests();
+        assertEquals(null, backend.store().find("subjectFeeds", "content", "传不上去的片子"));
+        assertTrue(host.current() instanceof SendCommentActivity);
     }
 
     @Test

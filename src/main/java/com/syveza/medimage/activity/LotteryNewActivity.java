@@ -212,11 +212,16 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 	 * Shows the prize image for one result and offers sharing from it.
 	 */
 	@SuppressLint("ValidFragment")
-	private class ResultAlert extends DialogFragment {
-		private int mResultImageId;
+	public static class ResultAlert extends DialogFragment {
+		private static final String RESULT_IMAGE_ID = "result_image_id";
+
+		public ResultAlert() {
+		}
 
 		public ResultAlert(int imageId) {
-			mResultImageId = imageId;
+			Bundle args = new Bundle();
+			args.putInt(RESULT_IMAGE_ID, imageId);
+			setArguments(args);
 		}
 
 		@Override
@@ -231,19 +236,18 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 					.findViewById(R.id.lottery_prize_img);
 			Button shareButton = (Button) v
 					.findViewById(R.id.lottery_dialog_share_btn);
-			resultImage.setImageResource(mResultImageId);
+			resultImage.setImageResource(getArguments().getInt(RESULT_IMAGE_ID));
 			shareButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showShareBottomSheet();
+					((LotteryNewActivity) getActivity()).showShareBottomSheet();
 				}
 			});
 			return v;
 		}
 	}
 
-	@SuppressLint("ValidFragment")
-	private class LimitAlert extends DialogFragment {
+	public static class LimitAlert extends DialogFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -267,8 +271,7 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	@SuppressLint("ValidFragment")
-	private class LotteryAgainAlert extends DialogFragment {
+	public static class LotteryAgainAlert extends DialogFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -290,8 +293,7 @@ public class LotteryNewActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	@SuppressLint("ValidFragment")
-	private class RuleAlert extends DialogFragment {
+	public static class RuleAlert extends DialogFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {

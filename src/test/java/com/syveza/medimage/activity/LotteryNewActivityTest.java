@@ -80,6 +80,20 @@ public class LotteryNewActivityTest extends AppTest {
     }
 
     @Test
+    public void turningTheScreenKeepsThePrizeDialogWithItsImage() {
+        home();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), LotteryNewActivity.class));
+        notice().dismiss();
+        assertEquals("ResultAlert", turn());
+        int image = shadowOf(((ImageView) notice().getView().findViewById(R.id.lottery_prize_img)).getDrawable()).getCreatedFromResId();
+
+        host.current().recreate();
+        host.settle();
+        assertEquals("ResultAlert", notice().getClass().getSimpleName());
+        assertEquals(image, shadowOf(((ImageView) notice().getView().findViewById(R.id.lottery_prize_img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void tooFewPointsAndTodaysTurnsUsedUpHaveTheirNoticesAndTheOldWheelChecksItsPrice() {
         home();
         host.start(new Intent(RuntimeEnvironment.getApplication(), LotteryNewActivity.class));

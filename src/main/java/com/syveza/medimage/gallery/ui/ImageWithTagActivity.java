@@ -285,10 +285,11 @@ public class ImageWithTagActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                result = null;
             } catch (Exception e) {
-                // Any failure is only logged. The result is still the path chosen before writing,
-                // or null if the failure came first.
+                // Any failure is logged and leaves no path as the result.
                 e.printStackTrace();
+                result = null;
             }
 
             return result;
@@ -297,8 +298,8 @@ public class ImageWithTagActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Runs on the main thread after the write, whatever its outcome.
-            Toast.makeText(ImageWithTagActivity.this, "图片保存在" + result, Toast.LENGTH_LONG).show();
+            // Runs on the main thread after the write, whatever its outcome; no path means it failed.
+            Toast.makeText(ImageWithTagActivity.this, result == null ? "图片保存失败" : "图片保存在" + result, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -81,7 +81,7 @@ public class VerifyDoctorFragment extends Fragment implements OnClickListener, O
     private boolean departmentChange = false;
     /**
      * Set only when a hospital is picked from the dropdown. While it is false, UpDateUser keeps
-     * the profile's hospital id no matter what text is in the field.
+     * the profile's hospital id as long as the field holds the profile's hospital name.
      */
     private boolean hospitalChange = false;
     private List<Hospital> hospitals;
@@ -324,11 +324,14 @@ public class VerifyDoctorFragment extends Fragment implements OnClickListener, O
             }
 
         } else {
-            // If no hospital was picked, an empty field clears the hospital and any other text
-            // keeps the profile's id. The profile must be non-null in the second case.
+            // If no hospital was picked, an empty field clears the hospital, a typed name other than
+            // the profile's hospital is sent as a name, and the profile's own name keeps its id. The
+            // profile must be non-null in the last two cases.
             if (TextUtils.isEmpty(hospitalAutoCompleteTextView.getText().toString())) {
                 userUpdateVO.setHospitalId(0);
                 userUpdateVO.setHospitalName(null);
+            } else if (!hospitalAutoCompleteTextView.getText().toString().trim().equals(userProfile.getHospital())) {
+                userUpdateVO.setHospitalName(hospitalAutoCompleteTextView.getText().toString().trim());
             } else {
                 userUpdateVO.setHospitalId(userProfile.getHospitalId());
             }

@@ -240,12 +240,14 @@ public class VerifyNurseFragment extends Fragment implements View.OnClickListene
 				userUpdateVO.setHospitalName(hospitalAutoCompleteTextView.getText().toString().trim());
 			}
 		}else{
-			// With no pick, an empty field clears the hospital (id 0, no name). Otherwise the
-			// profile's existing hospital id is kept. This branch reads the profile passed in the
-			// arguments.
+			// With no pick, an empty field clears the hospital (id 0, no name), and a typed name
+			// other than the profile's hospital is sent as a name. Otherwise the profile's existing
+			// hospital id is kept. This branch reads the profile passed in the arguments.
 			if(TextUtils.isEmpty(hospitalAutoCompleteTextView.getText().toString())){
 				userUpdateVO.setHospitalId(0);
 				userUpdateVO.setHospitalName(null);
+			}else if(!hospitalAutoCompleteTextView.getText().toString().trim().equals(userProfile.getHospital())){
+				userUpdateVO.setHospitalName(hospitalAutoCompleteTextView.getText().toString().trim());
 			}else{
 				userUpdateVO.setHospitalId(userProfile.getHospitalId());
 			}

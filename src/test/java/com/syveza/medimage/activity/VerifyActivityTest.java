@@ -242,4 +242,21 @@ public class VerifyActivityTest extends AppTest {
         tapped.countDown();
         assertEquals("示例中医医院", hospital.getText().toString());
     }
+
+    @Test
+    public void aNurseWhoTypesANewHospitalWithoutPickingOneHasItSaved() {
+        JsonObject chen = backend.store().find("users", "uuid", "uchen");
+        chen.addProperty("categoryName", "心血管内科");
+        chen.addProperty("jobTitleName", "主管护师");
+        chen.addProperty("verifyImageUrl", Store.s(chen, "imageUrl"));
+        saveLogin("13800000002", "test5678", true);
+        host.launch();
+        until(() -> host.current() instanceof HomeActivity);
+        tap(R.id.bottom_navigation_account_layout);
+        tap(R.id.my_center_edit_layout);
+        tap(R.id.person_indentity_layout);
+        ((AutoCompleteTextView) host.current().findViewById(R.id.verify_hospital_edt)).setText("示例人民医院");
+        tapForm("2", R.id.authnow_ok_btn);
+        assertTrue(until(() -> "示例人民医院".equals(Store.s(chen, "hospital"))));
+    }
 }

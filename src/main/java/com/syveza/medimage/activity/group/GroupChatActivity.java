@@ -535,13 +535,13 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The "getusers" preference decides where members come from. While it is true, they are
-	 * fetched from the server; once a fetch succeeds it is set to false, and later visits read the
-	 * local user table. The uuid request is sent every time.
+	 * The "getusers" preference of the group decides where members come from. While it is true,
+	 * they are fetched from the server; once a fetch succeeds it is set to false, and later visits
+	 * to the group read the local user table. The uuid request is sent every time.
 	 */
 	private void getDataFromServer() {
 		if (MySharePreference.getBoolean(GroupChatActivity.this,
-				"getusers", true)) {
+				"getusers" + groupId, true)) {
 			GroupService groupService = new GroupService();
 			groupService.GetGroupMemberById(groupId, "0",
 					GroupChatActivity.this);
@@ -1857,7 +1857,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 			onListViewCreation((List<User>) object);
 
 			MySharePreference.putBoolean(GroupChatActivity.this,
-					"getusers", false);
+					"getusers" + groupId, false);
 			List<User> userList = new ArrayList<>();
 			userList.addAll((List<User>) object);
 			if (userList != null && userList.size() > 0) {

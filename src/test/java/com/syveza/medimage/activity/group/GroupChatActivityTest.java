@@ -98,4 +98,24 @@ public class GroupChatActivityTest extends AppTest {
         send(chat, "请看这张片子");
         assertTrue(ShowGroupActivityTest.has(backend.store().find("groups", "groupUuid", "g1"), "_at", "uchen"));
     }
+
+    @Test
+    public void aSecondGroupsChatNamesItsOwnMembers() {
+        home();
+        Activity first = host.start(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("groupId", "1002").putExtra("groupUUID", "g2").putExtra("groupName", "神经影像读片会"));
+        until(() -> ((ListView) first.findViewById(R.id.chat_group_list)).getAdapter() != null);
+        first.finish();
+        host.settle();
+        Activity chat = host.start(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("groupId", "1001").putExtra("groupUUID", "g1").putExtra("groupName", "心血管影像交流"));
+        until(() -> ((ListView) chat.findViewById(R.id.chat_group_list)).getAdapter() != null);
+        EMMessage in = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        in.setChatType(EMMessage.ChatType.GroupChat);
+        in.addBody(new TextMessageBody("收到"));
+        in.setReceipt("1001");
+        EMChatManager.getInstance().deliverMessage("uchen", in);
+        host.settle();
+        assertTrue(Host.texts(chat.findViewById(R.id.chat_group_list)).contains("陈护士"));
+    }
 }

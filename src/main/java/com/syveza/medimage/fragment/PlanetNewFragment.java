@@ -171,11 +171,14 @@ public class PlanetNewFragment extends Fragment implements View.OnClickListener,
                 setBanner();
                 setTopFlag(mSubjectPage.getTopBanner());
                 mPlantNewAdapter.getData().clear();
-                // An empty first page shows the empty layout and turns load-more off.
+                // An empty first page shows the empty layout and turns load-more off. A page with
+                // items shows the list again, which an earlier empty page may have hidden.
                 if (mSubjectPage.getSubjectFeedList().size() == 0) {
                     setEmptyLayout();
                     mPlantNewAdapter.notifyDataChangedAfterLoadMore(false);
                 } else {
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                     mPlantNewAdapter.addData(mSubjectPage.getSubjectFeedList());
                 }
             } else if (requestID == SubjectService.SUBJECT_PAGE_LIST_ID) {

@@ -15,6 +15,9 @@ import com.syveza.medimage.R;
 import com.syveza.medimage.activity.HomeActivity;
 import com.syveza.medimage.adapter.PlantNewAdapter;
 import com.syveza.medimage.bean.vo.SubjectFeedVO;
+import com.syveza.medimage.event.SendSubjectEvent;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 
@@ -122,5 +125,26 @@ public class PlanetNewFragmentTest extends AppTest {
         RecyclerView list = (RecyclerView) host.current().findViewById(R.id.plant_recyclerview);
         until(() -> !shown(list).isEmpty());
         assertEquals(List.of("今天的一张床旁胸片", "值班打卡"), shown(list));
+    }
+
+    @Test
+    public void aPostPublishedWhileThereAreNoneIsShownInTheList() {
+        List<JsonObject> posts = backend.store().all("subjectFeeds");
+        for (JsonObject post : posts) {
+            backend.store().arr("subjectFeeds").remove(post);
+        }
+        home();
+        tap(R.id.bottom_navigation_plant_layout);
+        View empty = host.current().findViewById(R.id.planet_empty_layout);
+        until(() -> empty.getVisibility() == View.VISIBLE);
+        synchronized (backend.store()) {
+            backend.store().arr("subjectFeeds").add(posts.get(1));
+        }
+        // as SendCommentActivity does once the post is sent
+        EventBus.getDefault().post(new SendSubjectEvent(PlanetNewFragment.mSendSubjectCount));
+        RecyclerView list = (RecyclerView) host.current().findViewById(R.id.plant_recyclerview);
+        until(() -> !shown(list).isEmpty());
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.swipe_refresh_layout).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

@@ -28,13 +28,15 @@ public class EmotionNewFragment extends Fragment {
     private boolean isSubject = false;
 
     /**
-     * The list and the flag live only in fields. The no-arg constructor leaves an empty list and
-     * isSubject false.
+     * The list and the flag are kept in the fragment arguments, so they are restored when the
+     * framework recreates the fragment through the no-arg constructor.
      */
     @SuppressLint("ValidFragment")
     public EmotionNewFragment(List<Emotion> emotions, boolean isSubject) {
-        this.emotions = emotions;
-        this.isSubject = isSubject;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("emotions", new ArrayList<Emotion>(emotions));
+        arguments.putBoolean("isSubject", isSubject);
+        setArguments(arguments);
     }
 
     public EmotionNewFragment() {
@@ -47,6 +49,8 @@ public class EmotionNewFragment extends Fragment {
 
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView;
+        emotions = (List<Emotion>) getArguments().getSerializable("emotions");
+        isSubject = getArguments().getBoolean("isSubject");
         // Both layouts must contain emotion_new_viewpager and circle_indicator.
         if (isSubject)
             rootView = inflater.inflate(R.layout.fragment_new_subject_emotion, null, false);

@@ -18,6 +18,7 @@ import com.syveza.medimage.adapter.EmotionItemAdapter;
 import com.syveza.medimage.bean.dao.entity.Emotion;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,24 +29,26 @@ public class ItemEmotionFragment extends Fragment{
     private List<Emotion> emotionList;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. In that case emotionList
-     * stays null.
+     * The framework uses this constructor when it recreates the fragment. The list then comes back
+     * from the arguments.
      */
     public ItemEmotionFragment() {}
 
     /**
-     * The list is held only in a field, not in the fragment arguments, so it is not restored when
-     * the fragment is recreated.
+     * The list is kept in the fragment arguments, so it is restored when the fragment is recreated.
      */
     @SuppressLint("ValidFragment")
     public ItemEmotionFragment( List<Emotion> emotionList) {
-        this.emotionList = emotionList;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("emotionList", new ArrayList<Emotion>(emotionList));
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View emotionItemFragmentView = inflater.inflate(R.layout.fragment_item_emotion, null,false);
         GridView gridView= (GridView) emotionItemFragmentView.findViewById(R.id.item_emotion_gridview);
+        emotionList = (List<Emotion>) getArguments().getSerializable("emotionList");
         final EmotionItemAdapter itemAdapter = new EmotionItemAdapter(getActivity(), emotionList);
         gridView.setAdapter(itemAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -168,5 +169,17 @@ public class SendCommentActivityTest extends AppTest {
         assertEquals("发布内容不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.store().all("subjectFeeds").size());
         assertTrue(host.current() instanceof SendCommentActivity);
+    }
+
+    @Test
+    public void theEmoticonsAreStillThereAfterTheScreenTurns() {
+        SendCommentActivity send = open();
+        tap(R.id.send_topic_add_express);
+        send.recreate();
+        host.settle();
+        ViewPager pages = (ViewPager) host.current().findViewById(R.id.emotion_new_viewpager);
+        assertEquals(1, pages.getAdapter().getCount());
+        GridView grid = (GridView) host.current().findViewById(R.id.item_emotion_gridview);
+        assertEquals(8, grid.getAdapter().getCount());
     }
 }

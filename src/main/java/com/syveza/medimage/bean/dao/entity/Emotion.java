@@ -1,6 +1,8 @@
 package com.syveza.medimage.bean.dao.entity;
 
-public class Emotion {
+import java.io.Serializable;
+
+public class Emotion implements Serializable {
 
     private Integer id;
     private String name;
